@@ -1,0 +1,7 @@
+package com.lanvidor.event;
+
+/**
+ * Carries no data; its arrival alone signals that categories changed.
+ */
+public class CategoryChangedEvent {
+}

@@ -1,0 +1,7 @@
+package com.lanvidor.event;
+
+/**
+ * Carries no data; posted only to signal a completed login.
+ */
+public class LoginSuccessEvent {
+}

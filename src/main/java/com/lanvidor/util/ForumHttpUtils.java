@@ -1,0 +1,147 @@
+package com.lanvidor.util;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.kingyon.project.netutils.CommunityCloud;
+import com.kingyon.project.netutils.CommunityHandler;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
+
+/**
+ * 论坛相关处理类
+ */
+public class ForumHttpUtils {
+	
+	public static void reply(final Context context, final String fid,
+			final String content, final String imageID, final Handler handler) {
+		// A fresh formhash is fetched before posting, and the reply body carries it.
+		CommunityCloud.INSTANCE.get(HttpUrlUtlis.getCheckForumAuth(37), new CommunityHandler() {
+			@Override
+			public void onSuccess(JsonElement data, String message) {
+				try {
+					JSONObject object = new JSONObject(data.toString());
+					String mFormhash = object.getJSONObject("Variables").getString(
+							"formhash");
+
+					// 获取formHash成功
+					List<BasicNameValuePair> pairList = new ArrayList<>();
+					pairList.add(new BasicNameValuePair("mobiletype", "1"));
+					pairList.add(new BasicNameValuePair("formhash", mFormhash));
+					pairList.add(new BasicNameValuePair("message", content));
+					pairList.add(new BasicNameValuePair("allownoticeauthor",
+							"1"));
+					// 带有图片
+					if (imageID != null && !imageID.equals("")) {
+						StringBuilder sb = new StringBuilder();
+						sb.append("attachnew").append("[").append(imageID)
+								.append("]").append("[description]");
+						pairList.add(new BasicNameValuePair(sb.toString(), ""));
+					}
+
+					// The form is encoded as GBK to match the "gbk" charset the post below uses.
+					final HttpEntity httpEntity = new UrlEncodedFormEntity(
+							pairList, "GBK");
+					// The post runs on a new thread. The result returns through the handler as
+					// what 0, with the server's messagestr in obj.
+					new Thread(new Runnable() {
+
+						@Override
+						public void run() {
+							String setR = HttpUtils.sendPostMessageSaveCookie(
+									HttpUrlUtlis.getForumReplyUrl(fid), "gbk",
+									httpEntity);
+							JsonParser parser = new JsonParser();
+							// Parsing assumes a Message object holding messagestr. Any exception
+							// here is thrown on the worker thread and is not caught by the outer
+							// catch.
+							JsonObject o = parser.parse(setR).getAsJsonObject();
+							String message = o.get("Message")
+									.getAsJsonObject().get("messagestr")
+									.getAsString();
+
+							Message msg = new Message();
+							msg.what = 0;
+							msg.obj = message;
+							handler.sendMessage(msg);
+						}
+					}).start();
+				} catch (Exception e) {
+					// A failure to read the formhash or build the form sends nothing to the
+					// handler.
+					e.printStackTrace();
+				}
+			}
+
+			@Override
+			public void onFailure(int i) {
+
+			}
+
+			@Override
+			public void onErrorResponse(int i, String s) {
+
+			}
+		});
+	}
+
+	public static void collected(final Context context, final String fid) {
+		CommunityCloud.INSTANCE.get(HttpUrlUtlis.getCheckForumAuth(37), new CommunityHandler() {
+			@Override
+			public void onSuccess(JsonElement data, String message) {
+				try {
+					String result = data.toString();
+					JSONObject object = new JSONObject(result);
+					String mFormhash = object.getJSONObject("Variables").getString("formhash");
+					Map<String, String> params = new HashMap<>();
+					params.put("formhash", mFormhash);
+
+					// The collect request posts only the formhash. The server's messagestr is
+					// shown as a toast on success.
+					CommunityCloud.INSTANCE.post(HttpUrlUtlis.getForumCollectedUrl(fid), params, new CommunityHandler() {
+						@Override
+						public void onSuccess(JsonElement data, String message) {
+							String asString = data.getAsJsonObject().get("Message").getAsJsonObject().get("messagestr").getAsString();
+							Toast.makeText(context, asString, Toast.LENGTH_SHORT).show();
+						}
+
+						@Override
+						public void onFailure(int i) {
+
+						}
+
+						@Override
+						public void onErrorResponse(int i, String s) {
+
+						}
+					});
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+
+			@Override
+			public void onFailure(int i) {
+
+			}
+
+			@Override
+			public void onErrorResponse(int i, String s) {
+
+			}
+		});
+	}
+}

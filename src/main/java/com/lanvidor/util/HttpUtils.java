@@ -1,0 +1,281 @@
+package com.lanvidor.util;
+
+import android.util.Log;
+
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.cookie.Cookie;
+import org.apache.http.impl.client.AbstractHttpClient;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class HttpUtils {
+
+	private static List<Cookie> cookies = null;
+
+	/**    
+	 * 功能：发送post请求，返回字符串数据    
+	 *     
+	 * @param path
+	 *            ：请求url地址 
+	 * @param encode
+	 *            : 编码  
+	 * @return：String字符串    
+	 *     
+	 */
+	public static String sendPostMessage(String path, String encode) {
+		String result = "";
+		HttpClient httpClient = new DefaultHttpClient();
+		try {
+			HttpPost httpPost = new HttpPost(path);
+			if (cookies != null) {
+				StringBuffer cookieBuffer = new StringBuffer();
+				for (Cookie kieCookie : cookies) {
+					cookieBuffer.append(kieCookie.getName() + "=" + kieCookie.getValue() + ";");
+				}
+				httpPost.setHeader("Cookie", cookieBuffer.toString());
+			}
+
+			HttpResponse httpResponse = httpClient.execute(httpPost);
+			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+				HttpEntity httpEntity = httpResponse.getEntity();
+				if (httpEntity != null) {
+					result = EntityUtils.toString(httpEntity, encode);
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
+		}
+		return result;
+	}
+
+	/**    
+	 * 功能：发送Get请求，返回字符串数据    
+	 *     
+	 * @param path
+	 *            ：请求url地址 
+	 * @param encode
+	 *            : 编码   
+	 * @return：String字符串    
+	 *     
+	 */
+	public static String sendGetMessage(String path, String encode) {
+		String result = "";
+		HttpClient httpClient = new DefaultHttpClient();
+		try {
+			HttpGet httpGet = new HttpGet(path);
+			if (cookies != null) {
+				StringBuffer cookieBuffer = new StringBuffer();
+				for (Cookie kieCookie : cookies) {
+					cookieBuffer.append(kieCookie.getName() + "=" + kieCookie.getValue() + ";");
+				}
+				httpGet.setHeader("Cookie", cookieBuffer.toString());
+				httpGet.addHeader("version", "1.0");
+			}
+			HttpResponse httpResponse = httpClient.execute(httpGet);
+			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+				HttpEntity httpEntity = httpResponse.getEntity();
+				if (httpEntity != null) {
+					result = EntityUtils.toString(httpEntity, encode);
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
+		}
+		return result;
+	}
+
+	/**    
+	 * 功能：发送post请求(带Entity)，返回字符串数据    
+	 *     
+	 * @param path
+	 *            ：请求url地址 
+	 * @param encode
+	 *            : 编码  
+	 * @param Entity
+	 *            : 请求参数 
+	 * @return：String字符串    
+	 *     
+	 */
+	public static String sendPostMessage(String path, String encode, HttpEntity Entity) {
+		String result = "";
+		HttpClient httpClient = new DefaultHttpClient();
+		try {
+			HttpPost httpPost = new HttpPost(path);
+
+			if (cookies != null) {
+				StringBuffer cookieBuffer = new StringBuffer();
+				for (Cookie kieCookie : cookies) {
+					cookieBuffer.append(kieCookie.getName() + "=" + kieCookie.getValue() + ";");
+				}
+				httpPost.setHeader("Cookie", cookieBuffer.toString());
+				httpPost.addHeader("version", "1.0");
+			}
+
+			httpPost.setEntity(Entity);
+
+			HttpResponse httpResponse = httpClient.execute(httpPost);
+			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+				HttpEntity httpEntity = httpResponse.getEntity();
+				if (httpEntity != null) {
+					result = EntityUtils.toString(httpEntity, encode);
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
+		}
+		return result;
+	}
+
+	/**    
+	 * 功能：发送post请求(带Entity)，返回字符串数据    
+	 *     
+	 * @param path
+	 *            ：请求url地址 
+	 * @param encode
+	 *            : 编码  
+	 * @param Entity
+	 *            : 请求参数 
+	 * @return：String字符串    
+	 *     
+	 */
+	public static String sendPostMessageSaveCookie(String path, String encode, HttpEntity Entity) {
+		String result = "";
+		HttpClient httpClient = new DefaultHttpClient();
+		try {
+			HttpPost httpPost = new HttpPost(path);
+
+			if (cookies != null) {
+				StringBuffer cookieBuffer = new StringBuffer();
+				for (Cookie kieCookie : cookies) {
+					cookieBuffer.append(kieCookie.getName() + "=" + kieCookie.getValue() + ";");
+				}
+				httpPost.setHeader("Cookie", cookieBuffer.toString());
+				httpPost.addHeader("version", "1.0");
+			}
+
+			httpPost.setEntity(Entity);
+
+			HttpResponse httpResponse = httpClient.execute(httpPost);
+
+			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+				HttpEntity httpEntity = httpResponse.getEntity();
+				if (httpEntity != null) {
+					result = EntityUtils.toString(httpEntity, encode);
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
+		}
+		return result;
+	}
+
+	/**    
+	 * 功能：发送post请求(带Entity)，保存返回的Cookie，返回字符串数据    
+	 *     
+	 * @param path
+	 *            ：请求url地址 
+	 * @param encode
+	 *            : 编码  
+	 * @param Entity
+	 *            : 请求参数 
+	 * @return：String字符串    
+	 *     
+	 */
+	public static String sendPostMessageSaveCookie2(String path, String encode, HttpEntity Entity) {
+		String result = "";
+		HttpClient httpClient = new DefaultHttpClient();
+		try {
+			HttpPost httpPost = new HttpPost(path);
+
+			if (cookies != null) {
+				StringBuffer cookieBuffer = new StringBuffer();
+				for (Cookie kieCookie : cookies) {
+					cookieBuffer.append(kieCookie.getName() + "=" + kieCookie.getValue() + ";");
+				}
+				httpPost.setHeader("Cookie", cookieBuffer.toString());
+				httpPost.addHeader("version", "1.0");
+			}
+
+			httpPost.setEntity(Entity);
+
+			HttpResponse httpResponse = httpClient.execute(httpPost);
+			cookies = ((AbstractHttpClient) httpClient).getCookieStore().getCookies();
+
+			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+				HttpEntity httpEntity = httpResponse.getEntity();
+				if (httpEntity != null) {
+					result = EntityUtils.toString(httpEntity, encode);
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
+		}
+		return result;
+	}
+
+	public synchronized static boolean login() {
+
+		Log.i("zj", "login start: ");
+
+		if (cookies == null) {
+			String url = HttpUrlUtlis.postLogin();
+			List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+			params.add(new BasicNameValuePair("username", PreferenceUtils.getStringValue("username", "")));
+			params.add(new BasicNameValuePair("password", PreferenceUtils.getStringValue("password", "")));
+			params.add(new BasicNameValuePair("questionid", "1"));
+			params.add(new BasicNameValuePair("answer", ""));
+			try {
+				HttpEntity httpEntity = new UrlEncodedFormEntity(params, "GBK");
+				String result = sendPostMessageSaveCookie2(url, "gbk", httpEntity);
+				JSONObject variables = new JSONObject(result).getJSONObject("Variables");
+
+				String auth = variables.getString("auth");
+				if (auth == null || auth.equals("null")) {
+					return false;
+				}
+
+				String formhash = (String) variables.get("formhash");
+				PreferenceUtils.setStringValue("formhash", formhash);
+				Log.i("zj", "login result: " + result);
+
+			} catch (JSONException e1) {
+				e1.printStackTrace();
+				return false;
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
+		}
+
+		return true;
+	}
+
+	public static List<Cookie> getCookies() {
+		return cookies;
+	}
+
+	public static void clearCookies() {
+		cookies = null;
+	}
+}

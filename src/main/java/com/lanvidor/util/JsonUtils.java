@@ -1,0 +1,30 @@
+package com.lanvidor.util;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
+
+public class JsonUtils {
+
+	/**
+	 * The caller's T is not checked against type, so a mismatch shows up as a ClassCastException
+	 * where the result is assigned.
+	 */
+	public static <T> T parseJson(Class<?> type, String json) {
+		Gson gson = new Gson();
+		return (T) gson.fromJson(json, type);
+	}
+
+	/**
+	 * The generic T is erased at runtime, so type is never used here and Gson cannot know the
+	 * element class.
+	 */
+	public static <T> ArrayList<T> parseJson2List(Class<?> type, String json) {
+		Gson gson = new Gson();
+		ArrayList<T> list = gson.fromJson(json, new TypeToken<ArrayList<T>>() {
+		}.getType());
+		return list;
+	}
+
+}

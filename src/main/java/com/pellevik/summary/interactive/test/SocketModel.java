@@ -1,0 +1,29 @@
+package com.pellevik.summary.interactive.test;
+
+import com.pellevik.summary.interactive.network.interfaces.AInteractive;
+
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+
+/**
+ * Payload for the socket tests. Field b holds a decimal counter as text, such as "0", which each
+ * side increments.
+ */
+public class SocketModel implements AInteractive {
+
+    public String b = "0";
+    private DataOutputStream mDos;
+
+    @Override
+    public void writeMessage(OutputStream output) throws IOException {
+        // A null stream writes nothing. writeUTF writes a two-byte length followed by modified
+        // UTF-8 bytes, and the reader must decode it with readUTF.
+        if (output != null) {
+            mDos = new DataOutputStream(
+                    output);
+            mDos.writeUTF(b);
+            mDos.flush();
+        }
+    }
+}
