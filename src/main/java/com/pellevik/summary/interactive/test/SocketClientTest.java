@@ -71,9 +71,9 @@ public class SocketClientTest {
 
     private void lunchMessage() {
         controll = ControllerFactory.createSocketController();
-        // Plain "host:port" with no scheme. The port must match the one the server test listens
+        // Plain "host:port" with no scheme (the socket.address setting overrides the default). The port must match the one the server test listens
         // on.
-        config = new NetworkConfig("192.168.0.216:8535");
+        config = new NetworkConfig(System.getProperty("socket.address", "192.168.0.216:8535"));
         config.setParser(new SocketParser());
 
         controll.createTerminal(SocketTerminal.class, config, receiveListener);

@@ -24,12 +24,13 @@ public class NetworkConfig implements AInteractiveConfig
     
     /**
      * A malformed host is only printed, leaving mUri null so checkEnable returns false.
+     * A plain "host:port" (no scheme, as the socket terminals pass it) is read as http://host:port.
      */
     public NetworkConfig(String host)
     {
         try
         {
-            mUri = new URL(host);
+            mUri = new URL(host.contains("://") ? host : HTTP_PROTOCAL + "://" + host);
         }
         catch (MalformedURLException e)
         {
