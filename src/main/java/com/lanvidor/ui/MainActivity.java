@@ -21,11 +21,11 @@ import com.lanvidor.http.domain.User;
 import com.lanvidor.http.service.NewService;
 import com.lanvidor.http.service.PHPService;
 import com.lanvidor.ui.databinding.ActivityMainBinding;
-import com.lanvidor.ui.fragment.feedback.FeedbackFragment;
-import com.lanvidor.ui.fragment.life.LifeFragment;
-import com.lanvidor.ui.fragment.profile.ProfileFragment;
+import com.lanvidor.ui.fragment.feedback.child.FeedbackHomeFragment;
+import com.lanvidor.ui.fragment.life.child.LifeHomeFragment;
+import com.lanvidor.ui.fragment.profile.child.ProfileHomeFragment;
 import com.lanvidor.ui.fragment.recommend.RecommendFragment;
-import com.lanvidor.ui.fragment.service.ServiceFragment;
+import com.lanvidor.ui.fragment.service.child.ServiceHomeFragment;
 import com.lanvidor.widget.BottomBar;
 import com.lanvidor.widget.BottomBarTab;
 
@@ -90,10 +90,10 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> implements B
         // Fresh start: create all five tabs and show NEWS; the rest are loaded hidden.
         if (savedInstanceState == null) {
             mFragments[NEWS] = RecommendFragment.newInstance();
-            mFragments[FEEDBACK] = FeedbackFragment.newInstance();
-            mFragments[LIFE] = LifeFragment.newInstance();
-            mFragments[SERVICE] = ServiceFragment.newInstance();
-            mFragments[PROFILE] = ProfileFragment.newInstance();
+            mFragments[FEEDBACK] = FeedbackHomeFragment.newInstance();
+            mFragments[LIFE] = LifeHomeFragment.newInstance();
+            mFragments[SERVICE] = ServiceHomeFragment.newInstance();
+            mFragments[PROFILE] = ProfileHomeFragment.newInstance();
 
             loadMultipleRootFragment(R.id.fl_container, NEWS,
                     mFragments[NEWS],
@@ -108,10 +108,10 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> implements B
             mFragments[NEWS] = findFragment(RecommendFragment.class);
             // After process restore the library has already re-added the fragments, so only the
             // references are looked up again.
-            mFragments[FEEDBACK] = findFragment(FeedbackFragment.class);
-            mFragments[LIFE] = findFragment(LifeFragment.class);
-            mFragments[SERVICE] = findFragment(ServiceFragment.class);
-            mFragments[PROFILE] = findFragment(ProfileFragment.class);
+            mFragments[FEEDBACK] = findFragment(FeedbackHomeFragment.class);
+            mFragments[LIFE] = findFragment(LifeHomeFragment.class);
+            mFragments[SERVICE] = findFragment(ServiceHomeFragment.class);
+            mFragments[PROFILE] = findFragment(ProfileHomeFragment.class);
         }
 
         initView();
@@ -188,14 +188,14 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> implements B
                     if (currentFragment instanceof RecommendFragment) {
                         // Pops back to the tab's own home fragment without removing it.
                         currentFragment.popToChild(RecommendFragment.class, false);
-                    } else if (currentFragment instanceof FeedbackFragment) {
-                        currentFragment.popToChild(FeedbackFragment.class, false);
-                    } else if (currentFragment instanceof LifeFragment) {
-                        currentFragment.popToChild(LifeFragment.class, false);
-                    } else if (currentFragment instanceof ServiceFragment) {
-                        currentFragment.popToChild(ServiceFragment.class, false);
-                    } else if (currentFragment instanceof ProfileFragment) {
-                        currentFragment.popToChild(ProfileFragment.class, false);
+                    } else if (currentFragment instanceof FeedbackHomeFragment) {
+                        currentFragment.popToChild(FeedbackHomeFragment.class, false);
+                    } else if (currentFragment instanceof LifeHomeFragment) {
+                        currentFragment.popToChild(LifeHomeFragment.class, false);
+                    } else if (currentFragment instanceof ServiceHomeFragment) {
+                        currentFragment.popToChild(ServiceHomeFragment.class, false);
+                    } else if (currentFragment instanceof ProfileHomeFragment) {
+                        currentFragment.popToChild(ProfileHomeFragment.class, false);
                     }
                 }
             }
