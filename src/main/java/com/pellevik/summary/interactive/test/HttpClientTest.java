@@ -84,7 +84,7 @@ public class HttpClientTest {
      */
     private void testPostRequest() {
         HttpController deviceModel = (HttpController) ControllerFactory.createHttpController();
-        NetworkConfig config = new NetworkConfig("http://203.0.113.10/Service.asmx/Getcrmfee_BY_Number");
+        NetworkConfig config = new NetworkConfig("http://" + System.getProperty("httpclienttest.host", "203.0.113.10") + "/Service.asmx/Getcrmfee_BY_Number");
         config.setMethod("POST");
         config.setParser(new WebPostParser());
         WebPostMessage postmsg = new WebPostMessage();
