@@ -88,8 +88,13 @@ public class WebTerminal implements Terminal<WebMessage> {
 				}
 				// 连接
 				mConnection.connect();
-				// getResponseCode sends the request and reads the status, so any body written
-				// later in run goes to a connection whose response has already begun.
+				// Only interactive parsers upload a body, and it must be written before
+				// getResponseCode, which sends the request.
+				if (mParser instanceof AInteractiveMessageParser) {
+					notifyChange(TerminalStatus.SENDING);
+					((AInteractiveMessageParser)mParser).writeMessage(mConnection.getOutputStream(), mMessage);
+					notifyChange(TerminalStatus.SENDED);
+				}
 				int responseCode = mConnection.getResponseCode();
 				System.out.println(responseCode);
 				// 判断是否正常连接
@@ -171,21 +176,6 @@ public class WebTerminal implements Terminal<WebMessage> {
 			@Override
 			public void run() {
 				connect();
-
-				if (mCurrentStatus == TerminalStatus.CONNECTTED) {
-					// Only interactive parsers upload a body; plain parsers go straight to
-					// reading.
-					if (mParser != null &&  mParser instanceof AInteractiveMessageParser) {
-						try {
-							notifyChange(TerminalStatus.SENDING);
-							((AInteractiveMessageParser)mParser).writeMessage(mConnection.getOutputStream(), mMessage);
-							notifyChange(TerminalStatus.SENDED);
-						} catch (IOException e) {
-							e.printStackTrace();
-							disConnect();
-						}
-					}
-				}
 
 				// Runs even if connect failed; response checks the status and logs instead of
 				// reading.
