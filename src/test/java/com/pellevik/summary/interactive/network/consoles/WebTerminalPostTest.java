@@ -1,0 +1,69 @@
+package com.pellevik.summary.interactive.network.consoles;
+
+import com.pellevik.summary.interactive.async.utils.ExecutorUtil;
+import com.pellevik.summary.interactive.network.controller.ControllerFactory;
+import com.pellevik.summary.interactive.network.controller.HttpController;
+import com.pellevik.summary.interactive.network.interfaces.AMessage;
+import com.pellevik.summary.interactive.network.interfaces.OnReceiveListener;
+import com.pellevik.summary.interactive.network.interfaces.Terminal;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import server.StandInServer;
+
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The fee query of HttpClientTest, joined as the driver joins it (HttpController, WebTerminal,
+ * WebPostParser, WebPostMessage), posted to the stand-in server.
+ */
+public class WebTerminalPostTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandInServer.start();
+    }
+
+    @Test
+    public void postsNumberAndReceivesItsFeeRecord() throws Exception {
+        final StringBuilder body = new StringBuilder();
+        final CountDownLatch idle = new CountDownLatch(1);
+        HttpController controller = (HttpController) ControllerFactory.createHttpController();
+        NetworkConfig config = new NetworkConfig("http://127.0.0.1/Service.asmx/Getcrmfee_BY_Number");
+        config.setMethod("POST");
+        config.setParser(new WebPostParser());
+        WebPostMessage message = new WebPostMessage();
+        message.putHeader("Content-Type", "multipart/form-data;boundary=hydom");
+        message.putProperty("Number", "234234242234");
+
+        controller.quickLunchConsole(WebTerminal.class, config, message, new OnReceiveListener<WebMessage>() {
+            @Override
+            public boolean onReceive(Terminal<WebMessage> terminal, WebMessage webMessage) {
+                if (webMessage.getType() == AMessage.AMessageType.NORMAL) {
+                    body.append(webMessage.getContents());
+                }
+                return false;
+            }
+
+            @Override
+            public void notifyChange(Terminal.TerminalStatus status) {
+                if (status == Terminal.TerminalStatus.IDLE) {
+                    ExecutorUtil.getInstance().shutdownLongProcess();
+                    idle.countDown();
+                }
+            }
+
+            @Override
+            public void changeProgress(Progress progress) {
+            }
+        });
+
+        assertTrue(idle.await(20, TimeUnit.SECONDS));
+        assertTrue(body.toString(), body.toString().contains("\"state\":\"1\""));
+        assertTrue(body.toString(), body.toString().contains("\"fee\":\"128.50\""));
+    }
+}
