@@ -156,6 +156,7 @@ public class StandInServer {
 		if (p.startsWith("lsxw/services/")) return news(req, p.substring("lsxw/services/".length()));
 		if (p.equals("Service.asmx/Getcrmfee_BY_Number")) return fee(req);
 		if (p.equals("khd/khd.html")) return khd();
+		if (p.equals("member.php") || p.equals("plugin.php")) return webPage(req);
 		for (JsonObject v : state.versions) {
 			if (URI.create(str(v, "xzdz")).getPath().equals("/" + p)) return new Res("application/vnd.android.package-archive", apk(v));
 		}
@@ -600,6 +601,90 @@ public class StandInServer {
 					.append(str(v, "xgnr").replace("\n", "<br>")).append("</p><p><a href=\"").append(str(v, "xzdz")).append("\">下载安装</a></p>");
 		}
 		return new Res("text/html; charset=utf-8", sb.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** The register, forget-password, login and mobile-binding pages the app's hidden WebViews fill in. */
+	private Res webPage(Req req) {
+		String page = req.query.getOrDefault("mod", "") + req.query.getOrDefault("id", "");
+		Map<String, String> f = req.form;
+		boolean post = req.method.equals("POST");
+		String tip = "";
+		String[] fields, buttons;
+		String button = "button2", extra = "";
+		Res res = new Res("text/html; charset=utf-8", null);
+		State.User me = sessionUser(req);
+		if (page.equals("register")) {
+			fields = new String[]{"signup-username", "signup-mobile", "signup-password", "signup-verifycode"};
+			buttons = new String[]{"send", "registersubmit"};
+			extra = "<a class=\"cd-signup\" href=\"#\">注册</a>";
+			if (post && f.containsKey("send")) tip = sendCode(f.get("signup-mobile"));
+			else if (post && !codeOk(f.get("signup-mobile"), f.get("signup-verifycode"))) tip = "验证码错误";
+			else if (post && state.user(f.get("signup-username")) != null) tip = "该用户名已被注册";
+			else if (post) {
+				State.User u = new State.User();
+				u.uid = state.users.stream().mapToInt(x -> x.uid).max().orElse(0) + 1;
+				u.username = f.get("signup-username");
+				u.password = f.get("signup-password");
+				u.mobile = f.get("signup-mobile");
+				u.credits = "0";
+				u.extcredits = java.util.Arrays.asList("0", "0", "0", "0", "0");
+				state.users.add(u);
+				tip = "注册成功";
+			}
+		} else if (page.equals("mobilegetpasswdzhanmishu_sms:getpassword")) {
+			fields = new String[]{"lostpw_mobileusername", "lostpw_mobile", "lostpw_passwd", "lostpw_passwd1", "sms_verify"};
+			buttons = new String[]{"zmspwdsend", "get_pwdsubmit"};
+			button = "button";
+			State.User u = state.user(f.getOrDefault("lostpw_mobileusername", ""));
+			if (post && (u == null || !u.mobile.equals(f.get("lostpw_mobile")))) tip = "用户名与手机号不匹配";
+			else if (post && f.containsKey("zmspwdsend")) tip = sendCode(u.mobile);
+			else if (post && !codeOk(u.mobile, f.get("sms_verify"))) tip = "验证码错误";
+			else if (post && !f.get("lostpw_passwd").equals(f.get("lostpw_passwd1"))) tip = "两次输入的密码不一致";
+			else if (post) {
+				u.password = f.get("lostpw_passwd");
+				tip = "密码重置成功";
+			}
+		} else if (page.equals("logging")) {
+			fields = new String[]{"username", "password"};
+			buttons = new String[]{"submit"};
+			if (post) tip = login(req, new JsonObject(), res)[1];
+		} else if (page.equals("zhanmishu_sms:verify")) {
+			fields = new String[]{"mobileverify_mobile", "verifycode"};
+			buttons = new String[]{"send", "send_verify_Button"};
+			if (post && me == null) tip = toLogin()[1];
+			else if (post && f.containsKey("send")) tip = sendCode(f.get("mobileverify_mobile"));
+			else if (post && !codeOk(f.get("mobileverify_mobile"), f.get("verifycode"))) tip = "验证码错误";
+			else if (post) {
+				me.mobile = f.get("mobileverify_mobile");
+				tip = "手机绑定成功";
+			}
+		} else {
+			return null;
+		}
+		StringBuilder sb = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body>").append(extra).append("<form method=\"post\">");
+		for (String k : fields) {
+			sb.append("<p><input id=\"").append(k).append("\" name=\"").append(k).append("\" value=\"")
+					.append(f.getOrDefault(k, "").replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;")).append("\"></p>");
+		}
+		for (String b : buttons) sb.append("<button type=\"submit\" id=\"").append(b).append("\" name=\"").append(b).append("\" value=\"1\">").append(b).append("</button>");
+		sb.append("</form><div class=\"tip\">").append(tip).append("</div><button class=\"").append(button).append("\">确定</button></body></html>");
+		res.body = sb.toString().getBytes(StandardCharsets.UTF_8);
+		return res;
+	}
+
+	private final Map<String, String> smsCodes = new HashMap<>();
+
+	/** Stands in for the SMS: the code is printed on the server's console. */
+	private String sendCode(String mobile) {
+		if (mobile == null || !mobile.matches("\\d{11}")) return "请输入正确的手机号码";
+		String code = String.format("%06d", new java.util.Random().nextInt(1000000));
+		smsCodes.put(mobile, code);
+		System.out.println("SMS to " + mobile + ": " + code);
+		return "验证码已发送，请注意查收";
+	}
+
+	private boolean codeOk(String mobile, String code) {
+		return mobile != null && code != null && code.equals(smsCodes.get(mobile));
 	}
 
 	private static byte[] apk(JsonObject version) {
