@@ -10,7 +10,7 @@ import cn.jpush.android.api.TagAliasCallback;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.lcodecore.tkrefreshlayout.footer.LoadingView;
 import com.lcodecore.tkrefreshlayout.header.progresslayout.ProgressLayout;
-import com.lanvidor.base.BaseApplication;
+import com.lanvidor.ui.BaseApplication;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.umeng.analytics.MobclickAgent;
 

@@ -1,6 +1,6 @@
 package com.lanvidor.common;
 
-import com.lanvidor.base.BaseApplication;
+import com.lanvidor.ui.BaseApplication;
 import com.litesuits.common.assist.Toastor;
 
 public class ToastUtil {

@@ -61,6 +61,13 @@ public class BaseApplication extends Application {
 	}
 
 	/**
+	 * The application context, for code that has no Context at hand (Cache, ToastUtil).
+	 */
+	public static Context getAppContext() {
+		return INSTANCE.getApplicationContext();
+	}
+
+	/**
 	 * When deviceId is null, TelephonyManager is queried on every call because the result is not
 	 * stored. This relies on INSTANCE already being set.
 	 */

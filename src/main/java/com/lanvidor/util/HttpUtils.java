@@ -2,6 +2,9 @@ package com.lanvidor.util;
 
 import android.util.Log;
 
+import com.lanvidor.common.Cache;
+import com.lanvidor.http.Client;
+
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
@@ -15,6 +18,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.client.AbstractHttpClient;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.cookie.BasicClientCookie;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
@@ -22,7 +26,7 @@ import org.json.JSONObject;
 
 public class HttpUtils {
 
-	private static List<Cookie> cookies = null;
+	private static List<Cookie> cookies = fromCookieHeader(Cache.getInstance().getString(Client.COOKIE_KEY));
 
 	/**    
 	 * 功能：发送post请求，返回字符串数据    
@@ -220,6 +224,8 @@ public class HttpUtils {
 
 			HttpResponse httpResponse = httpClient.execute(httpPost);
 			cookies = ((AbstractHttpClient) httpClient).getCookieStore().getCookies();
+			// Kept for Client (Retrofit) and later runs; User.loginOut removes it.
+			Cache.getInstance().putString(Client.COOKIE_KEY, toCookieHeader(cookies));
 
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
 				HttpEntity httpEntity = httpResponse.getEntity();
@@ -269,6 +275,30 @@ public class HttpUtils {
 		}
 
 		return true;
+	}
+
+	/** "name=value;name=value;", the form the Cookie header is sent in. */
+	private static String toCookieHeader(List<Cookie> list) {
+		StringBuffer cookieBuffer = new StringBuffer();
+		for (Cookie kieCookie : list) {
+			cookieBuffer.append(kieCookie.getName() + "=" + kieCookie.getValue() + ";");
+		}
+		return cookieBuffer.toString();
+	}
+
+	/** The cookies saved by an earlier login, or null when there are none. */
+	private static List<Cookie> fromCookieHeader(String header) {
+		if (header == null || header.length() == 0) {
+			return null;
+		}
+		List<Cookie> list = new ArrayList<Cookie>();
+		for (String pair : header.split(";")) {
+			int eq = pair.indexOf('=');
+			if (eq > 0) {
+				list.add(new BasicClientCookie(pair.substring(0, eq).trim(), pair.substring(eq + 1)));
+			}
+		}
+		return list;
 	}
 
 	public static List<Cookie> getCookies() {

@@ -9,7 +9,7 @@ import com.lanvidor.base.BaseBackFragment;
 import com.lanvidor.common.ToastUtil;
 import com.lanvidor.event.LoginSuccessEvent;
 import com.lanvidor.http.Client;
-import com.lanvidor.http.HttpUtils;
+import com.lanvidor.util.HttpUtils;
 import com.lanvidor.http.Response3;
 import com.lanvidor.http.domain.LoginResult;
 import com.lanvidor.http.domain.Profile;

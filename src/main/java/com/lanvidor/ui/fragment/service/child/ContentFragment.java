@@ -24,7 +24,7 @@ import com.lanvidor.common.ToastUtil;
 import com.lanvidor.event.BannerStatusChangedEvent;
 import com.lanvidor.event.PostChangedEvent;
 import com.lanvidor.http.Client;
-import com.lanvidor.http.HttpUtils;
+import com.lanvidor.util.HttpUtils;
 import com.lanvidor.http.Response3;
 import com.lanvidor.http.domain.Advertise;
 import com.lanvidor.http.domain.PostDetails;

@@ -23,7 +23,7 @@ import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.lanvidor.base.BaseBackFragment;
 import com.lanvidor.common.ToastUtil;
 import com.lanvidor.http.Client;
-import com.lanvidor.http.HttpUtils;
+import com.lanvidor.util.HttpUtils;
 import com.lanvidor.http.Response3;
 import com.lanvidor.http.domain.Image;
 import com.lanvidor.http.domain.PostDetails;

@@ -27,7 +27,7 @@ import com.lanvidor.base.BaseDataBindingRecyclerViewAdapter;
 import com.lanvidor.common.ToastUtil;
 import com.lanvidor.event.PostImageEvent;
 import com.lanvidor.http.Client;
-import com.lanvidor.http.HttpUtils;
+import com.lanvidor.util.HttpUtils;
 import com.lanvidor.http.Response3;
 import com.lanvidor.http.domain.User;
 import com.lanvidor.http.service.PHPService;

@@ -1,0 +1,55 @@
+package com.lanvidor.entity;
+
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
+
+/**
+ * The news-service user: id, session token and account (nickname, signature, head image).
+ * Stored in the user table (column _id) and parsed from the service's JSON.
+ */
+@DatabaseTable(tableName = "user")
+public class UserEntity {
+	@DatabaseField(columnName = "_id", id = true)
+	private String id;
+	@DatabaseField
+	private String token;
+	private Account account;
+
+	public String getId() {
+		return id;
+	}
+
+	public String getToken() {
+		return token;
+	}
+
+	public Account getAccount() {
+		return account;
+	}
+
+	public static class Account {
+		private String nickname;
+		private String sign;
+		private HeadImage headImage;
+
+		public String getNickname() {
+			return nickname;
+		}
+
+		public String getSign() {
+			return sign;
+		}
+
+		public HeadImage getHeadImage() {
+			return headImage;
+		}
+	}
+
+	public static class HeadImage {
+		private String url;
+
+		public String getUrl() {
+			return url;
+		}
+	}
+}
