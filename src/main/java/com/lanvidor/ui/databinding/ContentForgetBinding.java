@@ -1,0 +1,140 @@
+package com.lanvidor.ui.databinding;
+
+import android.databinding.ViewDataBinding;
+
+/**
+ * Binding for the content_forget layout, which has no variables; its only observed dependency
+ * is the included toolbar binding.
+ */
+public class ContentForgetBinding extends android.databinding.ViewDataBinding {
+
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes;
+    private static final android.util.SparseIntArray sViewsWithIds;
+
+    static {
+        sIncludes = new android.databinding.ViewDataBinding.IncludedLayouts(11);
+        sIncludes.setIncludes(0, new String[]{"toolbar"}, new int[]{1}, new int[]{com.lanvidor.ui.R.layout.toolbar});
+        sViewsWithIds = new android.util.SparseIntArray();
+        sViewsWithIds.put(com.lanvidor.ui.R.id.username, 2);
+        sViewsWithIds.put(com.lanvidor.ui.R.id.mobile, 3);
+        sViewsWithIds.put(com.lanvidor.ui.R.id.verifyCode, 4);
+        sViewsWithIds.put(com.lanvidor.ui.R.id.send, 5);
+        sViewsWithIds.put(com.lanvidor.ui.R.id.password, 6);
+        sViewsWithIds.put(com.lanvidor.ui.R.id.confirmPassowrd, 7);
+        sViewsWithIds.put(com.lanvidor.ui.R.id.reset, 8);
+        sViewsWithIds.put(com.lanvidor.ui.R.id.web, 9);
+    }
+
+    private long mDirtyFlags = 0xffffffffffffffffL;
+    public final android.widget.EditText confirmPassowrd;
+    private final android.widget.LinearLayout mboundView0;
+    public final android.widget.EditText mobile;
+    public final android.widget.EditText password;
+    public final android.widget.Button reset;
+    public final android.widget.TextView send;
+    public final com.lanvidor.ui.databinding.ToolbarBinding toolbar;
+    public final android.widget.EditText username;
+    public final android.widget.EditText verifyCode;
+    public final android.webkit.WebView web;
+
+    public ContentForgetBinding(android.databinding.DataBindingComponent bindingComponent, android.view.View root) {
+        super(bindingComponent, root, 1);
+        final Object[] bindings = mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds);
+        this.confirmPassowrd = (android.widget.EditText) bindings[7];
+        this.mboundView0 = (android.widget.LinearLayout) bindings[0];
+        this.mboundView0.setTag(null);
+        this.mobile = (android.widget.EditText) bindings[3];
+        this.password = (android.widget.EditText) bindings[6];
+        this.reset = (android.widget.Button) bindings[8];
+        this.send = (android.widget.TextView) bindings[5];
+        this.toolbar = (com.lanvidor.ui.databinding.ToolbarBinding) bindings[1];
+        setContainedBinding(this.toolbar);
+        this.username = (android.widget.EditText) bindings[2];
+        this.verifyCode = (android.widget.EditText) bindings[4];
+        this.web = (android.webkit.WebView) bindings[9];
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+                mDirtyFlags = 0x2L;
+        }
+        toolbar.invalidateAll();
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        if (toolbar.hasPendingBindings()) {
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+            return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+            case 0 :
+                return onChangeToolbar((com.lanvidor.ui.databinding.ToolbarBinding) object, fieldId);
+        }
+        return false;
+    }
+    private boolean onChangeToolbar(com.lanvidor.ui.databinding.ToolbarBinding Toolbar, int fieldId) {
+        switch (fieldId) {
+            case 0 :
+                synchronized(this) {
+                        mDirtyFlags |= 0x1L;
+                }
+                return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        long dirtyFlags = 0;
+        synchronized(this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+        executeBindingsOn(toolbar);
+    }
+
+    public static ContentForgetBinding inflate(android.view.LayoutInflater inflater, android.view.ViewGroup root, boolean attachToRoot) {
+        return inflate(inflater, root, attachToRoot, android.databinding.DataBindingUtil.getDefaultComponent());
+    }
+    public static ContentForgetBinding inflate(android.view.LayoutInflater inflater, android.view.ViewGroup root, boolean attachToRoot, android.databinding.DataBindingComponent bindingComponent) {
+        return (ContentForgetBinding)android.databinding.DataBindingUtil.<ViewDataBinding>inflate(inflater, com.lanvidor.ui.R.layout.content_forget, root, attachToRoot, bindingComponent);
+    }
+    public static ContentForgetBinding inflate(android.view.LayoutInflater inflater) {
+        return inflate(inflater, android.databinding.DataBindingUtil.getDefaultComponent());
+    }
+    public static ContentForgetBinding inflate(android.view.LayoutInflater inflater, android.databinding.DataBindingComponent bindingComponent) {
+        return bind(inflater.inflate(com.lanvidor.ui.R.layout.content_forget, null, false), bindingComponent);
+    }
+    public static ContentForgetBinding bind(android.view.View view) {
+        return bind(view, android.databinding.DataBindingUtil.getDefaultComponent());
+    }
+    public static ContentForgetBinding bind(android.view.View view, android.databinding.DataBindingComponent bindingComponent) {
+        if (!"layout/content_forget_0".equals(view.getTag())) {
+            throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
+        }
+        return new ContentForgetBinding(bindingComponent, view);
+    }
+    /* flag mapping
+        flag 0 (0x1L): toolbar
+        flag 1 (0x2L): null
+    flag mapping end*/
+}

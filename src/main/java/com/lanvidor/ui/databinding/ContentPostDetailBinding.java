@@ -1,0 +1,134 @@
+package com.lanvidor.ui.databinding;
+
+import android.databinding.ViewDataBinding;
+
+/**
+ * Binding for the content_post_detail layout, which has no variables; its only observed dependency
+ * is the included toolbar_white2 binding.
+ */
+public class ContentPostDetailBinding extends android.databinding.ViewDataBinding {
+
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes;
+    private static final android.util.SparseIntArray sViewsWithIds;
+
+    static {
+        sIncludes = new android.databinding.ViewDataBinding.IncludedLayouts(9);
+        sIncludes.setIncludes(0, new String[]{"toolbar_white2"}, new int[]{1}, new int[]{com.lanvidor.ui.R.layout.toolbar_white2});
+        sViewsWithIds = new android.util.SparseIntArray();
+        sViewsWithIds.put(com.lanvidor.ui.R.id.refresh, 2);
+        sViewsWithIds.put(com.lanvidor.ui.R.id.web, 3);
+        sViewsWithIds.put(com.lanvidor.ui.R.id.comment, 4);
+        sViewsWithIds.put(com.lanvidor.ui.R.id.send, 5);
+        sViewsWithIds.put(com.lanvidor.ui.R.id.collect, 6);
+        sViewsWithIds.put(com.lanvidor.ui.R.id.report, 7);
+    }
+
+    private long mDirtyFlags = 0xffffffffffffffffL;
+    public final android.widget.TextView collect;
+    public final android.widget.EditText comment;
+    private final android.widget.LinearLayout mboundView0;
+    public final com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout refresh;
+    public final android.widget.TextView report;
+    public final android.widget.TextView send;
+    public final com.lanvidor.ui.databinding.ToolbarWhite2Binding toolbar;
+    public final android.webkit.WebView web;
+
+    public ContentPostDetailBinding(android.databinding.DataBindingComponent bindingComponent, android.view.View root) {
+        super(bindingComponent, root, 1);
+        final Object[] bindings = mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds);
+        this.collect = (android.widget.TextView) bindings[6];
+        this.comment = (android.widget.EditText) bindings[4];
+        this.mboundView0 = (android.widget.LinearLayout) bindings[0];
+        this.mboundView0.setTag(null);
+        this.refresh = (com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout) bindings[2];
+        this.report = (android.widget.TextView) bindings[7];
+        this.send = (android.widget.TextView) bindings[5];
+        this.toolbar = (com.lanvidor.ui.databinding.ToolbarWhite2Binding) bindings[1];
+        setContainedBinding(this.toolbar);
+        this.web = (android.webkit.WebView) bindings[3];
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+                mDirtyFlags = 0x2L;
+        }
+        toolbar.invalidateAll();
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        if (toolbar.hasPendingBindings()) {
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+            return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+            case 0 :
+                return onChangeToolbar((com.lanvidor.ui.databinding.ToolbarWhite2Binding) object, fieldId);
+        }
+        return false;
+    }
+    private boolean onChangeToolbar(com.lanvidor.ui.databinding.ToolbarWhite2Binding Toolbar, int fieldId) {
+        switch (fieldId) {
+            case 0 :
+                synchronized(this) {
+                        mDirtyFlags |= 0x1L;
+                }
+                return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        long dirtyFlags = 0;
+        synchronized(this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+        executeBindingsOn(toolbar);
+    }
+
+    public static ContentPostDetailBinding inflate(android.view.LayoutInflater inflater, android.view.ViewGroup root, boolean attachToRoot) {
+        return inflate(inflater, root, attachToRoot, android.databinding.DataBindingUtil.getDefaultComponent());
+    }
+    public static ContentPostDetailBinding inflate(android.view.LayoutInflater inflater, android.view.ViewGroup root, boolean attachToRoot, android.databinding.DataBindingComponent bindingComponent) {
+        return (ContentPostDetailBinding)android.databinding.DataBindingUtil.<ViewDataBinding>inflate(inflater, com.lanvidor.ui.R.layout.content_post_detail, root, attachToRoot, bindingComponent);
+    }
+    public static ContentPostDetailBinding inflate(android.view.LayoutInflater inflater) {
+        return inflate(inflater, android.databinding.DataBindingUtil.getDefaultComponent());
+    }
+    public static ContentPostDetailBinding inflate(android.view.LayoutInflater inflater, android.databinding.DataBindingComponent bindingComponent) {
+        return bind(inflater.inflate(com.lanvidor.ui.R.layout.content_post_detail, null, false), bindingComponent);
+    }
+    public static ContentPostDetailBinding bind(android.view.View view) {
+        return bind(view, android.databinding.DataBindingUtil.getDefaultComponent());
+    }
+    public static ContentPostDetailBinding bind(android.view.View view, android.databinding.DataBindingComponent bindingComponent) {
+        if (!"layout/content_post_detail_0".equals(view.getTag())) {
+            throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
+        }
+        return new ContentPostDetailBinding(bindingComponent, view);
+    }
+    /* flag mapping
+        flag 0 (0x1L): toolbar
+        flag 1 (0x2L): null
+    flag mapping end*/
+}
