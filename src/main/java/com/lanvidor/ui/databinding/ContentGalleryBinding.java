@@ -3,21 +3,34 @@ package com.lanvidor.ui.databinding;
 import android.databinding.ViewDataBinding;
 
 /**
- * Binding for the content_gallery layout, which has no variables.
+ * Binding for the content_gallery layout, which has no variables; its only observed dependency
+ * is the included toolbar binding.
  */
 public class ContentGalleryBinding extends android.databinding.ViewDataBinding {
 
-    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
-    private static final android.util.SparseIntArray sViewsWithIds = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes;
+    private static final android.util.SparseIntArray sViewsWithIds;
+
+    static {
+        sIncludes = new android.databinding.ViewDataBinding.IncludedLayouts(3);
+        sIncludes.setIncludes(0, new String[]{"toolbar"}, new int[]{1}, new int[]{com.lanvidor.ui.R.layout.toolbar});
+        sViewsWithIds = new android.util.SparseIntArray();
+        sViewsWithIds.put(com.lanvidor.ui.R.id.viewPager, 2);
+    }
 
     private long mDirtyFlags = 0xffffffffffffffffL;
-    private final android.widget.FrameLayout mboundView0;
+    private final android.widget.LinearLayout mboundView0;
+    public final com.lanvidor.ui.databinding.ToolbarBinding toolbar;
+    public final android.support.v4.view.ViewPager viewPager;
 
     public ContentGalleryBinding(android.databinding.DataBindingComponent bindingComponent, android.view.View root) {
-        super(bindingComponent, root, 0);
-        final Object[] bindings = mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds);
-        this.mboundView0 = (android.widget.FrameLayout) bindings[0];
+        super(bindingComponent, root, 1);
+        final Object[] bindings = mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds);
+        this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
+        this.toolbar = (com.lanvidor.ui.databinding.ToolbarBinding) bindings[1];
+        setContainedBinding(this.toolbar);
+        this.viewPager = (android.support.v4.view.ViewPager) bindings[2];
         setRootTag(root);
         invalidateAll();
     }
@@ -25,8 +38,9 @@ public class ContentGalleryBinding extends android.databinding.ViewDataBinding {
     @Override
     public void invalidateAll() {
         synchronized(this) {
-                mDirtyFlags = 0x1L;
+                mDirtyFlags = 0x2L;
         }
+        toolbar.invalidateAll();
         requestRebind();
     }
 
@@ -36,6 +50,9 @@ public class ContentGalleryBinding extends android.databinding.ViewDataBinding {
             if (mDirtyFlags != 0) {
                 return true;
             }
+        }
+        if (toolbar.hasPendingBindings()) {
+            return true;
         }
         return false;
     }
@@ -47,6 +64,20 @@ public class ContentGalleryBinding extends android.databinding.ViewDataBinding {
 
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+            case 0 :
+                return onChangeToolbar((com.lanvidor.ui.databinding.ToolbarBinding) object, fieldId);
+        }
+        return false;
+    }
+    private boolean onChangeToolbar(com.lanvidor.ui.databinding.ToolbarBinding Toolbar, int fieldId) {
+        switch (fieldId) {
+            case 0 :
+                synchronized(this) {
+                        mDirtyFlags |= 0x1L;
+                }
+                return true;
+        }
         return false;
     }
 
@@ -57,6 +88,7 @@ public class ContentGalleryBinding extends android.databinding.ViewDataBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
+        executeBindingsOn(toolbar);
     }
 
     public static ContentGalleryBinding inflate(android.view.LayoutInflater inflater, android.view.ViewGroup root, boolean attachToRoot) {
@@ -81,6 +113,7 @@ public class ContentGalleryBinding extends android.databinding.ViewDataBinding {
         return new ContentGalleryBinding(bindingComponent, view);
     }
     /* flag mapping
-        flag 0 (0x1L): null
+        flag 0 (0x1L): toolbar
+        flag 1 (0x2L): null
     flag mapping end*/
 }
