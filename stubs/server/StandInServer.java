@@ -2,7 +2,7 @@
  * Stand-in for the servers the code talks to: the news service (http://mobile.news.example:8083/lsxw/services/...),
  * the Discuz-style forum (http://<forum host>/api/mobile/index.php?module=..., attachment and image files, the
  * /khd/khd.html page) and the fee service of the pellevik HttpClientTest driver (/Service.asmx/Getcrmfee_BY_Number).
- * All host names are one server with one state; it listens on 127.0.0.1 ports 80 and 8083.
+ * All host names are one server with one state; it listens on 127.0.0.1 (or -Dstandin.address) ports 80 and 8083.
  */
 package server;
 
@@ -58,12 +58,15 @@ public class StandInServer {
 		System.out.println("stand-in server on 127.0.0.1 ports 80, 8083");
 	}
 
-	/** Starts the server once per JVM; later calls return the running instance. */
+	/**
+	 * Starts the server once per JVM; later calls return the running instance. A test JVM may load this
+	 * class twice (plain and in Robolectric's sandbox): a system property marks the one already listening.
+	 */
 	public static synchronized StandInServer start() throws IOException {
-		if (running == null) {
+		if (running == null && System.getProperty("standin.running") == null) {
 			StandInServer s = new StandInServer(State.load(Paths.get(System.getProperty("standin.seed", "stubs/server/seed.json"))));
 			for (int port : PORTS) {
-				HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
+				HttpServer http = HttpServer.create(new InetSocketAddress(System.getProperty("standin.address", "127.0.0.1"), port), 50);
 				http.createContext("/", s::handle);
 				http.setExecutor(Executors.newCachedThreadPool(r -> {
 					Thread t = new Thread(r, "stand-in-server");
@@ -74,6 +77,7 @@ public class StandInServer {
 				s.servers.add(http);
 			}
 			running = s;
+			System.setProperty("standin.running", "true");
 		}
 		return running;
 	}
@@ -82,6 +86,7 @@ public class StandInServer {
 		if (running != null) {
 			for (HttpServer http : running.servers) http.stop(0);
 			running = null;
+			System.clearProperty("standin.running");
 		}
 	}
 

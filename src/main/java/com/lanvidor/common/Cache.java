@@ -12,39 +12,38 @@ public class Cache {
     private static final String PREFS_NAME = "cache";
     private static Cache instance;
 
-    private final SharedPreferences preferences;
-
-    private Cache(Context context) {
-        preferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-    }
-
     public static synchronized Cache getInstance() {
         if (instance == null) {
-            instance = new Cache(BaseApplication.getAppContext());
+            instance = new Cache();
         }
         return instance;
+    }
+
+    /** The running application's preferences (read each time, so a new application instance is seen). */
+    private SharedPreferences preferences() {
+        return BaseApplication.getAppContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     /**
      * Returns the stored string, or "" when the key is absent.
      */
     public String getString(String key) {
-        return preferences.getString(key, "");
+        return preferences().getString(key, "");
     }
 
     public void putString(String key, String value) {
-        preferences.edit().putString(key, value).commit();
+        preferences().edit().putString(key, value).commit();
     }
 
     public boolean getBoolean(String key, boolean defValue) {
-        return preferences.getBoolean(key, defValue);
+        return preferences().getBoolean(key, defValue);
     }
 
     public void putBoolean(String key, boolean value) {
-        preferences.edit().putBoolean(key, value).commit();
+        preferences().edit().putBoolean(key, value).commit();
     }
 
     public void removeValue(String key) {
-        preferences.edit().remove(key).commit();
+        preferences().edit().remove(key).commit();
     }
 }
