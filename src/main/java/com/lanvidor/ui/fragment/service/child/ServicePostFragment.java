@@ -261,7 +261,7 @@ public class ServicePostFragment extends BaseBackFragment<ContentPostBinding> {
     mBinding.toolbar.toolbar.setNavigationIcon(R.drawable.fhb_icon);
     mBinding.toolbar.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
-        _mActivity.finish();
+        _mActivity.onBackPressed();
       }
     });
     //工具栏 填充菜单
