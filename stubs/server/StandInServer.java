@@ -463,6 +463,7 @@ public class StandInServer {
 			}
 			o.add("attachments", atts);
 		}
+		if (p.votes != null) o.add("votes", p.votes);
 		return o;
 	}
 

@@ -36,6 +36,7 @@ class State {
 	static class Post {
 		int pid, authorid; String author, dateline, message;
 		List<Attachment> attachments = new ArrayList<>();
+		JsonObject votes;           // a poll on the post, as viewthread sends it
 	}
 
 	static class Topic {

@@ -4,11 +4,20 @@ import android.text.TextUtils;
 
 import com.lanvidor.common.Cache;
 
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
+
 import java.io.IOException;
+import java.lang.reflect.Type;
 
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import org.json.JSONException;
+import org.json.JSONObject;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -48,7 +57,17 @@ public class Client {
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 // Scalars first so that Single<String> answers (forum upload) stay plain text.
                 .addConverterFactory(ScalarsConverterFactory.create())
-                .addConverterFactory(GsonConverterFactory.create())
+                // org.json fields (PostDetails.Post.votes) are filled from the JSON object as sent.
+                .addConverterFactory(GsonConverterFactory.create(new GsonBuilder().registerTypeAdapter(JSONObject.class, new JsonDeserializer<JSONObject>() {
+                    @Override
+                    public JSONObject deserialize(JsonElement json, Type type, JsonDeserializationContext context) {
+                        try {
+                            return new JSONObject(json.toString());
+                        } catch (JSONException e) {
+                            throw new JsonParseException(e);
+                        }
+                    }
+                }).create()))
                 .build();
     }
 

@@ -38,5 +38,10 @@ public class PostDetails implements Serializable {
 
     public List<Post> postlist;
 
+    /**
+     * The thread itself; its reply count stands in for a post opened without one (push).
+     */
+    public Posts.Post thread;
+
     public String fid;
 }

@@ -74,7 +74,7 @@ public class ServiceDetailFragment extends BaseBackFragment<ContentPostDetailBin
         fragment.setArguments(args);
         return fragment;
     }
-    private static final String BASE_HTML = "<html><meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0, user-scalable=yes, minimum-scale=1.0, maximum-scale=2.0\"/><body style=\"padding:0px;\">%s</body><ml>";
+    private static final String BASE_HTML = "<html><meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0, user-scalable=yes, minimum-scale=1.0, maximum-scale=2.0\"/><body style=\"padding:0px;\">%s</body></html>";
 
     private static final String CONTENT_BASE_URI = "http://bbs.forum.example/";
 
@@ -274,13 +274,12 @@ public class ServiceDetailFragment extends BaseBackFragment<ContentPostDetailBin
         mBinding.refresh.setAutoLoadMore(true);
         mBinding.refresh.setOnRefreshListener(new RefreshListenerAdapter() {
 
-            // A refresh resets paging and takes the reply total from the post. parseInt throws if
-            // replies is null or not a number.
+            // A refresh resets paging and takes the reply total from the post, or from the thread
+            // the first page carries when the post came without one (push).
             @Override
             public void onRefresh(TwinklingRefreshLayout refreshLayout) {
                 currentPageIndex = 1;
                 hasMore = true;
-                totalSize = Integer.parseInt(post.replies);
                 currentSize = 0;
 
                 Client.php.get(PHPService.class).getPostReplys(post.tid, "" + currentPageIndex)
@@ -292,6 +291,10 @@ public class ServiceDetailFragment extends BaseBackFragment<ContentPostDetailBin
                                 mBinding.refresh.finishRefreshing();
                                 if (value != null && value.Variables != null && value.Variables.postlist != null && value.Variables.postlist.size() > 0) {
                                     List<PostDetails.Post> result = value.Variables.postlist;
+                                    if (post.replies == null && value.Variables.thread != null) {
+                                        post.replies = value.Variables.thread.replies;
+                                    }
+                                    totalSize = Integer.parseInt(post.replies);
 
 
                                     // Paging stops once the rows received reach the reply count.
@@ -430,9 +433,7 @@ public class ServiceDetailFragment extends BaseBackFragment<ContentPostDetailBin
             html.append("<div style='background-color:#fff;'>");
 
 
-            // Compares the ids with ==. If authorid is a boxed Integer, this compares references
-            // and not values.
-            if (forumReplyEntity.authorid == post.authorid) {
+            if (TextUtils.equals(forumReplyEntity.authorid, post.authorid)) {
                 html.append("<div style='background-color:#fff;border-bottom:1px solid #dcdddf;'>");
             } else {
                 html.append("<div style='background-color:#fff;'>");
@@ -590,8 +591,7 @@ public class ServiceDetailFragment extends BaseBackFragment<ContentPostDetailBin
         final boolean showContentEdit = false;
         final String platformToShare = null;
         final Posts.Post post = ((Posts.Post) getArguments().getSerializable(POST_KEY));
-        // The "&amp;" stays escaped inside this URL.
-        final String url = "http://bbs.forum.example/forum.php?mod=viewthread&amp;" + "mobile=2&tid=" + post.tid;
+        final String url = "http://bbs.forum.example/forum.php?mod=viewthread&" + "mobile=2&tid=" + post.tid;
 
         {
 
