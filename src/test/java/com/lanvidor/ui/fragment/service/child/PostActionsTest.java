@@ -82,6 +82,7 @@ public class PostActionsTest {
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle(100);
 		assertEquals(BindingActivity.class.getName(), nextStarted());
 	}
 

@@ -67,6 +67,7 @@ public class PostPageTest {
 		assertTrue(html.contains("发帖人:乐山网友&nbsp;&nbsp;2017-5-4 09:03"));
 		assertTrue(html.contains("http://bbs.forum.example/data/attachment/forum/201705/03/pic_301.png"));
 		assertTrue(html.contains("共有4人参与投票"));
+		assertTrue(html.contains("background-color:#fff;border-bottom:1px solid #dcdddf;"));
 		assertTrue(html.contains("第 4 楼回复"));
 		assertFalse(html.contains("第 5 楼回复"));
 
