@@ -336,7 +336,7 @@ public class ContentFragment extends BaseBackFragment<ContentContentBinding> {
                                             Response3PostDetails object = JSON.parseObject(res,Response3PostDetails.class);
                                             // A post with no detail list falls back into the
                                             // normal list rather than the banner.
-                                            if(object.Variables == null || object.Variables.postlist == null || object.Variables.postlist.size() <= 0) {
+                                            if(object == null || object.Variables == null || object.Variables.postlist == null || object.Variables.postlist.size() <= 0) {
                                                 nopic.add(post);
                                                 continue;
                                             }
