@@ -193,7 +193,6 @@ public class BindingFragment extends BaseBackFragment<ContentBindingBinding> {
                                             ToastUtil.show("绑定失败");
                                         }
                                     });
-                            _mActivity.onBackPressed();
                         }
                     }, 6000);
                 }

@@ -183,6 +183,8 @@ public class ForgetFragment extends BaseBackFragment<ContentForgetBinding> {
                     ToastUtil.show("请先获取验证码");
                     return;
                 } else if (!confirmPasswordC.equals(confirmPassword)) {
+                    ToastUtil.show("请先获取验证码");
+                    return;
                 }
 
 
