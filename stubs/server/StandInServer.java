@@ -711,7 +711,8 @@ public class StandInServer {
 		try {
 			BufferedImage img = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
 			int rgb = new Color(key.hashCode() | 0x404040).getRGB();
-			for (int y = 0; y < 48; y++) for (int x = 0; x < 64; x++) img.setRGB(x, y, rgb);
+			java.util.Random grain = new java.util.Random(key.hashCode());
+			for (int y = 0; y < 48; y++) for (int x = 0; x < 64; x++) img.setRGB(x, y, rgb ^ (grain.nextInt() & 0x0f0f0f));
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			ImageIO.write(img, "png", bos);
 			return bos.toByteArray();

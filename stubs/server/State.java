@@ -61,7 +61,8 @@ class State {
 		s.attachments = new LinkedHashMap<>();
 		s.sessions = new HashMap<>();
 		for (User u : s.users) {
-			u.favorites = new ArrayList<>();
+			if (u.favorites == null) u.favorites = new ArrayList<>();
+			for (Favorite f : u.favorites) s.nextFavid = Math.max(s.nextFavid, f.favid);
 		}
 		s.threads.sort((a, b) -> b.tid - a.tid);
 		for (Topic t : s.threads) {

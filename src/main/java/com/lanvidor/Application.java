@@ -7,6 +7,7 @@ import android.util.Log;
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.lcodecore.tkrefreshlayout.footer.LoadingView;
 import com.lcodecore.tkrefreshlayout.header.progresslayout.ProgressLayout;
@@ -24,6 +25,7 @@ public class Application extends BaseApplication {
     public void onCreate() {
         super.onCreate();
         FileDownloader.init(getApplicationContext());
+        Fresco.initialize(this);
         //友盟数据收集
         MobclickAgent.setDebugMode(true);
         MobclickAgent.startWithConfigure(new MobclickAgent.UMAnalyticsConfig(Application.this, "YOUR_UMENG_APPKEY",
