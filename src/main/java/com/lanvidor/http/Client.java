@@ -16,13 +16,13 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 /**
  * The two Retrofit clients: {@link #main} for the news service (lsxw/services/...) and
- * {@link #php} for the forum API (api/mobile/index.php?...). The forum client sends the login
- * session cookies that HttpUtils saved in Cache under COOKIE_KEY.
+ * {@link #php} for the forum API (api/mobile/index.php?...). Both send the login session cookies that
+ * HttpUtils saved in Cache under COOKIE_KEY (the news service marks an article's isFavorite by them).
  */
 public class Client {
     public static final String COOKIE_KEY = "COOKIE_KEY";
 
-    public static final Client main = new Client("http://mobile.news.example:8083/", false);
+    public static final Client main = new Client("http://mobile.news.example:8083/", true);
     public static final Client php = new Client("http://bbs.forum.example/", true);
 
     private final Retrofit retrofit;

@@ -387,7 +387,7 @@ public class NewsDetailFragment extends BaseBackFragment<ContentNewsDetailBindin
 
     }
 
-    private static final String BASE_HTML = "<html><meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0, user-scalable=yes, minimum-scale=1.0, maximum-scale=2.0\"/><body style=\"padding:0px;\">%s</body><ml>";
+    private static final String BASE_HTML = "<html><meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0, user-scalable=yes, minimum-scale=1.0, maximum-scale=2.0\"/><body style=\"padding:0px;\">%s</body></html>";
 
     private static final String FORUM_BASE_URL = "http://bbs.forum.example/";
 
