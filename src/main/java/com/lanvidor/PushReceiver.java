@@ -89,7 +89,7 @@ public class PushReceiver extends BroadcastReceiver {
                 Intent i = new Intent(context, MainActivity.class);
                 i.putExtra("newsId", extraNewsId);
                 i.putExtra("id", extraId);
-                i.putExtra("title", extraContent);
+                i.putExtra("title", extraTitle);
                 i.putExtras(bundle);
                 PendingIntent pIntent = PendingIntent.getActivity(context, 1000, i, PendingIntent.FLAG_UPDATE_CURRENT);
                 notifyBuilder.setContentTitle(extraTitle);
