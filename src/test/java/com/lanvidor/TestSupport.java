@@ -30,9 +30,15 @@ public final class TestSupport {
 	private TestSupport() {
 	}
 
-	/** Starts the in-process stand-in server (once per JVM). */
+	private static Object serverFor;
+
+	/** Starts the in-process stand-in server; each test (a new application) gets it fresh from its seed. */
 	public static void server() {
 		try {
+			if (serverFor != RuntimeEnvironment.getApplication()) {
+				StandInServer.stop();
+				serverFor = RuntimeEnvironment.getApplication();
+			}
 			StandInServer.start();
 		} catch (Exception e) {
 			throw new IllegalStateException(e);

@@ -7,6 +7,7 @@ import com.pellevik.summary.interactive.network.interfaces.AMessage;
 import com.pellevik.summary.interactive.network.interfaces.OnReceiveListener;
 import com.pellevik.summary.interactive.network.interfaces.Terminal;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -26,6 +27,11 @@ public class WebTerminalPostTest {
     @BeforeClass
     public static void startServer() throws Exception {
         StandInServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StandInServer.stop();
     }
 
     @Test
