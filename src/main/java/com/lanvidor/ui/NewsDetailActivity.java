@@ -4,13 +4,13 @@ import android.os.Bundle;
 
 import com.lanvidor.base.BaseActivity;
 import com.lanvidor.http.domain.News;
-import com.lanvidor.ui.databinding.ContentContainerBinding;
+import com.lanvidor.ui.databinding.ActivityContainerBinding;
 import com.lanvidor.ui.fragment.news.child.NewsDetailFragment;
 
 /**
  * Opens a news item from just its id, as used by deep links.
  */
-public class NewsDetailActivity extends BaseActivity<ContentContainerBinding> {
+public class NewsDetailActivity extends BaseActivity<ActivityContainerBinding> {
 
     @Override
     protected void initData(Bundle savedInstanceState) {

@@ -4,9 +4,9 @@ import android.os.Bundle;
 
 import com.lanvidor.base.BaseBackFragment;
 import com.lanvidor.ui.R;
-import com.lanvidor.ui.databinding.ContentMyFavoriteBinding;
+import com.lanvidor.ui.databinding.ContentMyFavoriteContentBinding;
 
-public class MyFavoriteContentFragment extends BaseBackFragment<ContentMyFavoriteBinding> {
+public class MyFavoriteContentFragment extends BaseBackFragment<ContentMyFavoriteContentBinding> {
 
     public static MyFavoriteContentFragment newInstance() {
         Bundle args = new Bundle();
