@@ -72,13 +72,13 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> implements B
         gotoDetail(getIntent());
         User user = User.getCurrentUser();
         if (user != null) {
-            // Runs only for a signed-in user; the returned formhash is stored on the shared
-            // current user object.
+            // Runs only for a signed-in user; the returned formhash is kept on the stored user.
             Client.php.get(PHPService.class).checkForumAUth("37").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new SingleSubscriber<Response3<User>>() {
                         @Override
                         public void onSuccess(Response3<User> value) {
                             user.formhash = value.Variables.formhash;
+                            User.setCurrentUser(user);
                         }
 
                         @Override

@@ -2,6 +2,7 @@ package com.lanvidor.ui;
 
 import static com.lanvidor.TestSupport.launchMain;
 import static com.lanvidor.TestSupport.server;
+import static com.lanvidor.TestSupport.signIn;
 import static com.lanvidor.TestSupport.settle;
 import static com.lanvidor.TestSupport.started;
 import static org.junit.Assert.assertEquals;
@@ -13,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lanvidor.common.Cache;
+import com.lanvidor.http.domain.User;
 import com.lanvidor.ui.fragment.feedback.child.FeedbackHomeFragment;
 import com.lanvidor.ui.fragment.life.child.LifeHomeFragment;
 import com.lanvidor.ui.fragment.recommend.RecommendFragment;
@@ -24,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The program's start (splash -> guide or main) and the tab host's switching and back rules. */
+/** The program's start (splash -> guide or main, the signed-in user's formhash) and the tab host's switching and back rules. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -69,6 +71,16 @@ public class StartTest {
 		assertFalse(main.isFinishing());
 		main.onBackPressed();
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void startRefreshesTheSignedInUsersFormhash() {
+		User user = signIn("testuser", "test123");
+		String formhash = user.formhash;
+		user.formhash = "stale";
+		User.setCurrentUser(user);
+		launchMain();
+		assertEquals(formhash, User.getCurrentUser().formhash);
 	}
 
 	private static boolean shown(MainActivity main, Class<? extends Fragment> type) {
