@@ -66,6 +66,13 @@ public class StartApp {
 		collect(decor, texts);
 		System.out.println("Screen: " + activity.getClass().getSimpleName());
 		for (String text : texts) System.out.println("  " + text);
+		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			List<String> dialogTexts = new ArrayList<>();
+			collect(dialog.getWindow().getDecorView(), dialogTexts);
+			System.out.println("Dialog over it:");
+			for (String text : dialogTexts) System.out.println("  " + text);
+		}
 		int w = decor.getResources().getDisplayMetrics().widthPixels;
 		int h = decor.getResources().getDisplayMetrics().heightPixels;
 		decor.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
