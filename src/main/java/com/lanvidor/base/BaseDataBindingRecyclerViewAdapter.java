@@ -38,6 +38,17 @@ public abstract class BaseDataBindingRecyclerViewAdapter<T, B extends ViewDataBi
             super(binding.getRoot());
             this.binding = binding;
         }
+
+        Holder(View header) {
+            super(header);
+        }
+    }
+
+    /**
+     * Rows shown above the data (BaseHeaderDataBindingRecyclerViewAdapter's header).
+     */
+    int headerCount() {
+        return 0;
     }
 
     /**
@@ -70,12 +81,12 @@ public abstract class BaseDataBindingRecyclerViewAdapter<T, B extends ViewDataBi
 
     @Override
     public void onBindViewHolder(final Holder holder, int position) {
-        final T bean = data.get(position);
+        final T bean = data.get(position - headerCount());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int p = holder.getAdapterPosition();
-                if (onItemClickListener != null && p != RecyclerView.NO_POSITION) {
+                int p = holder.getAdapterPosition() - headerCount();
+                if (onItemClickListener != null && p >= 0 && p < data.size()) {
                     onItemClickListener.onItemClick(p, data.get(p), v);
                 }
             }
@@ -87,6 +98,6 @@ public abstract class BaseDataBindingRecyclerViewAdapter<T, B extends ViewDataBi
 
     @Override
     public int getItemCount() {
-        return data.size();
+        return data.size() + headerCount();
     }
 }
