@@ -1,8 +1,9 @@
 // Stand-in for the JPush push service's api.JPushInterface (no push service can be reached here),
 // written from the project's callers: init and setDebugMode are logged, setAlias is logged and
 // answered with success on the main thread, and the broadcast actions/extras a push receiver reads
-// are named. It delivers no pushes by itself: a push is the broadcast of ACTION_MESSAGE_RECEIVED
-// with the extras below, which anyone (a test) may send to the app's receiver.
+// are named; onResume/onPause and the notification builder are logged. It delivers no pushes by
+// itself: a push is the broadcast of ACTION_MESSAGE_RECEIVED with the extras below, which anyone
+// (a test) may send to the app's receiver.
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -28,6 +29,18 @@ public class JPushInterface {
 
     public static void init(Context context) {
         Log.i(TAG, "init for " + context.getPackageName() + " (stand-in: no push service here)");
+    }
+
+    public static void onResume(Context context) {
+        Log.i(TAG, "resume " + context.getClass().getSimpleName());
+    }
+
+    public static void onPause(Context context) {
+        Log.i(TAG, "pause " + context.getClass().getSimpleName());
+    }
+
+    public static void setPushNotificationBuilder(Integer builderId, CustomPushNotificationBuilder builder) {
+        Log.i(TAG, "notification builder " + builderId + ": " + builder);
     }
 
     public static void setAlias(Context context, final String alias, final TagAliasCallback callback) {
