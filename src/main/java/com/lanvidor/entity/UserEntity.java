@@ -13,7 +13,7 @@ public class UserEntity {
 	private String id;
 	@DatabaseField
 	private String token;
-	private Account account;
+	private AccountEntity account;
 
 	public String getId() {
 		return id;
@@ -23,33 +23,11 @@ public class UserEntity {
 		return token;
 	}
 
-	public Account getAccount() {
+	public AccountEntity getAccount() {
 		return account;
 	}
 
-	public static class Account {
-		private String nickname;
-		private String sign;
-		private HeadImage headImage;
-
-		public String getNickname() {
-			return nickname;
-		}
-
-		public String getSign() {
-			return sign;
-		}
-
-		public HeadImage getHeadImage() {
-			return headImage;
-		}
-	}
-
-	public static class HeadImage {
-		private String url;
-
-		public String getUrl() {
-			return url;
-		}
+	public void setAccount(AccountEntity account) {
+		this.account = account;
 	}
 }
