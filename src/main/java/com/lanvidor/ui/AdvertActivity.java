@@ -14,8 +14,9 @@ public class AdvertActivity extends BaseActivity<ActivityContainerBinding> {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        // The extra key must match the one used by the sender; a missing extra gives null here.
+        // The program's senders use ADVERTISE_URL_KEY; the older screens hand the page over as "url".
         String adContent = getIntent().getStringExtra("ADVERTISE_URL_KEY");
+        if (adContent == null) adContent = getIntent().getStringExtra("url");
         loadRootFragment(R.id.container, AdvertiseFragment.newInstance(adContent));
     }
 

@@ -17,7 +17,7 @@ import com.kingyon.project.netutils.InterfaceUtils;
 import com.kingyon.project.netutils.MyResponseHandler;
 import com.kingyon.project.netutils.NetCloud;
 import com.kingyon.project.netutils.ParametersUtils;
-import com.kingyon.project.netutils.UploadUtilsAsync;
+import com.lanvidor.util.UploadUtilsAsync;
 import com.lanvidor.entity.AccountEntity;
 import com.lanvidor.entity.HTUserDetaild;
 import com.lanvidor.entity.HtData;

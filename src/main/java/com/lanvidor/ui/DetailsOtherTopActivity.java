@@ -32,6 +32,7 @@ import com.dradazo.libs.pushforrefresh.library.PullToRefreshBase;
 import com.dradazo.libs.pushforrefresh.library.PullToRefreshBase.Mode;
 import com.dradazo.libs.pushforrefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.dradazo.libs.pushforrefresh.library.PullToRefreshListView;
+import com.dou361.dialogui.bean.TieBean;
 import com.lanvidor.adapter.AdvViewPagerAdapter;
 import com.lanvidor.adapter.ChildCategoryAdapter;
 import com.lanvidor.adapter.ForumListAdapter;
@@ -44,6 +45,7 @@ import com.lanvidor.entity.ForumReplyEntity;
 import com.lanvidor.entity.ForumReplyEntity.Attachment;
 import com.lanvidor.entity.RefreshType;
 import com.lanvidor.entity.ResponseEnetity;
+import com.lanvidor.ui.fragment.service.child.ServicePostFragment;
 import com.lanvidor.util.HttpUrlUtlis;
 import com.lanvidor.util.HttpUtils;
 import com.lanvidor.util.JsonUtils;
@@ -365,14 +367,15 @@ public class DetailsOtherTopActivity extends BaseActivity implements
 				return;
 			}
 			final String showtype = entity.getShowType();
+			ArrayList<TieBean> board = new ArrayList<TieBean>();
 			// The forum id is handed over through a static field. If showtype is not a number, the
 			// value already in that field is kept.
 			try {
-				NewPostActivity.mForumID = Integer.parseInt(showtype);
+				board.add(new TieBean(entity.getCategoryName(), Integer.parseInt(showtype)));
 			} catch (Exception e) {
 			}
 			Intent intent = new Intent(DetailsOtherTopActivity.this,
-					NewPostActivity.class);
+					PostActivity.class).putExtra(ServicePostFragment.CATEGORY_KEY, board);
 			startActivity(intent);
 		}
 	}
@@ -793,7 +796,7 @@ public class DetailsOtherTopActivity extends BaseActivity implements
 						bundle.putString("url", entity.getAdvUrl());
 						 bundle.putString("title", entity.getNewsTitle());
 						 bundle.putString("linkType", entity.getLinkType());
-						startActivity(AdvActivity.class, bundle);
+						startActivity(AdvertActivity.class, bundle);
 					}
 				}
 			}

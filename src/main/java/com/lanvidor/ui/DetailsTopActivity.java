@@ -15,7 +15,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -25,6 +25,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.dradazo.libs.pushforrefresh.library.PullToRefreshBase;
 import com.dradazo.libs.pushforrefresh.library.PullToRefreshListView;
+import com.dou361.dialogui.bean.TieBean;
 import com.lanvidor.adapter.AdvViewPagerAdapter;
 import com.lanvidor.adapter.ChildCategoryAdapter;
 import com.lanvidor.adapter.ForumListAdapter;
@@ -35,6 +36,7 @@ import com.lanvidor.entity.CommonEntity;
 import com.lanvidor.entity.ForumEntity;
 import com.lanvidor.entity.RefreshType;
 import com.lanvidor.entity.ResponseEnetity;
+import com.lanvidor.ui.fragment.service.child.ServicePostFragment;
 import com.lanvidor.util.HttpUrlUtlis;
 import com.lanvidor.util.JsonUtils;
 import com.lanvidor.util.LoggerUtils;
@@ -60,7 +62,7 @@ public class DetailsTopActivity extends BaseActivity implements AdapterView.OnIt
 	private AdvViewPagerAdapter advAdapter;
 	private AdvViewPager vpAdv;
 	private TextView advTitle;
-	private FrameLayout rlAdv;
+	private RelativeLayout rlAdv;
 	private CirclePageIndicator indicator;
 	private int pageIndex = 0;
 	private int pageSize = 20;
@@ -191,7 +193,7 @@ public class DetailsTopActivity extends BaseActivity implements AdapterView.OnIt
 	}
 	
 	private void initAdvView() {
-		rlAdv = (FrameLayout) LayoutInflater.from(this).inflate(R.layout.sliding_advertisement, null);
+		rlAdv = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.sliding_advertisement, null);
 		vpAdv = (AdvViewPager) rlAdv.findViewById(R.id.vpAdv);
 		advTitle = (TextView) rlAdv.findViewById(R.id.adv_title);
 		indicator = (CirclePageIndicator) rlAdv.findViewById(R.id.indicator);
@@ -317,13 +319,14 @@ public class DetailsTopActivity extends BaseActivity implements AdapterView.OnIt
 			String memberId = PreferenceUtils.getStringValue("member_uid", "");
 			if (memberId != null && !"".equals(memberId)) {
 				String showtype = entity.getShowType();
+				ArrayList<TieBean> board = new ArrayList<TieBean>();
 				try {
 					// A show type that is not numeric keeps the previous forum id, because the
 					// exception is ignored.
-					NewPostActivity.mForumID = Integer.parseInt(showtype);
+					board.add(new TieBean(entity.getCategoryName(), Integer.parseInt(showtype)));
 				} catch (Exception e) {
 				}
-				startActivity(new Intent(this, NewPostActivity.class));
+				startActivity(new Intent(this, PostActivity.class).putExtra(ServicePostFragment.CATEGORY_KEY, board));
 			} else {
 				Toast.makeText(this, "请登录后再发帖", Toast.LENGTH_LONG).show();
 			}
@@ -563,7 +566,7 @@ public class DetailsTopActivity extends BaseActivity implements AdapterView.OnIt
 						bundle.putString("url", entity.getAdvUrl());
 						bundle.putString("title", entity.getNewsTitle());
 						bundle.putString("linkType", entity.getLinkType());
-						startActivity(AdvActivity.class, bundle);
+						startActivity(AdvertActivity.class, bundle);
 					}
 				}	
 			}

@@ -566,7 +566,7 @@ public class ForumHtmlActivity extends BaseActivity implements ShareDialog.Share
 				bundle.putString("url", advEntity.getAdLink());
 				bundle.putString("title", advEntity.getAdTitle());
 				bundle.putString("linkType", advEntity.getLinkType());
-				startActivity(AdvActivity.class, bundle);
+				startActivity(AdvertActivity.class, bundle);
 			}
 			break;
 			case R.id.forum_delete_img:
@@ -839,7 +839,7 @@ public class ForumHtmlActivity extends BaseActivity implements ShareDialog.Share
 						bundle.putString("url", url);
 						bundle.putString("title", "");
 						bundle.putString("linkType", "");
-						startActivity(AdvActivity.class, bundle);
+						startActivity(AdvertActivity.class, bundle);
 					}
 				}
 			}

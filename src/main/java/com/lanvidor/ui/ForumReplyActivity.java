@@ -121,7 +121,7 @@ public class ForumReplyActivity extends BaseActivity {
            	bundle.putString("url", advEntity.getAdLink());
            	bundle.putString("title", advEntity.getAdTitle());
            	bundle.putString("linkType", advEntity.getLinkType());
-           	startActivity(AdvActivity.class, bundle);
+           	startActivity(AdvertActivity.class, bundle);
 		}
 	}
 	

@@ -53,7 +53,7 @@ public class MyThemeActivity extends BaseHeaderActivity implements PullToRefresh
 
 	@Override
 	protected void onRightBtnClicked() {
-		Intent intent = new Intent(this,NewPostActivity.class);
+		Intent intent = new Intent(this,PostActivity.class);
 		startActivity(intent);
 	}
 	

@@ -300,7 +300,7 @@ public class NewsHtmlDetailActivity extends BaseActivity {
 						advEntity.getAdTitle());
 				bundle.putString("linkType",
 						advEntity.getLinkType());
-				startActivity(AdvActivity.class, bundle);
+				startActivity(AdvertActivity.class, bundle);
 
 				}
 
@@ -1084,7 +1084,7 @@ public class NewsHtmlDetailActivity extends BaseActivity {
 								url);
 						bundle.putString("title", "");
 						bundle.putString("linkType", "");
-						startActivity(AdvActivity.class, bundle);
+						startActivity(AdvertActivity.class, bundle);
 					}
 				} else {
 					if(url.contains("mod=viewthread")){
@@ -1095,7 +1095,7 @@ public class NewsHtmlDetailActivity extends BaseActivity {
 							url);
 					bundle.putString("title", "");
 					bundle.putString("linkType", "");
-					startActivity(AdvActivity.class, bundle);
+					startActivity(AdvertActivity.class, bundle);
 				}
 			}
 			return true;

@@ -524,7 +524,7 @@ public class NewsInfoDetailedActivity extends BaseHeaderActivity implements View
                     bundle.putString("url", url);
                     bundle.putString("title", "");
                     bundle.putString("linkType", "");
-                    startActivity(AdvActivity.class, bundle);
+                    startActivity(AdvertActivity.class, bundle);
                 }
             }
             else {
@@ -535,7 +535,7 @@ public class NewsInfoDetailedActivity extends BaseHeaderActivity implements View
                 bundle.putString("url", url);
                 bundle.putString("title", "");
                 bundle.putString("linkType", "");
-                startActivity(AdvActivity.class, bundle);
+                startActivity(AdvertActivity.class, bundle);
             }
             return true;
         }

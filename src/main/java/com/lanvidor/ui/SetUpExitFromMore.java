@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.lanvidor.ui.fragment.ProfileFragement;
 import com.lanvidor.util.PreferenceUtils;
 
 public class SetUpExitFromMore extends FragmentActivity {
@@ -54,7 +53,7 @@ public class SetUpExitFromMore extends FragmentActivity {
 		PreferenceUtils.setStringValue("password", "");
 		PreferenceUtils.setAutoLogin(false);
 		Intent intent = new Intent();
-		intent.setClass(SetUpExitFromMore.this, ProfileFragement.class);
+		intent.setClass(SetUpExitFromMore.this, LoginActivity.class);
 		startActivity(intent);
 		finish();
 	}
