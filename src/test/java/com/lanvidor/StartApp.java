@@ -34,7 +34,9 @@ import server.StandInServer;
  * The program's start (README): the stand-in server, then the manifest's launcher activity under
  * Robolectric, past the splash, printing what the resumed screen shows and writing a screenshot to
  * target/screen.png. On a first launch it goes on from the guide with its button. -Dtab=N selects a
- * bottom-bar tab first. Not part of the default test run.
+ * bottom-bar tab first. -Dactivity=CLASS starts one screen from the intent the system would send instead
+ * (-Dextra.KEY=VALUE), -Dsignin=NAME/PASSWORD signs in through the older sign-in screen first
+ * (target/screen-CLASS.png). Not part of the default test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,8 +46,20 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		StandInServer.start();
-		Activity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
-		for (int i = 0; i < 3; i++) {
+		String signIn = System.getProperty("signin");
+		if (signIn != null) {
+			// the older sign-in screen, as its user signs in: name, password, 登录
+			Activity login = Robolectric.buildActivity(com.lanvidor.ui.LoginActivity.class).setup().get();
+			((TextView) login.findViewById(com.lanvidor.ui.R.id.user_name)).setText(signIn.substring(0, signIn.indexOf('/')));
+			((TextView) login.findViewById(com.lanvidor.ui.R.id.password)).setText(signIn.substring(signIn.indexOf('/') + 1));
+			login.findViewById(com.lanvidor.ui.R.id.login_btn).performClick();
+			settle(3000);
+			shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		}
+		String screen = System.getProperty("activity");
+		Activity activity = screen == null ? Robolectric.buildActivity(StartActivity.class).setup().get()
+				: Robolectric.buildActivity(Class.forName(screen.contains(".") ? screen : "com.lanvidor.ui." + screen).asSubclass(Activity.class), intent()).setup().get();
+		for (int i = 0; i < 3 && screen == null; i++) {
 			settle(2500);
 			if (activity instanceof GuideActivity) {
 				// first launch: the guide's button, as a user goes on from it
@@ -79,11 +93,31 @@ public class StartApp {
 		decor.layout(0, 0, w, h);
 		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		decor.draw(new Canvas(bitmap));
-		File out = new File("target/screen" + (tab > 0 ? "-tab" + tab : "") + ".png");
+		File out = new File("target/screen" + (screen != null ? "-" + activity.getClass().getSimpleName() : tab > 0 ? "-tab" + tab : "") + ".png");
 		try (FileOutputStream stream = new FileOutputStream(out)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
 		}
 		System.out.println("Screenshot: " + out.getAbsolutePath());
+	}
+
+	/**
+	 * The intent the system would send to -Dactivity: each -Dextra.KEY=VALUE as a string extra; a value
+	 * "Name{...}" is JSON read into com.lanvidor.entity.Name, the class the screen casts the extra to.
+	 */
+	private static Intent intent() throws Exception {
+		Intent intent = new Intent();
+		for (String name : System.getProperties().stringPropertyNames()) {
+			if (!name.startsWith("extra.")) continue;
+			String value = System.getProperty(name);
+			int json = value.indexOf('{');
+			if (json > 0 && value.matches("[A-Za-z]+\\{.*")) {
+				Class<?> type = Class.forName("com.lanvidor.entity." + value.substring(0, json));
+				intent.putExtra(name.substring(6), (java.io.Serializable) new com.google.gson.Gson().fromJson(value.substring(json), type));
+			} else {
+				intent.putExtra(name.substring(6), value);
+			}
+		}
+		return intent;
 	}
 
 	/** Runs the main looper while background calls (Rx io threads, the stand-in server) answer. */
