@@ -82,6 +82,17 @@ public final class TestSupport {
 		return toast != null && !toast.equals("登陆成功");
 	}
 
+	/** Signs in through the older sign-in screen (forum account, 登录) and returns that screen once it has finished. */
+	public static com.lanvidor.ui.LoginActivity oldSignIn(String account, String password) {
+		server();
+		com.lanvidor.ui.LoginActivity login = Robolectric.buildActivity(com.lanvidor.ui.LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.user_name)).setText(account);
+		((EditText) login.findViewById(R.id.password)).setText(password);
+		login.findViewById(R.id.login_btn).performClick();
+		for (int i = 0; i < 50 && !login.isFinishing() && ShadowToast.getTextOfLatestToast() == null; i++) settle(100);
+		return login;
+	}
+
 	/** Signs in through the login screen, as 我 -> 点击登录 does; returns the stored user. */
 	public static User signIn(String account, String password) {
 		server();
