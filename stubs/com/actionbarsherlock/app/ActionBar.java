@@ -2,7 +2,9 @@
 // bar strip of a SherlockActivity. setCustomView inflates the layout into the strip (so its views
 // are found by the activity's findViewById at once) and shows it while the custom view is enabled;
 // setBackgroundDrawable paints the strip. The strip draws no title or home icon of its own: the
-// title and home choices go to the platform action bar, when the theme gives one.
+// title and home choices go to the platform action bar, when the theme gives one; with neither
+// title nor home it would stand empty above the strip, so it is hidden then (as ActionBarSherlock
+// shows the custom view in the one bar).
 package com.actionbarsherlock.app;
 
 import android.app.Activity;
@@ -15,6 +17,8 @@ public class ActionBar {
 	private final Activity mActivity;
 	private final FrameLayout mBar;
 	private boolean mShowCustom;
+	private boolean mShowTitle = true;
+	private boolean mShowHome = true;
 
 	ActionBar(Activity activity, FrameLayout bar) {
 		mActivity = activity;
@@ -44,14 +48,21 @@ public class ActionBar {
 	public void setDisplayShowTitleEnabled(boolean showTitle) {
 		android.app.ActionBar platform = mActivity.getActionBar();
 		if (platform != null) platform.setDisplayShowTitleEnabled(showTitle);
+		mShowTitle = showTitle;
+		updateVisibility();
 	}
 
 	public void setDisplayShowHomeEnabled(boolean showHome) {
 		android.app.ActionBar platform = mActivity.getActionBar();
 		if (platform != null) platform.setDisplayShowHomeEnabled(showHome);
+		mShowHome = showHome;
+		updateVisibility();
 	}
 
 	private void updateVisibility() {
-		mBar.setVisibility(mShowCustom && mBar.getChildCount() > 0 ? View.VISIBLE : View.GONE);
+		boolean custom = mShowCustom && mBar.getChildCount() > 0;
+		mBar.setVisibility(custom ? View.VISIBLE : View.GONE);
+		android.app.ActionBar platform = mActivity.getActionBar();
+		if (platform != null && custom && !mShowTitle && !mShowHome) platform.hide();
 	}
 }

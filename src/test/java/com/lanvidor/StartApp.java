@@ -57,6 +57,16 @@ public class StartApp {
 			shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		}
 		String screen = System.getProperty("activity");
+		String images = System.getProperty("images");
+		if (images != null) {
+			// the image list a calling screen hands ImageDetailsActivity through the application
+			List<com.lanvidor.entity.ImageEntity> list = new ArrayList<>();
+			for (String url : images.split(",")) {
+				list.add(new com.lanvidor.entity.ImageEntity());
+				list.get(list.size() - 1).setImageUrl(url);
+			}
+			com.lanvidor.ui.BaseApplication.getInstance().setImageEntityList(list);
+		}
 		Activity activity = screen == null ? Robolectric.buildActivity(StartActivity.class).setup().get()
 				: Robolectric.buildActivity(Class.forName(screen.contains(".") ? screen : "com.lanvidor.ui." + screen).asSubclass(Activity.class), intent()).setup().get();
 		for (int i = 0; i < 3 && screen == null; i++) {
@@ -102,7 +112,8 @@ public class StartApp {
 
 	/**
 	 * The intent the system would send to -Dactivity: each -Dextra.KEY=VALUE as a string extra; a value
-	 * "Name{...}" is JSON read into com.lanvidor.entity.Name, the class the screen casts the extra to.
+	 * "Name{...}" is JSON read into com.lanvidor.entity.Name, the class the screen casts the extra to; "int:N" is an
+	 * int extra. -Dimages=URL,URL is the image list a calling screen leaves in the application (ImageDetailsActivity).
 	 */
 	private static Intent intent() throws Exception {
 		Intent intent = new Intent();
@@ -113,6 +124,8 @@ public class StartApp {
 			if (json > 0 && value.matches("[A-Za-z]+\\{.*")) {
 				Class<?> type = Class.forName("com.lanvidor.entity." + value.substring(0, json));
 				intent.putExtra(name.substring(6), (java.io.Serializable) new com.google.gson.Gson().fromJson(value.substring(json), type));
+			} else if (value.matches("int:-?\\d+")) {
+				intent.putExtra(name.substring(6), Integer.parseInt(value.substring(4)));
 			} else {
 				intent.putExtra(name.substring(6), value);
 			}
