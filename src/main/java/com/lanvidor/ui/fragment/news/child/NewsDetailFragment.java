@@ -504,6 +504,7 @@ public class NewsDetailFragment extends BaseBackFragment<ContentNewsDetailBindin
         sb.append(new StringBuilder().append(header).append(header1).toString());
 
         int positon = 0;
+        allImages.clear();
 
         for (int k = -1; k < forumReplyEntities.size(); k++) {
             PostDetails.Post entity = null;

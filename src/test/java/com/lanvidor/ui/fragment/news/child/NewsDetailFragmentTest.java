@@ -90,7 +90,8 @@ public class NewsDetailFragmentTest {
 		WebView web = (WebView) activity.findViewById(R.id.web);
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://example.com0");
 		GalleryActivity gallery = started(GalleryActivity.class);
-		assertEquals("http://bbs.forum.example/static/image/news/n009.png", gallery.getIntent().getStringArrayListExtra("PHOTO_PATHS_KEY").get(0));
+		// the page was rendered bare and with each comments page: its one picture is in the gallery once
+		assertEquals(java.util.Collections.singletonList("http://bbs.forum.example/static/image/news/n009.png"), gallery.getIntent().getStringArrayListExtra("PHOTO_PATHS_KEY"));
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.news.example/news/N001.html");
 		assertEquals("http://www.news.example/news/N001.html", started(AdvertActivity.class).getIntent().getStringExtra("ADVERTISE_URL_KEY"));
 		activity.findViewById(R.id.share).performClick();
