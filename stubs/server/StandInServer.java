@@ -329,7 +329,7 @@ public class StandInServer {
 				JsonObject space = new JsonObject();
 				space.addProperty("uid", String.valueOf(u.uid));
 				space.addProperty("username", u.username);
-				space.addProperty("mobile", u.mobile);
+				if (!u.mobile.isEmpty()) space.addProperty("mobile", u.mobile); // an unbound user's profile has no mobile
 				space.addProperty("credits", u.credits);
 				for (int i = 0; i < 5; i++) space.addProperty("extcredits" + (i + 1), u.extcredits.get(i));
 				v.add("space", space);

@@ -5,6 +5,7 @@ import static com.lanvidor.TestSupport.settle;
 import static com.lanvidor.TestSupport.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -203,6 +204,24 @@ public class WebPagesTest {
 		assertTrue(activity.isFinishing());
 		assertEquals("绑定成功", toast());
 		assertEquals("13800000001", User.getCurrentUser().mobile);
+	}
+
+	@Test
+	public void aWrongCodeLeavesAnUnboundUserUnbound() {
+		signIn("乐山网友", "pass2");
+		BindingActivity activity = Robolectric.buildActivity(BindingActivity.class).setup().get();
+		BindingFragment binding = activity.findFragment(BindingFragment.class);
+		type(binding, R.id.mobile, "13900000002");
+		click(binding, R.id.send);
+		after(9000);
+		type(binding, R.id.verifyCode, "111111");
+		click(binding, R.id.bind);
+		binding.setTip("验证码错误");
+		after(6000);
+		settle(2000);
+		assertEquals("验证码错误", toast());
+		assertFalse(activity.isFinishing());
+		assertNull(User.getCurrentUser().mobile);
 	}
 
 	private static User withoutMobile(User user) {
