@@ -19,7 +19,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.nio.ByteBuffer;
 import java.nio.charset.CharacterCodingException;
@@ -34,6 +37,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -51,6 +55,12 @@ public class StandInServer {
 
 	private final State state;
 	private final List<HttpServer> servers = new ArrayList<>();
+	private final List<ServerSocket> fronts = new ArrayList<>();
+	private static final ExecutorService POOL = Executors.newCachedThreadPool(r -> {
+		Thread t = new Thread(r, "stand-in-server");
+		t.setDaemon(true);
+		return t;
+	});
 	private final String salt = Integer.toHexString(new java.util.Random().nextInt());
 
 	public static void main(String[] args) throws IOException {
@@ -65,16 +75,18 @@ public class StandInServer {
 	public static synchronized StandInServer start() throws IOException {
 		if (running == null && System.getProperty("standin.running") == null) {
 			StandInServer s = new StandInServer(State.load(Paths.get(System.getProperty("standin.seed", "stubs/server/seed.json"))));
+			InetAddress address = InetAddress.getByName(System.getProperty("standin.address", "127.0.0.1"));
 			for (int port : PORTS) {
-				HttpServer http = HttpServer.create(new InetSocketAddress(System.getProperty("standin.address", "127.0.0.1"), port), 50);
+				HttpServer http = HttpServer.create(new InetSocketAddress(address, 0), 50);
 				http.createContext("/", s::handle);
-				http.setExecutor(Executors.newCachedThreadPool(r -> {
-					Thread t = new Thread(r, "stand-in-server");
-					t.setDaemon(true);
-					return t;
-				}));
+				http.setExecutor(POOL);
 				http.start();
 				s.servers.add(http);
+				ServerSocket front = new ServerSocket();
+				front.setReuseAddress(true);
+				front.bind(new InetSocketAddress(address, port), 50);
+				s.fronts.add(front);
+				POOL.execute(() -> accept(front, http.getAddress()));
 			}
 			running = s;
 			System.setProperty("standin.running", "true");
@@ -84,6 +96,13 @@ public class StandInServer {
 
 	public static synchronized void stop() {
 		if (running != null) {
+			for (ServerSocket front : running.fronts) {
+				try {
+					front.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			for (HttpServer http : running.servers) http.stop(0);
 			running = null;
 			System.clearProperty("standin.running");
@@ -96,8 +115,58 @@ public class StandInServer {
 
 	/* ------------------------------------------------------------------ request plumbing */
 
+	/**
+	 * The HttpServer refuses a request path that begins with "//", which the older screens' thread address
+	 * has (http://bbs.news.example//api/...). So each port is a front that hands every connection to the
+	 * HttpServer on a loopback port of its own, with the path's leading slashes folded to one and the
+	 * connection closed after its one exchange.
+	 */
+	private static void accept(ServerSocket front, InetSocketAddress inner) {
+		while (!front.isClosed()) {
+			try {
+				Socket client = front.accept();
+				POOL.execute(() -> relay(client, inner));
+			} catch (IOException e) {
+				// closed by stop()
+			}
+		}
+	}
+
+	private static void relay(Socket client, InetSocketAddress inner) {
+		try (Socket c = client; Socket server = new Socket(inner.getAddress(), inner.getPort())) {
+			InputStream in = c.getInputStream();
+			ByteArrayOutputStream head = new ByteArrayOutputStream();
+			for (int b, n = 0; n < 4; ) {
+				if ((b = in.read()) < 0) return;
+				head.write(b);
+				n = b == (n % 2 == 0 ? '\r' : '\n') ? n + 1 : b == '\r' ? 1 : 0;
+			}
+			String[] lines = head.toString("ISO-8859-1").split("\r\n");
+			StringBuilder sb = new StringBuilder(lines[0].replaceFirst(" /+", " /")).append("\r\n");
+			for (int i = 1; i < lines.length; i++) {
+				if (!lines[i].toLowerCase().startsWith("connection:")) sb.append(lines[i]).append("\r\n");
+			}
+			OutputStream out = server.getOutputStream();
+			out.write(sb.append("Connection: close\r\n\r\n").toString().getBytes(StandardCharsets.ISO_8859_1));
+			POOL.execute(() -> pipe(in, out));
+			pipe(server.getInputStream(), c.getOutputStream());
+		} catch (IOException e) {
+			// the client or the server went away
+		}
+	}
+
+	private static void pipe(InputStream in, OutputStream out) {
+		try {
+			byte[] buf = new byte[8192];
+			for (int n; (n = in.read(buf)) != -1; ) out.write(buf, 0, n);
+			out.flush();
+		} catch (IOException e) {
+			// the other side closed
+		}
+	}
+
 	static class Req {
-		String method, path, contentType;
+		String method, path, contentType, host;
 		Map<String, String> query, form = new HashMap<>(), cookies = new HashMap<>();
 		Map<String, byte[]> files = new HashMap<>();
 		Map<String, String> fileNames = new HashMap<>();
@@ -118,7 +187,8 @@ public class StandInServer {
 			Req req = new Req();
 			URI uri = ex.getRequestURI();
 			req.method = ex.getRequestMethod();
-			req.path = uri.getRawPath().replaceAll("^/+", "");
+			req.path = uri.getRawPath().replaceAll("/+", "/").replaceAll("^/", "");
+			req.host = ex.getRequestHeaders().getFirst("Host");
 			req.query = decodeForm(uri.getRawQuery() == null ? "" : uri.getRawQuery(), null);
 			req.contentType = ex.getRequestHeaders().getFirst("Content-Type");
 			String cookie = ex.getRequestHeaders().getFirst("Cookie");
@@ -148,6 +218,7 @@ public class StandInServer {
 			res.status = 404;
 		}
 		ex.getResponseHeaders().set("Content-Type", res.type);
+		ex.getResponseHeaders().set("Connection", "close");   // one exchange a connection (see relay)
 		for (Map.Entry<String, String> h : res.headers.entrySet()) ex.getResponseHeaders().add(h.getKey(), h.getValue());
 		ex.sendResponseHeaders(res.status, res.body.length == 0 ? -1 : res.body.length);
 		try (OutputStream os = ex.getResponseBody()) {
