@@ -1,7 +1,8 @@
 /*
  * Stand-in for the servers the code talks to: the news service (http://mobile.news.example:8083/lsxw/services/...),
  * the Discuz-style forum (http://<forum host>/api/mobile/index.php?module=..., attachment and image files, the
- * /khd/khd.html page) and the fee service of the pellevik HttpClientTest driver (/Service.asmx/Getcrmfee_BY_Number).
+ * /khd/khd.html page) and the fee service of the pellevik HttpClientTest driver (/Service.asmx/Getcrmfee_BY_Number);
+ * OldServices adds what the older screens call (NetCloud services, votes, cities, their pages and files).
  * All host names are one server with one state; it listens on 127.0.0.1 (or -Dstandin.address) ports 80 and 8083.
  */
 package server;
@@ -54,6 +55,7 @@ public class StandInServer {
 	private static StandInServer running;
 
 	private final State state;
+	private final OldServices old;
 	private final List<HttpServer> servers = new ArrayList<>();
 	private final List<ServerSocket> fronts = new ArrayList<>();
 	private static final ExecutorService POOL = Executors.newCachedThreadPool(r -> {
@@ -111,6 +113,7 @@ public class StandInServer {
 
 	private StandInServer(State state) {
 		this.state = state;
+		this.old = new OldServices(state);
 	}
 
 	/* ------------------------------------------------------------------ request plumbing */
@@ -230,6 +233,7 @@ public class StandInServer {
 		String p = req.path;
 		if (p.equals("api/mobile/index.php")) return forum(req);
 		if (p.startsWith("lsxw/services/")) return news(req, p.substring("lsxw/services/".length()));
+		if (p.startsWith("app/services/")) return news(req, p.substring("app/services/".length()));
 		if (p.equals("Service.asmx/Getcrmfee_BY_Number")) return fee(req);
 		if (p.equals("khd/khd.html")) return khd();
 		if (p.equals("member.php") || p.equals("plugin.php")) return webPage(req);
@@ -243,6 +247,8 @@ public class StandInServer {
 			}
 			return null;
 		}
+		Res page = old.page(req);
+		if (page != null) return page;
 		for (String prefix : state.imagePrefixes) {
 			if (p.startsWith(prefix)) return new Res("image/png", png(p + "?" + req.query.get("uid")));
 		}
@@ -252,6 +258,8 @@ public class StandInServer {
 	/* ------------------------------------------------------------------ news service */
 
 	private Res news(Req req, String service) {
+		Res older = old.service(req, service);
+		if (older != null) return older;
 		JsonArray results = new JsonArray();
 		String message = "成功";
 		switch (service) {
@@ -268,9 +276,7 @@ public class StandInServer {
 				List<JsonObject> all = new ArrayList<>();
 				for (JsonObject n : state.news) if (id.equals(str(n, "categoryID")) || id.equals(str(n, "topicId"))) all.add(n);
 				for (JsonObject n : State.page(all, intOf(req.query.get("pageIndex"), 1), intOf(req.query.get("pageSize"), 15))) {
-					JsonObject o = new JsonObject();
-					for (String k : new String[]{"newsTitle", "postTime", "description", "newsImage", "topicId", "topicName"}) o.add(k, n.get(k));
-					o.addProperty("sysId", str(n, "sysID"));
+					JsonObject o = OldServices.listItem(n);
 					o.addProperty("commentNumber", String.valueOf(comments(n)));
 					results.add(o);
 				}
@@ -281,7 +287,7 @@ public class StandInServer {
 				String key = service.equals("getNewsByID") ? "sysID" : "tid";
 				String want = req.query.get(service.equals("getNewsByID") ? "newsSysID" : "tid");
 				for (JsonObject n : state.news) {
-					if (want != null && want.equals(str(n, key))) results.add(newsDetail(n, sessionUser(req)));
+					if (want != null && want.equals(str(n, key))) results.add(newsDetail(n, sessionUser(req), req.query.get("token")));
 				}
 				if (results.size() == 0) message = "新闻不存在";
 				break;
@@ -310,21 +316,25 @@ public class StandInServer {
 		return json(o);
 	}
 
+	/** The replies to the article's forum thread and the comments of the app's readers. */
 	private int comments(JsonObject news) {
 		State.Topic t = state.thread(intOf(str(news, "tid"), 0));
-		return t == null ? 0 : t.posts.size() - 1;
+		return (t == null ? 0 : t.posts.size() - 1) + old.commentCount(str(news, "sysID"));
 	}
 
-	private JsonObject newsDetail(JsonObject n, State.User user) {
+	/**
+	 * isFavorite: bookmarked by the token's app user, else the article's thread is a forum favourite of the
+	 * session's user. images: the pictures the content places by id (<image id='..'/>), as {id, imageUrl};
+	 * pictures in <img> tags are in the content itself, so the list is empty for them.
+	 */
+	private JsonObject newsDetail(JsonObject n, State.User user, String token) {
 		JsonObject o = n.deepCopy();
 		o.addProperty("commentsNumber", String.valueOf(comments(n)));
 		boolean fav = false;
-		if (user != null) for (State.Favorite f : user.favorites) fav |= String.valueOf(f.tid).equals(str(n, "tid"));
+		if (token != null) fav = old.bookmarked(token, str(n, "sysID"));
+		else if (user != null) for (State.Favorite f : user.favorites) fav |= String.valueOf(f.tid).equals(str(n, "tid"));
 		o.addProperty("isFavorite", fav);
-		JsonArray images = new JsonArray();
-		Matcher m = Pattern.compile("<img[^>]*src=\"([^\"]+)\"").matcher(str(n, "content"));
-		while (m.find()) images.add(m.group(1));
-		o.add("images", images);
+		if (!o.has("images")) o.add("images", new JsonArray());
 		return o;
 	}
 
@@ -367,10 +377,14 @@ public class StandInServer {
 				int page = intOf(req.query.get("page"), 1);
 				if (page == 1) t.views++;
 				v.addProperty("fid", String.valueOf(t.fid));
-				v.add("thread", threadJson(t));
+				JsonObject thread = threadJson(t);
+				thread.addProperty("dateline", String.valueOf(seconds(t.dateline)));   // the thread record: a Unix time
+				v.add("thread", thread);
 				JsonArray list = new JsonArray();
-				for (State.Post p : State.page(t.posts, page, intOf(req.query.get("tpp"), 10))) list.add(postJson(t, p));
+				List<State.Post> posts = State.page(t.posts, page, intOf(req.query.get("tpp"), 10));
+				for (State.Post p : posts) list.add(postJson(t, p));
 				v.add("postlist", list);
+				if (!posts.isEmpty() && posts.get(0) == t.posts.get(0) && t.posts.get(0).votes != null) v.add("special_poll", t.posts.get(0).votes);
 				break;
 			}
 			case "newthread":
@@ -421,6 +435,7 @@ public class StandInServer {
 					o.addProperty("fid", String.valueOf(t.fid));
 					o.addProperty("subject", t.subject);
 					o.addProperty("replies", String.valueOf(t.posts.size() - 1));
+					o.addProperty("dateline", t.dateline.replace(" ", "&nbsp;"));
 					o.addProperty("lastpost", t.posts.get(t.posts.size() - 1).dateline.replace(" ", "&nbsp;"));
 					data.add(o);
 				}
@@ -473,6 +488,25 @@ public class StandInServer {
 					v.addProperty("favid", String.valueOf(f.favid));
 					msg = new String[]{"favorite_do_success", "信息收藏成功"};
 				}
+				break;
+			}
+			case "forumindex":
+			case "forumnav": {
+				JsonArray list = new JsonArray();
+				for (State.Board b : state.boards) {
+					JsonObject o = new JsonObject();
+					o.addProperty("fid", String.valueOf(b.fid));
+					o.addProperty("name", b.name);
+					o.addProperty("threads", String.valueOf(state.threads(b.fid).size()));
+					if (module.equals("forumnav")) {
+						JsonObject types = new JsonObject(), threadtypes = new JsonObject();
+						if (b.types != null) b.types.forEach(types::addProperty);
+						threadtypes.add("types", types);
+						o.add("threadtypes", threadtypes);
+					}
+					list.add(o);
+				}
+				v.add(module.equals("forumnav") ? "forums" : "forumlist", list);
 				break;
 			}
 			case "forumupload":
@@ -795,7 +829,7 @@ public class StandInServer {
 
 	/* ------------------------------------------------------------------ encoding helpers */
 
-	private static Res json(JsonElement o) {
+	static Res json(JsonElement o) {
 		return new Res("application/json; charset=utf-8", ascii(new Gson().toJson(o)).getBytes(StandardCharsets.US_ASCII));
 	}
 
@@ -809,12 +843,12 @@ public class StandInServer {
 		return sb.toString();
 	}
 
-	private static String str(JsonObject o, String key) {
+	static String str(JsonObject o, String key) {
 		JsonElement e = o.get(key);
 		return e == null || e.isJsonNull() ? "" : e.getAsString();
 	}
 
-	private static int intOf(String s, int def) {
+	static int intOf(String s, int def) {
 		try {
 			return Integer.parseInt(s.trim());
 		} catch (RuntimeException e) {
@@ -822,8 +856,17 @@ public class StandInServer {
 		}
 	}
 
-	private static String now() {
+	static String now() {
 		return new SimpleDateFormat("yyyy-M-d HH:mm").format(new Date());
+	}
+
+	/** A forum date ("2017-5-2 09:01", in the zone now() writes) as a Unix time. */
+	private static long seconds(String dateline) {
+		try {
+			return new SimpleDateFormat("yyyy-M-d HH:mm").parse(dateline).getTime() / 1000;
+		} catch (java.text.ParseException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private static String hex(String s) {
