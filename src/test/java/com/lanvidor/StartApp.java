@@ -67,6 +67,19 @@ public class StartApp {
 			}
 			com.lanvidor.ui.BaseApplication.getInstance().setImageEntityList(list);
 		}
+		String video = System.getProperty("extra.video_url");
+		if (video != null) {
+			// Robolectric's media player decodes nothing: it plays the length the served file's MP4 movie header gives
+			try (java.io.InputStream in = new java.net.URL(video).openStream()) {
+				byte[] data = in.readAllBytes();
+				java.nio.ByteBuffer header = java.nio.ByteBuffer.wrap(data, new String(data, "ISO-8859-1").indexOf("mvhd") + 16, 8);
+				int scale = header.getInt();
+				org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(video),
+						new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo((int) (header.getInt() * 1000L / scale), 0));
+			} catch (Exception e) {
+				System.out.println("video not served: " + e);
+			}
+		}
 		Activity activity = screen == null ? Robolectric.buildActivity(StartActivity.class).setup().get()
 				: Robolectric.buildActivity(Class.forName(screen.contains(".") ? screen : "com.lanvidor.ui." + screen).asSubclass(Activity.class), intent()).setup().get();
 		for (int i = 0; i < 3 && screen == null; i++) {
@@ -144,6 +157,10 @@ public class StartApp {
 
 	private static void collect(View view, List<String> texts) {
 		if (!view.isShown()) return;
+		if (view instanceof android.webkit.WebView) {
+			// Robolectric's WebView loads and draws nothing: the page it was given
+			texts.add("[web page] " + shadowOf((android.webkit.WebView) view).getLastLoadedUrl());
+		}
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
 			texts.add(((TextView) view).getText().toString());
 		}

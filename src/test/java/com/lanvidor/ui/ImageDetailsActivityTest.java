@@ -1,0 +1,50 @@
+package com.lanvidor.ui;
+
+import static com.lanvidor.TestSupport.server;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.support.v4.view.ViewPager;
+import android.widget.TextView;
+
+import com.lanvidor.entity.ImageEntity;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** The image viewer: the images a screen left in the application, from extra "position"; saving the shown one. */
+@RunWith(RobolectricTestRunner.class)
+public class ImageDetailsActivityTest {
+
+	@Test
+	public void pagesFromThePositionAndSavesTheShownImage() {
+		server();
+		List<ImageEntity> images = new ArrayList<>();
+		for (String name : new String[]{"a", "b", "c"}) {
+			images.add(new ImageEntity());
+			images.get(images.size() - 1).setImageUrl("http://mobile.news.example:8083/lsxw/upload/" + name + ".png");
+		}
+		BaseApplication.getInstance().setImageEntityList(images);
+		ImageDetailsActivity viewer = Robolectric.buildActivity(ImageDetailsActivity.class, new Intent().putExtra("position", 1)).setup().get();
+		TextView number = (TextView) viewer.findViewById(R.id.page_number);
+		assertEquals("2/3", number.getText().toString());
+		((ViewPager) viewer.findViewById(R.id.view_pager)).setCurrentItem(2);
+		assertEquals("3/3", number.getText().toString());
+
+		viewer.findViewById(R.id.download).performClick();
+		File saved = new File(Environment.getExternalStorageDirectory(), "c.png");
+		assertTrue(saved.length() > 0);
+		assertEquals("保存到" + Environment.getExternalStorageDirectory() + "//c.png", ShadowToast.getTextOfLatestToast());
+		viewer.findViewById(R.id.download).performClick();
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("已保存到"));
+	}
+}
