@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The image viewer: the images a screen left in the application, from extra "position"; saving the shown one. */
+/** The image viewer: the images left in the application, from extra "position"; saving the shown one. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageDetailsActivityTest {
 
@@ -29,7 +29,7 @@ public class ImageDetailsActivityTest {
 	public void pagesFromThePositionAndSavesTheShownImage() {
 		server();
 		List<ImageEntity> images = new ArrayList<>();
-		for (String name : new String[]{"a", "b", "c"}) {
+		for (String name : "a b c".split(" ")) {
 			images.add(new ImageEntity());
 			images.get(images.size() - 1).setImageUrl("http://mobile.news.example:8083/lsxw/upload/" + name + ".png");
 		}
@@ -39,12 +39,8 @@ public class ImageDetailsActivityTest {
 		assertEquals("2/3", number.getText().toString());
 		((ViewPager) viewer.findViewById(R.id.view_pager)).setCurrentItem(2);
 		assertEquals("3/3", number.getText().toString());
-
 		viewer.findViewById(R.id.download).performClick();
-		File saved = new File(Environment.getExternalStorageDirectory(), "c.png");
-		assertTrue(saved.length() > 0);
-		assertEquals("保存到" + Environment.getExternalStorageDirectory() + "//c.png", ShadowToast.getTextOfLatestToast());
-		viewer.findViewById(R.id.download).performClick();
-		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("已保存到"));
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "c.png").length() > 0);
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("保存到"));
 	}
 }

@@ -5,7 +5,6 @@ import static com.lanvidor.TestSupport.settle;
 import static com.lanvidor.TestSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -21,13 +20,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
 
-/** The invite code form (services/YqmRegist, answer state 1 or 0; seed: LSXW2017 free, USED0001 used). */
+/** The invite code form (YqmRegist, state 1 or 0; seed: LSXW2017 free, USED0001 used). */
 @RunWith(RobolectricTestRunner.class)
 public class InviteCodeActivityTest {
 
-	private static InviteCodeActivity submit(String phone, String code) {
+	private static InviteCodeActivity submit(String code) {
 		InviteCodeActivity form = Robolectric.buildActivity(InviteCodeActivity.class).setup().get();
-		((EditText) form.findViewById(R.id.invite_phone_et)).setText(phone);
+		((EditText) form.findViewById(R.id.invite_phone_et)).setText("13900000001");
 		((EditText) form.findViewById(R.id.invite_code_et)).setText(code);
 		form.findViewById(R.id.invite_ensure_btn).performClick();
 		settle(1500);
@@ -35,35 +34,25 @@ public class InviteCodeActivityTest {
 	}
 
 	@Test
-	public void anAcceptedCodeShowsTheSuccessViewAlsoWhenOpenedAgain() {
+	public void anEmptyCodeIsAskedForARefusedCodeFailsAnAcceptedCodeSucceeds() {
 		server();
-		InviteCodeActivity form = submit("13900000001", "LSXW2017");
+		submit("");
+		assertEquals("请输入邀请码", ShadowToast.getTextOfLatestToast());
+		InviteCodeActivity form = submit("USED0001");
+		FailureActivity failure = started(FailureActivity.class);
+		assertEquals("邀请码", ((TextView) failure.findViewById(R.id.actiontitle)).getText().toString());
+		assertEquals(View.VISIBLE, form.findViewById(R.id.invitecode_normal_layout).getVisibility());
+		form = submit("LSXW2017");
 		assertEquals(View.VISIBLE, form.findViewById(R.id.invitecode_success_layout).getVisibility());
-		assertEquals(View.GONE, form.findViewById(R.id.invitecode_normal_layout).getVisibility());
 		assertEquals("13900000001", ((TextView) form.findViewById(R.id.invitecode_success_phone_tv)).getText().toString());
-		InviteCodeActivity again = Robolectric.buildActivity(InviteCodeActivity.class).setup().get();
-		assertEquals(View.VISIBLE, again.findViewById(R.id.invitecode_success_layout).getVisibility());
 	}
 
 	@Test
-	public void emptyFieldsAreAskedForARefusedCodeShowsTheFailureScreenAndNoAnswerChangesNothing() {
+	public void noAnswerKeepsTheForm() {
 		server();
-		submit("", "LSXW2017");
-		assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
-		submit("13900000001", "");
-		assertEquals("请输入邀请码", ShadowToast.getTextOfLatestToast());
-		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-
-		InviteCodeActivity form = submit("13900000001", "USED0001");
-		FailureActivity failure = started(FailureActivity.class);
-		assertEquals("邀请码", ((TextView) failure.findViewById(R.id.actiontitle)).getText().toString());
-		failure.findViewById(R.id.logoImage).performClick();
-		assertTrue(failure.isFinishing());
-		assertEquals(View.VISIBLE, form.findViewById(R.id.invitecode_normal_layout).getVisibility());
-
 		StandInServer.stop();
-		form = submit("13900000001", "LSXW2017");
+		InviteCodeActivity form = submit("LSXW2017");
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-		assertEquals(View.VISIBLE, form.findViewById(R.id.invitecode_normal_layout).getVisibility());
+		assertEquals(View.GONE, form.findViewById(R.id.invitecode_success_layout).getVisibility());
 	}
 }

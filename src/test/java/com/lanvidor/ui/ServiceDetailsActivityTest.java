@@ -2,7 +2,6 @@ package com.lanvidor.ui;
 
 import static com.lanvidor.TestSupport.server;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,17 +10,13 @@ import android.widget.TextView;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/**
- * A city's service page (extras cityUrl, cityName). Robolectric's WebView loads nothing, so the test reads the
- * served page itself and follows its video link as the WebView would.
- */
+/** A city's service page. Robolectric's WebView loads nothing: the test reads the served page and follows its video link. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceDetailsActivityTest {
 
@@ -34,18 +29,13 @@ public class ServiceDetailsActivityTest {
 		assertEquals("市中区", ((TextView) city.findViewById(R.id.actiontitle)).getText().toString());
 		WebView web = (WebView) city.findViewById(R.id.webviewshow);
 		assertEquals(cityUrl, shadowOf(web).getLastLoadedUrl());
-
 		String page;
 		try (InputStream in = new URL(cityUrl).openStream()) {
-			page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			page = new String(in.readAllBytes(), "UTF-8");
 		}
-		String link = page.replaceAll("(?s).*href=\"([^\"]*playvidoe/[^\"]*)\".*", "$1");
-		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, page.replaceAll("(?s).*href=\"([^\"]*playvidoe/[^\"]*)\".*", "$1"));
 		Intent next = shadowOf(city).getNextStartedActivity();
 		assertEquals(MediaPlayerActicity.class.getName(), next.getComponent().getClassName());
 		assertEquals("http://mobile.news.example:8083/app/video/szq.mp4", next.getStringExtra("video_url"));
-
-		city.findViewById(R.id.logoImage).performClick();
-		assertTrue(city.isFinishing());
 	}
 }

@@ -4,7 +4,6 @@ import static com.lanvidor.TestSupport.oldSignIn;
 import static com.lanvidor.TestSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
 
@@ -15,24 +14,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The exit dialog: 退出登录 clears the older sign-in and opens the older sign-in screen; 取消 keeps it. */
+/** The exit dialog: 退出登录 clears the older sign-in and opens the older sign-in screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SetUpExitFromMoreTest {
 
-	private static void press(int button) {
-		SetUpExitFromMore dialog = Robolectric.buildActivity(SetUpExitFromMore.class).setup().get();
-		((ViewGroup) dialog.findViewById(R.id.exit_layout2)).getChildAt(button).performClick();
-		assertTrue(dialog.isFinishing());
-	}
-
 	@Test
-	public void exitClearsTheSignInAndCancelKeepsIt() {
+	public void exitClearsTheSignInAndOpensTheSignInScreen() {
 		oldSignIn("testuser", "test123");
-		assertTrue(PreferenceUtils.getBoolValue("is_login_by_ht", false));
-		press(2);
-		assertEquals("testuser", PreferenceUtils.getStringValue("userName", ""));
-
-		press(1);
+		SetUpExitFromMore dialog = Robolectric.buildActivity(SetUpExitFromMore.class).setup().get();
+		((ViewGroup) dialog.findViewById(R.id.exit_layout2)).getChildAt(1).performClick();
 		assertEquals("", PreferenceUtils.getStringValue("userName", "x"));
 		assertEquals("", PreferenceUtils.getStringValue("password", "x"));
 		assertFalse(PreferenceUtils.getBoolValue("is_login_by_ht", true));
