@@ -84,9 +84,7 @@ public class StandInServer {
 				http.setExecutor(POOL);
 				http.start();
 				s.servers.add(http);
-				ServerSocket front = new ServerSocket();
-				front.setReuseAddress(true);
-				front.bind(new InetSocketAddress(address, port), 50);
+				ServerSocket front = front(new InetSocketAddress(address, port));
 				s.fronts.add(front);
 				POOL.execute(() -> accept(front, http.getAddress()));
 			}
@@ -108,6 +106,29 @@ public class StandInServer {
 			for (HttpServer http : running.servers) http.stop(0);
 			running = null;
 			System.clearProperty("standin.running");
+		}
+	}
+
+	/**
+	 * The front on a port. One that stop() closed holds its port until its accepting thread has woken, so a
+	 * start right after a stop may find the port taken for a moment: it tries again for up to two seconds.
+	 */
+	private static ServerSocket front(InetSocketAddress at) throws IOException {
+		for (int tries = 1; ; tries++) {
+			ServerSocket front = new ServerSocket();
+			front.setReuseAddress(true);
+			try {
+				front.bind(at, 50);
+				return front;
+			} catch (java.net.BindException e) {
+				front.close();
+				if (tries == 40) throw e;
+				try {
+					Thread.sleep(50);
+				} catch (InterruptedException x) {
+					throw e;
+				}
+			}
 		}
 	}
 
