@@ -113,7 +113,7 @@ class OldServices {
 		List<String> ids = Arrays.asList(param(req, "itemId") == null ? new String[0] : param(req, "itemId").split(","));
 		String error = null;
 		if (v == null) error = "投票不存在";
-		else if (device == null || device.isEmpty()) error = "缺少设备标识";
+		else if (device == null) error = "缺少设备标识";
 		else if (v.voters.contains(device)) error = "您已经投过票了";
 		else if (ids.isEmpty() || (v.voteType == 1 && ids.size() > 1)) error = v.voteType == 1 ? "该投票只能选择一项" : "请选择投票选项";
 		else for (String id : ids) if (v.voteItems.stream().noneMatch(i -> i.dabh.equals(id))) error = "投票选项不存在";
@@ -194,7 +194,7 @@ class OldServices {
 		State.InviteCode found = null;
 		for (State.InviteCode c : state.inviteCodes) if (c.yqm.equalsIgnoreCase(String.valueOf(code).trim())) found = c;
 		String message;
-		if (phone == null || !phone.matches("\\d{11}")) message = "请输入正确的手机号码";
+		if (phone == null || phone.trim().isEmpty()) message = "请输入手机号";
 		else if (found == null) message = "邀请码不存在";
 		else if (found.phoneNumber != null) message = "邀请码已被使用";
 		else {

@@ -57,7 +57,7 @@ public class StandInServer {
 	private final State state;
 	private final OldServices old;
 	private final List<HttpServer> servers = new ArrayList<>();
-	private final List<ServerSocket> fronts = new ArrayList<>();
+	private final Map<ServerSocket, Thread> fronts = new HashMap<>();
 	private static final ExecutorService POOL = Executors.newCachedThreadPool(r -> {
 		Thread t = new Thread(r, "stand-in-server");
 		t.setDaemon(true);
@@ -87,8 +87,10 @@ public class StandInServer {
 				ServerSocket front = new ServerSocket();
 				front.setReuseAddress(true);
 				front.bind(new InetSocketAddress(address, port), 50);
-				s.fronts.add(front);
-				POOL.execute(() -> accept(front, http.getAddress()));
+				Thread t = new Thread(() -> accept(front, http.getAddress()), "stand-in-front");
+				t.setDaemon(true);
+				t.start();
+				s.fronts.put(front, t);
 			}
 			running = s;
 			System.setProperty("standin.running", "true");
@@ -98,10 +100,11 @@ public class StandInServer {
 
 	public static synchronized void stop() {
 		if (running != null) {
-			for (ServerSocket front : running.fronts) {
+			for (Map.Entry<ServerSocket, Thread> front : running.fronts.entrySet()) {
 				try {
-					front.close();
-				} catch (IOException e) {
+					front.getKey().close();
+					front.getValue().join(2000);   // the port is free once the accepting thread has left accept()
+				} catch (IOException | InterruptedException e) {
 					e.printStackTrace();
 				}
 			}
