@@ -88,7 +88,7 @@ public class ForumReplyActivity extends BaseActivity {
 
 	@Override
 	protected void initData() {
-		mForumEntity = (ForumEntity) getIntent().getExtras().getSerializable("entity");
+		mForumEntity = (ForumEntity) getIntent().getExtras().getSerializable("_entity");
 		
 		mTxtSubject.setText(mForumEntity.getSubject());
 		mTxtAccount.setText(PreferenceUtils.getStringValue("userName", ""));

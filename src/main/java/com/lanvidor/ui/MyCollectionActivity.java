@@ -54,7 +54,7 @@ public class MyCollectionActivity extends BaseHeaderActivity implements PullToRe
 	 */
 	private void reloadData(final int page){
 		
-		CommunityCloud.INSTANCE.get("http://bbs.news.example/api/mobile/index.php?module=myfavthread&version=1&page=1&mobile=no", 
+		CommunityCloud.INSTANCE.get("http://bbs.news.example/api/mobile/index.php?module=myfavthread&version=1&page=" + page + "&mobile=no", 
 				ParametersUtils.getParamsNormalList(page),new CommunityHandler() {
 					@Override
 					public void onSuccess(JsonElement data, String message) {
@@ -65,6 +65,7 @@ public class MyCollectionActivity extends BaseHeaderActivity implements PullToRe
 									new TypeToken<List<CollectionBean>>() {}.getType());
 							if(page ==1)items.clear();
 							items.addAll(temp);
+							index++;
 							if(items.size()==0){
 								showNoData("收藏");
 							}

@@ -20,6 +20,8 @@ import com.kingyon.project.netutils.CommunityHandler;
 import com.kingyon.project.netutils.ParametersUtils;
 import com.lanvidor.adapter.MyThemeAdapter;
 import com.lanvidor.entity.SummaryEntity;
+import com.lanvidor.ui.fragment.profile.child.MyPostFragment;
+import com.lanvidor.ui.fragment.service.child.ServicePostFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +55,7 @@ public class MyThemeActivity extends BaseHeaderActivity implements PullToRefresh
 
 	@Override
 	protected void onRightBtnClicked() {
-		Intent intent = new Intent(this,PostActivity.class);
+		Intent intent = new Intent(this,PostActivity.class).putExtra(ServicePostFragment.CATEGORY_KEY, MyPostFragment.boards());
 		startActivity(intent);
 	}
 	
@@ -61,7 +63,7 @@ public class MyThemeActivity extends BaseHeaderActivity implements PullToRefresh
 	 * Page 1 replaces the list; other pages append to it.
 	 */
 	private void reloadData(final int page){ 
-		CommunityCloud.INSTANCE.get("http://bbs.news.example/api/mobile/index.php?module=mythread&version=1&page=1&mobile=no",
+		CommunityCloud.INSTANCE.get("http://bbs.news.example/api/mobile/index.php?module=mythread&version=1&page=" + page + "&mobile=no",
 				ParametersUtils.getParamsNormalList(page),new CommunityHandler() {
 					@Override
 					public void onSuccess(JsonElement data, String message) {
@@ -73,6 +75,7 @@ public class MyThemeActivity extends BaseHeaderActivity implements PullToRefresh
 									new TypeToken<List<SummaryEntity>>() {}.getType());
 							if(page ==1)items.clear();
 							items.addAll(temp);
+							index++;
 							if(items.size()==0){
 								showNoData("主题");
 							}

@@ -57,11 +57,10 @@ public class ParametersUtils {
 	}
 
 	/**
-	 * A page of a list: page for the forum, pageIndex and pageSize for the news services.
+	 * A page of a list: pageIndex and pageSize for the news services (the forum's lists put page in their address).
 	 */
 	public static Map<String, String> getParamsNormalList(int page) {
 		Map<String, String> params = withToken();
-		params.put("page", String.valueOf(page));
 		params.put("pageIndex", String.valueOf(page));
 		params.put("pageSize", PAGE_SIZE);
 		return params;

@@ -67,38 +67,7 @@ public class MyPostFragment extends BaseBackFragment<ContentMyPostBinding> {
                 _mActivity.onBackPressed();
             }
         });
-        // Board choices passed to the new-post screen; each pairs a display name with a numeric
-        // board id, and the first is preselected.
-        final ArrayList<TieBean> category = new ArrayList<TieBean>();
-        TieBean riChangDuiHua = new TieBean("日常对话", 43);
-        riChangDuiHua.setSelect(true);
-        category.add(riChangDuiHua);
-        TieBean jiZhongDuiHua = new TieBean("集中对话", 216);
-        category.add(jiZhongDuiHua);
-        TieBean xunTongGong = new TieBean("咨询公示", 248);
-        category.add(xunTongGong);
-        TieBean shenShuiQu = new TieBean("深水区", 142);
-        category.add(shenShuiQu);
-        TieBean haiTangBaoKan = new TieBean("海棠报料", 226);
-        category.add(haiTangBaoKan);
-        TieBean jiaZhouLongMenZhen = new TieBean("嘉州龙门阵", 11);
-        category.add(jiaZhouLongMenZhen);
-        TieBean kuaiLeChiHuo = new TieBean("快乐吃货", 37);
-        category.add(kuaiLeChiHuo);
-        TieBean longYouTianXia = new TieBean("龙游天下", 85);
-        category.add(longYouTianXia);
-        TieBean xingXingSheSheYouJi = new TieBean("行行摄摄", 229);
-        category.add(xingXingSheSheYouJi);
-        TieBean paintPost = new TieBean("炫图贴贴", 439);
-        category.add(paintPost);
-        TieBean erShouSheShi = new TieBean("二手市场", 192);
-        category.add(erShouSheShi);
-        TieBean zhaoPingQiuZhi = new TieBean("招聘求职", 194);
-        category.add(zhaoPingQiuZhi);
-        TieBean fangWuChuZu = new TieBean("房屋出租", 195);
-        category.add(fangWuChuZu);
-        TieBean xiangChuYouDao = new TieBean("教之有道", 51);
-        category.add(xiangChuYouDao);
+        final ArrayList<TieBean> category = boards();
         mBinding.toolbar.toolbar.inflateMenu(R.menu.post);
         mBinding.toolbar.toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
@@ -211,5 +180,43 @@ public class MyPostFragment extends BaseBackFragment<ContentMyPostBinding> {
 
     @Override
     protected void initDelayData(Bundle savedInstanceState) {
+    }
+
+    /**
+     * Board choices passed to the new-post screen; each pairs a display name with a numeric
+     * board id, and the first is preselected.
+     */
+    public static ArrayList<TieBean> boards() {
+        ArrayList<TieBean> category = new ArrayList<TieBean>();
+        TieBean riChangDuiHua = new TieBean("日常对话", 43);
+        riChangDuiHua.setSelect(true);
+        category.add(riChangDuiHua);
+        TieBean jiZhongDuiHua = new TieBean("集中对话", 216);
+        category.add(jiZhongDuiHua);
+        TieBean xunTongGong = new TieBean("咨询公示", 248);
+        category.add(xunTongGong);
+        TieBean shenShuiQu = new TieBean("深水区", 142);
+        category.add(shenShuiQu);
+        TieBean haiTangBaoKan = new TieBean("海棠报料", 226);
+        category.add(haiTangBaoKan);
+        TieBean jiaZhouLongMenZhen = new TieBean("嘉州龙门阵", 11);
+        category.add(jiaZhouLongMenZhen);
+        TieBean kuaiLeChiHuo = new TieBean("快乐吃货", 37);
+        category.add(kuaiLeChiHuo);
+        TieBean longYouTianXia = new TieBean("龙游天下", 85);
+        category.add(longYouTianXia);
+        TieBean xingXingSheSheYouJi = new TieBean("行行摄摄", 229);
+        category.add(xingXingSheSheYouJi);
+        TieBean paintPost = new TieBean("炫图贴贴", 439);
+        category.add(paintPost);
+        TieBean erShouSheShi = new TieBean("二手市场", 192);
+        category.add(erShouSheShi);
+        TieBean zhaoPingQiuZhi = new TieBean("招聘求职", 194);
+        category.add(zhaoPingQiuZhi);
+        TieBean fangWuChuZu = new TieBean("房屋出租", 195);
+        category.add(fangWuChuZu);
+        TieBean xiangChuYouDao = new TieBean("教之有道", 51);
+        category.add(xiangChuYouDao);
+        return category;
     }
 }
