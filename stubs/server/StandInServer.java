@@ -1,7 +1,8 @@
 /*
  * Stand-in for the servers the code talks to: the news service (http://mobile.news.example:8083/lsxw/services/...),
  * the Discuz-style forum (http://<forum host>/api/mobile/index.php?module=..., attachment and image files, the
- * /khd/khd.html page) and the fee service of the pellevik HttpClientTest driver (/Service.asmx/Getcrmfee_BY_Number).
+ * /khd/khd.html page) and the fee service of the pellevik HttpClientTest driver (/Service.asmx/Getcrmfee_BY_Number);
+ * OldServices adds what the older screens call (NetCloud services, votes, cities, their pages and files).
  * All host names are one server with one state; it listens on 127.0.0.1 (or -Dstandin.address) ports 80 and 8083.
  */
 package server;
@@ -19,7 +20,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.nio.ByteBuffer;
 import java.nio.charset.CharacterCodingException;
@@ -34,6 +38,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -50,7 +55,14 @@ public class StandInServer {
 	private static StandInServer running;
 
 	private final State state;
+	private final OldServices old;
 	private final List<HttpServer> servers = new ArrayList<>();
+	private final List<ServerSocket> fronts = new ArrayList<>();
+	private static final ExecutorService POOL = Executors.newCachedThreadPool(r -> {
+		Thread t = new Thread(r, "stand-in-server");
+		t.setDaemon(true);
+		return t;
+	});
 	private final String salt = Integer.toHexString(new java.util.Random().nextInt());
 
 	public static void main(String[] args) throws IOException {
@@ -65,16 +77,18 @@ public class StandInServer {
 	public static synchronized StandInServer start() throws IOException {
 		if (running == null && System.getProperty("standin.running") == null) {
 			StandInServer s = new StandInServer(State.load(Paths.get(System.getProperty("standin.seed", "stubs/server/seed.json"))));
+			InetAddress address = InetAddress.getByName(System.getProperty("standin.address", "127.0.0.1"));
 			for (int port : PORTS) {
-				HttpServer http = HttpServer.create(new InetSocketAddress(System.getProperty("standin.address", "127.0.0.1"), port), 50);
+				HttpServer http = HttpServer.create(new InetSocketAddress(address, 0), 50);
 				http.createContext("/", s::handle);
-				http.setExecutor(Executors.newCachedThreadPool(r -> {
-					Thread t = new Thread(r, "stand-in-server");
-					t.setDaemon(true);
-					return t;
-				}));
+				http.setExecutor(POOL);
 				http.start();
 				s.servers.add(http);
+				ServerSocket front = new ServerSocket();
+				front.setReuseAddress(true);
+				front.bind(new InetSocketAddress(address, port), 50);
+				s.fronts.add(front);
+				POOL.execute(() -> accept(front, http.getAddress()));
 			}
 			running = s;
 			System.setProperty("standin.running", "true");
@@ -84,6 +98,13 @@ public class StandInServer {
 
 	public static synchronized void stop() {
 		if (running != null) {
+			for (ServerSocket front : running.fronts) {
+				try {
+					front.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			for (HttpServer http : running.servers) http.stop(0);
 			running = null;
 			System.clearProperty("standin.running");
@@ -92,12 +113,63 @@ public class StandInServer {
 
 	private StandInServer(State state) {
 		this.state = state;
+		this.old = new OldServices(state);
 	}
 
 	/* ------------------------------------------------------------------ request plumbing */
 
+	/**
+	 * The HttpServer refuses a request path that begins with "//", which the older screens' thread address
+	 * has (http://bbs.news.example//api/...). So each port is a front that hands every connection to the
+	 * HttpServer on a loopback port of its own, with the path's leading slashes folded to one and the
+	 * connection closed after its one exchange.
+	 */
+	private static void accept(ServerSocket front, InetSocketAddress inner) {
+		while (!front.isClosed()) {
+			try {
+				Socket client = front.accept();
+				POOL.execute(() -> relay(client, inner));
+			} catch (IOException e) {
+				// closed by stop()
+			}
+		}
+	}
+
+	private static void relay(Socket client, InetSocketAddress inner) {
+		try (Socket c = client; Socket server = new Socket(inner.getAddress(), inner.getPort())) {
+			InputStream in = c.getInputStream();
+			ByteArrayOutputStream head = new ByteArrayOutputStream();
+			for (int b, n = 0; n < 4; ) {
+				if ((b = in.read()) < 0) return;
+				head.write(b);
+				n = b == (n % 2 == 0 ? '\r' : '\n') ? n + 1 : b == '\r' ? 1 : 0;
+			}
+			String[] lines = head.toString("ISO-8859-1").split("\r\n");
+			StringBuilder sb = new StringBuilder(lines[0].replaceFirst(" /+", " /")).append("\r\n");
+			for (int i = 1; i < lines.length; i++) {
+				if (!lines[i].toLowerCase().startsWith("connection:")) sb.append(lines[i]).append("\r\n");
+			}
+			OutputStream out = server.getOutputStream();
+			out.write(sb.append("Connection: close\r\n\r\n").toString().getBytes(StandardCharsets.ISO_8859_1));
+			POOL.execute(() -> pipe(in, out));
+			pipe(server.getInputStream(), c.getOutputStream());
+		} catch (IOException e) {
+			// the client or the server went away
+		}
+	}
+
+	private static void pipe(InputStream in, OutputStream out) {
+		try {
+			byte[] buf = new byte[8192];
+			for (int n; (n = in.read(buf)) != -1; ) out.write(buf, 0, n);
+			out.flush();
+		} catch (IOException e) {
+			// the other side closed
+		}
+	}
+
 	static class Req {
-		String method, path, contentType;
+		String method, path, contentType, host;
 		Map<String, String> query, form = new HashMap<>(), cookies = new HashMap<>();
 		Map<String, byte[]> files = new HashMap<>();
 		Map<String, String> fileNames = new HashMap<>();
@@ -118,7 +190,8 @@ public class StandInServer {
 			Req req = new Req();
 			URI uri = ex.getRequestURI();
 			req.method = ex.getRequestMethod();
-			req.path = uri.getRawPath().replaceAll("^/+", "");
+			req.path = uri.getRawPath().replaceAll("/+", "/").replaceAll("^/", "");
+			req.host = ex.getRequestHeaders().getFirst("Host");
 			req.query = decodeForm(uri.getRawQuery() == null ? "" : uri.getRawQuery(), null);
 			req.contentType = ex.getRequestHeaders().getFirst("Content-Type");
 			String cookie = ex.getRequestHeaders().getFirst("Cookie");
@@ -148,6 +221,7 @@ public class StandInServer {
 			res.status = 404;
 		}
 		ex.getResponseHeaders().set("Content-Type", res.type);
+		ex.getResponseHeaders().set("Connection", "close");   // one exchange a connection (see relay)
 		for (Map.Entry<String, String> h : res.headers.entrySet()) ex.getResponseHeaders().add(h.getKey(), h.getValue());
 		ex.sendResponseHeaders(res.status, res.body.length == 0 ? -1 : res.body.length);
 		try (OutputStream os = ex.getResponseBody()) {
@@ -159,6 +233,7 @@ public class StandInServer {
 		String p = req.path;
 		if (p.equals("api/mobile/index.php")) return forum(req);
 		if (p.startsWith("lsxw/services/")) return news(req, p.substring("lsxw/services/".length()));
+		if (p.startsWith("app/services/")) return news(req, p.substring("app/services/".length()));
 		if (p.equals("Service.asmx/Getcrmfee_BY_Number")) return fee(req);
 		if (p.equals("khd/khd.html")) return khd();
 		if (p.equals("member.php") || p.equals("plugin.php")) return webPage(req);
@@ -172,6 +247,8 @@ public class StandInServer {
 			}
 			return null;
 		}
+		Res page = old.page(req);
+		if (page != null) return page;
 		for (String prefix : state.imagePrefixes) {
 			if (p.startsWith(prefix)) return new Res("image/png", png(p + "?" + req.query.get("uid")));
 		}
@@ -181,6 +258,8 @@ public class StandInServer {
 	/* ------------------------------------------------------------------ news service */
 
 	private Res news(Req req, String service) {
+		Res older = old.service(req, service);
+		if (older != null) return older;
 		JsonArray results = new JsonArray();
 		String message = "成功";
 		switch (service) {
@@ -197,9 +276,7 @@ public class StandInServer {
 				List<JsonObject> all = new ArrayList<>();
 				for (JsonObject n : state.news) if (id.equals(str(n, "categoryID")) || id.equals(str(n, "topicId"))) all.add(n);
 				for (JsonObject n : State.page(all, intOf(req.query.get("pageIndex"), 1), intOf(req.query.get("pageSize"), 15))) {
-					JsonObject o = new JsonObject();
-					for (String k : new String[]{"newsTitle", "postTime", "description", "newsImage", "topicId", "topicName"}) o.add(k, n.get(k));
-					o.addProperty("sysId", str(n, "sysID"));
+					JsonObject o = OldServices.listItem(n);
 					o.addProperty("commentNumber", String.valueOf(comments(n)));
 					results.add(o);
 				}
@@ -210,7 +287,7 @@ public class StandInServer {
 				String key = service.equals("getNewsByID") ? "sysID" : "tid";
 				String want = req.query.get(service.equals("getNewsByID") ? "newsSysID" : "tid");
 				for (JsonObject n : state.news) {
-					if (want != null && want.equals(str(n, key))) results.add(newsDetail(n, sessionUser(req)));
+					if (want != null && want.equals(str(n, key))) results.add(newsDetail(n, sessionUser(req), req.query.get("token")));
 				}
 				if (results.size() == 0) message = "新闻不存在";
 				break;
@@ -239,21 +316,25 @@ public class StandInServer {
 		return json(o);
 	}
 
+	/** The replies to the article's forum thread and the comments of the app's readers. */
 	private int comments(JsonObject news) {
 		State.Topic t = state.thread(intOf(str(news, "tid"), 0));
-		return t == null ? 0 : t.posts.size() - 1;
+		return (t == null ? 0 : t.posts.size() - 1) + old.commentCount(str(news, "sysID"));
 	}
 
-	private JsonObject newsDetail(JsonObject n, State.User user) {
+	/**
+	 * isFavorite: bookmarked by the token's app user, else the article's thread is a forum favourite of the
+	 * session's user. images: the pictures the content places by id (<image id='..'/>), as {id, imageUrl};
+	 * pictures in <img> tags are in the content itself, so the list is empty for them.
+	 */
+	private JsonObject newsDetail(JsonObject n, State.User user, String token) {
 		JsonObject o = n.deepCopy();
 		o.addProperty("commentsNumber", String.valueOf(comments(n)));
 		boolean fav = false;
-		if (user != null) for (State.Favorite f : user.favorites) fav |= String.valueOf(f.tid).equals(str(n, "tid"));
+		if (token != null) fav = old.bookmarked(token, str(n, "sysID"));
+		else if (user != null) for (State.Favorite f : user.favorites) fav |= String.valueOf(f.tid).equals(str(n, "tid"));
 		o.addProperty("isFavorite", fav);
-		JsonArray images = new JsonArray();
-		Matcher m = Pattern.compile("<img[^>]*src=\"([^\"]+)\"").matcher(str(n, "content"));
-		while (m.find()) images.add(m.group(1));
-		o.add("images", images);
+		if (!o.has("images")) o.add("images", new JsonArray());
 		return o;
 	}
 
@@ -296,10 +377,14 @@ public class StandInServer {
 				int page = intOf(req.query.get("page"), 1);
 				if (page == 1) t.views++;
 				v.addProperty("fid", String.valueOf(t.fid));
-				v.add("thread", threadJson(t));
+				JsonObject thread = threadJson(t);
+				thread.addProperty("dateline", String.valueOf(seconds(t.dateline)));   // the thread record: a Unix time
+				v.add("thread", thread);
 				JsonArray list = new JsonArray();
-				for (State.Post p : State.page(t.posts, page, intOf(req.query.get("tpp"), 10))) list.add(postJson(t, p));
+				List<State.Post> posts = State.page(t.posts, page, intOf(req.query.get("tpp"), 10));
+				for (State.Post p : posts) list.add(postJson(t, p));
 				v.add("postlist", list);
+				if (!posts.isEmpty() && posts.get(0) == t.posts.get(0) && t.posts.get(0).votes != null) v.add("special_poll", t.posts.get(0).votes);
 				break;
 			}
 			case "newthread":
@@ -350,6 +435,7 @@ public class StandInServer {
 					o.addProperty("fid", String.valueOf(t.fid));
 					o.addProperty("subject", t.subject);
 					o.addProperty("replies", String.valueOf(t.posts.size() - 1));
+					o.addProperty("dateline", t.dateline.replace(" ", "&nbsp;"));
 					o.addProperty("lastpost", t.posts.get(t.posts.size() - 1).dateline.replace(" ", "&nbsp;"));
 					data.add(o);
 				}
@@ -402,6 +488,25 @@ public class StandInServer {
 					v.addProperty("favid", String.valueOf(f.favid));
 					msg = new String[]{"favorite_do_success", "信息收藏成功"};
 				}
+				break;
+			}
+			case "forumindex":
+			case "forumnav": {
+				JsonArray list = new JsonArray();
+				for (State.Board b : state.boards) {
+					JsonObject o = new JsonObject();
+					o.addProperty("fid", String.valueOf(b.fid));
+					o.addProperty("name", b.name);
+					o.addProperty("threads", String.valueOf(state.threads(b.fid).size()));
+					if (module.equals("forumnav")) {
+						JsonObject types = new JsonObject(), threadtypes = new JsonObject();
+						if (b.types != null) b.types.forEach(types::addProperty);
+						threadtypes.add("types", types);
+						o.add("threadtypes", threadtypes);
+					}
+					list.add(o);
+				}
+				v.add(module.equals("forumnav") ? "forums" : "forumlist", list);
 				break;
 			}
 			case "forumupload":
@@ -724,7 +829,7 @@ public class StandInServer {
 
 	/* ------------------------------------------------------------------ encoding helpers */
 
-	private static Res json(JsonElement o) {
+	static Res json(JsonElement o) {
 		return new Res("application/json; charset=utf-8", ascii(new Gson().toJson(o)).getBytes(StandardCharsets.US_ASCII));
 	}
 
@@ -738,12 +843,12 @@ public class StandInServer {
 		return sb.toString();
 	}
 
-	private static String str(JsonObject o, String key) {
+	static String str(JsonObject o, String key) {
 		JsonElement e = o.get(key);
 		return e == null || e.isJsonNull() ? "" : e.getAsString();
 	}
 
-	private static int intOf(String s, int def) {
+	static int intOf(String s, int def) {
 		try {
 			return Integer.parseInt(s.trim());
 		} catch (RuntimeException e) {
@@ -751,8 +856,17 @@ public class StandInServer {
 		}
 	}
 
-	private static String now() {
+	static String now() {
 		return new SimpleDateFormat("yyyy-M-d HH:mm").format(new Date());
+	}
+
+	/** A forum date ("2017-5-2 09:01", in the zone now() writes) as a Unix time. */
+	private static long seconds(String dateline) {
+		try {
+			return new SimpleDateFormat("yyyy-M-d HH:mm").parse(dateline).getTime() / 1000;
+		} catch (java.text.ParseException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private static String hex(String s) {
