@@ -429,7 +429,8 @@ public class StandInServer {
 				for (State.Topic t : state.threads) if (t.authorid == me.uid) mine.add(t);
 				mine.sort((a, b) -> b.tid - a.tid);
 				JsonArray data = new JsonArray();
-				for (State.Topic t : State.page(mine, intOf(req.query.get("page"), 1), 50)) {
+				// 50 a page, or the pageSize the older screens send with their lists
+				for (State.Topic t : State.page(mine, intOf(req.query.get("page"), 1), intOf(req.query.get("pageSize"), 50))) {
 					JsonObject o = new JsonObject();
 					o.addProperty("tid", String.valueOf(t.tid));
 					o.addProperty("fid", String.valueOf(t.fid));
@@ -631,12 +632,25 @@ public class StandInServer {
 		String message = req.form.getOrDefault("message", "").trim();
 		if (message.isEmpty()) return new String[]{"post_sm_isnull", "抱歉，您尚未输入标题或内容"};
 		State.Post p = newPost(me, message);
+		attachNew(req, p);
 		t.posts.add(p);
 		v.addProperty("tid", String.valueOf(t.tid));
 		v.addProperty("pid", String.valueOf(p.pid));
 		// news comments (fid 1807) are published at once; other boards answer with the moderated token
 		return t.fid == 1807 ? new String[]{"post_reply_succeed", "回复发布成功"}
 				: new String[]{"post_reply_mod_succeed", "回复发布成功"};
+	}
+
+	/** A reply's pictures: the uploads its form names as attachnew[aid][description], each used once. */
+	private void attachNew(Req req, State.Post p) {
+		for (String key : req.form.keySet()) {
+			Matcher m = Pattern.compile("attachnew\\[(\\d+)]\\[description]").matcher(key);
+			State.Attachment a = m.matches() ? state.attachments.get(Integer.parseInt(m.group(1))) : null;
+			if (a != null && !a.used) {
+				a.used = true;
+				p.attachments.add(a);
+			}
+		}
 	}
 
 	private State.Post newPost(State.User me, String message) {
