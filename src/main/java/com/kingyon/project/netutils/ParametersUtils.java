@@ -11,7 +11,7 @@ import java.util.Map;
  * like the services' other callers (NewService) send it.
  */
 public class ParametersUtils {
-	private static final String PAGE_SIZE = "10";
+	private static final String PAGE_SIZE = "20";
 
 	/**
 	 * A new map with the signed-in user's token, empty when nobody is signed in.
@@ -57,11 +57,10 @@ public class ParametersUtils {
 	}
 
 	/**
-	 * A page of a list: page for the forum, pageIndex and pageSize for the news services.
+	 * A page of a list: pageIndex and pageSize for the news services (the forum's lists put page in their address).
 	 */
 	public static Map<String, String> getParamsNormalList(int page) {
 		Map<String, String> params = withToken();
-		params.put("page", String.valueOf(page));
 		params.put("pageIndex", String.valueOf(page));
 		params.put("pageSize", PAGE_SIZE);
 		return params;
