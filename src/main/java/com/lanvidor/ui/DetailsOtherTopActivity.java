@@ -121,7 +121,6 @@ public class DetailsOtherTopActivity extends BaseActivity implements
 		setContentView(R.layout.detalis_fragment_layout);
 		entity = (CommonEntity) getIntent().getSerializableExtra(ENTITY);
 		// The intent must carry a CommonEntity under ENTITY; initViews and initData both read it.
-		titile.setText(entity.getCategoryName());
 		Log.e("DetailsOtherTopActivity", " DetailsOtherTopActivity   onCreate ");
 		initViews();
 		initEvents();
