@@ -781,7 +781,7 @@ public class DetailsOtherTopActivity extends BaseActivity implements
 				// so the page opened matches the page that was tapped.
 				v.getParent().requestDisallowInterceptTouchEvent(true);// 点击了viewpager
 				stopTask();// 触摸停止滚动
-				CommonEntity entity = advList.get(pageIndex);
+				CommonEntity entity = pageIndex < advList.size() ? advList.get(pageIndex) : null;
 				if (entity != null) {
 					// Types -1 opens the item as a news article. Every other value, including 1
 					// set in getAdvByType, is an ad and opens AdvActivity with its link.
