@@ -372,9 +372,8 @@ public class VoteDetailsActivity extends BaseActivity {
 			}
 		} else if(v==top_item){
 			Intent intent = new Intent(this, NewsInfoDetailedActivity.class);
-			// This passes the entity from the intent unchanged, which is null when the screen was
-			// opened by voteId.
-			intent.putExtra(ENTITY, entity);
+			// Opened by voteId, the screen has no entity of its own: the vote's news answers for it.
+			intent.putExtra(ENTITY, entity != null ? entity : vote);
 			startActivity(intent);
 		}
 			
