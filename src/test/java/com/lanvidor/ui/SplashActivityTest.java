@@ -1,15 +1,13 @@
 package com.lanvidor.ui;
 
 import static com.lanvidor.TestSupport.server;
-import static com.lanvidor.TestSupport.settle;
 import static com.lanvidor.TestSupport.started;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,15 +21,42 @@ import server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
-	@Test
-	public void showsTheAdvertThenMain() {
-		server();
+	/** Starts the splash and lets getAllAds answer (under Robolectric the fade-in ends on its first frames). */
+	private static SplashActivity splash() throws InterruptedException {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		settle(1000);
+		for (int i = 0; i < 40; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return splash;
+	}
+
+	@Test
+	public void showsTheAdvertThenMain() throws Exception {
+		server();
+		SplashActivity splash = splash();
 		assertEquals(1, BaseApplication.getInstance().getAdvList().stream().filter(a -> a.getAdType() == 1).count());
-		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-		settle(2500);
 		started(MainActivity.class);
 		assertTrue(splash.isFinishing());
+	}
+
+	@Test
+	public void advertTapOpensMainAndTheAdvertsNews() throws Exception {
+		server();
+		SplashActivity splash = splash();
+		splash.findViewById(R.id.spalsh_logo).performClick();
+		assertEquals("Z001", started(NewsInfoDetailedActivity.class).getIntent().getStringExtra("newsId"));
+		started(MainActivity.class);
+		assertTrue(splash.isFinishing());
+	}
+
+	@Test
+	public void withoutTheServerATapDoesNothingAndMainFollows() throws Exception {
+		server();
+		StandInServer.stop();
+		SplashActivity splash = splash();
+		splash.findViewById(R.id.spalsh_logo).performClick();
+		started(MainActivity.class);
+		assertNull("the tap opens nothing", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 }
