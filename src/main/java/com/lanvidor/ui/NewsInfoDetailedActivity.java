@@ -274,8 +274,10 @@ public class NewsInfoDetailedActivity extends BaseHeaderActivity implements View
     // 拼接标题、来源和正文后加载到网页中
     private void setContent(String _content, List<ImageEntity> imageUrls) {
         progressBar1.setVisibility(View.GONE);
-        if (TextUtils.isEmpty(_content) || imageUrls == null || StringUtlis.hasImage(_content))
+        if (TextUtils.isEmpty(_content) || imageUrls == null)
             return;
+        for (ImageEntity image : imageUrls)
+            _content = _content.replace("<image id='" + image.getId() + "'/>", "<img src='" + image.getImageUrl() + "'/>");
 
         String title = String
                 .format("<div style=\"width:100%%;overflow:hidden;\"><div style='padding:12px 0px 6px 0px;background-color:#fff;color:#000000;font-size:21px;font-weight:bold'>%s</div>",

@@ -81,16 +81,13 @@ public class FloorView extends LinearLayout {
         }
     }
 
-    /**
-     * The click passes null instead of the entity, so listeners only get the clicked view.
-     */
     public void setOnclick(final NewCommentBean entity, View view) {
         view.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 if (mClickMore != null) {
-                    mClickMore.onClick(null, v);
+                    mClickMore.onClick(entity, v);
                 }
 
             }
