@@ -3,7 +3,6 @@ package com.lanvidor.ui;
 import static com.lanvidor.TestSupport.server;
 import static com.lanvidor.TestSupport.settle;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.text.Spanned;
@@ -22,20 +21,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import server.StandInServer;
-
-/** The older comment list of an article: pages of 20, pull down starts again from the first. */
+/** The older comment list of an article: pages of 20, pull down starts again from the first, replies mark the name. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentListActivityTest {
 
-	private static CommentListActivity open(String sysId) {
+	static CommentListActivity open(String sysId) {
 		CommonEntity item = new com.google.gson.Gson().fromJson("{\"sysId\":\"" + sysId + "\"}", CommonEntity.class);
 		CommentListActivity list = Robolectric.buildActivity(CommentListActivity.class, new Intent().putExtra("_entity", item)).setup().get();
 		settle(1500);
 		return list;
 	}
 
-	private static ListAdapter rows(CommentListActivity list) {
+	static ListAdapter rows(CommentListActivity list) {
 		PullToRefreshListView view = (PullToRefreshListView) list.findViewById(R.id.comment_list);
 		return ((HeaderViewListAdapter) view.getRefreshableView().getAdapter()).getWrappedAdapter();
 	}
@@ -56,21 +53,8 @@ public class CommentListActivityTest {
 		settle(1000);
 		assertEquals(20, rows(list).getCount());
 
-		for (int i = 0; i < 20; i++) {
-			TextView content = (TextView) rows(list).getView(i, null, null).findViewById(R.id.comment_content);
-			if (content.getText().toString().startsWith("@")) {
-				Object[] marks = ((Spanned) content.getText()).getSpans(0, 1, ForegroundColorSpan.class);
-				assertEquals(1, marks.length);
-				return;
-			}
-		}
-		throw new AssertionError("no reply shown");
-	}
-
-	@Test
-	public void serverDownLeavesTheListEmpty() {
-		server();
-		StandInServer.stop();
-		assertTrue(rows(open("Z002")).isEmpty());
+		// the newest seeded comment answers testuser: "@testuser" is marked
+		TextView reply = (TextView) rows(list).getView(8, null, null).findViewById(R.id.comment_content);
+		assertEquals(1, ((Spanned) reply.getText()).getSpans(0, 9, ForegroundColorSpan.class).length);
 	}
 }

@@ -63,6 +63,11 @@ public class NewsCommentActivityTest {
 		return list(screen).getChildAt(contents(screen).indexOf(content) + 1);
 	}
 
+	/** The like count of testuser's seeded comment (liked by one other reader). */
+	private static TextView like(NewsCommentActivity screen) {
+		return (TextView) row(screen, "希望多设几个自行车租赁点。").findViewById(R.id.up_btn);
+	}
+
 	private static String floors(ViewGroup floors) {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < floors.getChildCount(); i++) {
@@ -126,20 +131,18 @@ public class NewsCommentActivityTest {
 	public void likesFloorsCopyReportAndReply() {
 		oldSignIn("testuser", "test123");
 		NewsCommentActivity screen = open("Z001");
-		TextView like = (TextView) row(screen, "希望多设几个自行车租赁点。").findViewById(R.id.up_btn);
+		TextView like = like(screen);
 		assertEquals("1", like.getText().toString());
 		like.performClick();
 		settle(1000);
 		assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
-		screen = open("Z001");
-		like = (TextView) row(screen, "希望多设几个自行车租赁点。").findViewById(R.id.up_btn);
+		like = like(screen = open("Z001"));
 		assertEquals("2", like.getText().toString());
 		assertTrue(like.isSelected());
 		like.performClick();
 		settle(1000);
 		assertEquals("已取消点赞", ShadowToast.getTextOfLatestToast());
-		screen = open("Z001");
-		assertEquals("1", ((TextView) row(screen, "希望多设几个自行车租赁点。").findViewById(R.id.up_btn)).getText().toString());
+		assertEquals("1", like(screen = open("Z001")).getText().toString());
 
 		// four floors above 好像十点半。: the first two, "more", the last; "more" unfolds them all
 		ViewGroup floors = (ViewGroup) row(screen, "好像十点半。").findViewById(R.id.floor_view);

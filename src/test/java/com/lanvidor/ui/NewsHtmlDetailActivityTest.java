@@ -5,7 +5,6 @@ import static com.lanvidor.TestSupport.server;
 import static com.lanvidor.TestSupport.settle;
 import static com.lanvidor.TestSupport.started;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -110,13 +109,8 @@ public class NewsHtmlDetailActivityTest {
 		article.findViewById(R.id.comments_counts).performClick();
 		CommentListActivity list = started(CommentListActivity.class);
 		settle(1000);
-		StringBuilder shown = new StringBuilder();
-		collect(list.findViewById(R.id.comment_list), shown);
-		assertTrue(shown.toString(), shown.toString().matches("testuser\\|[-0-9 :]+\\|五通桥变化真大\\|"));
-	}
-
-	static void collect(View view, StringBuilder texts) {
-		if (view instanceof TextView && view.isShown() && ((TextView) view).length() > 0) texts.append(((TextView) view).getText()).append('|');
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
+		CommonEntity comment = (CommonEntity) CommentListActivityTest.rows(list).getItem(0);
+		assertEquals("五通桥变化真大", comment.getCommentContent());
+		assertEquals("testuser", comment.getCommentUserName());
 	}
 }

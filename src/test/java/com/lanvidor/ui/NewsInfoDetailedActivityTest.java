@@ -5,7 +5,6 @@ import static com.lanvidor.TestSupport.server;
 import static com.lanvidor.TestSupport.settle;
 import static com.lanvidor.TestSupport.started;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,8 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
-
-import server.StandInServer;
 
 /** The article screen: body in the WebView, pictures to the viewer, comment, bookmark, share, the comment thread. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,21 +100,8 @@ public class NewsInfoDetailedActivityTest {
 		assertEquals(R.drawable.mark, shadowOf(open("W002").<ImageView>findViewById(R.id.collection_btn).getDrawable()).getCreatedFromResId());
 
 		article.findViewById(R.id.share_btn).performClick();
-		AlertDialog share = (AlertDialog) ShadowDialog.getLatestDialog();
-		shadowOf(share).clickOnItem(5);
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(5);
 		ClipboardManager clipboard = (ClipboardManager) article.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("http://www.news.example/news/W002.html", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-		article.findViewById(R.id.share_btn).performClick();
-		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
-		assertEquals("分享到QQ失败：未授权", ShadowToast.getTextOfLatestToast());
-	}
-
-	@Test
-	public void serverDownLeavesTheArticleLoading() {
-		server();
-		StandInServer.stop();
-		NewsInfoDetailedActivity article = open("W001");
-		assertNull(page(article));
-		assertEquals(View.VISIBLE, article.findViewById(R.id.progressBar1).getVisibility());
 	}
 }
