@@ -57,7 +57,7 @@ public class StandInServer {
 	private final State state;
 	private final OldServices old;
 	private final List<HttpServer> servers = new ArrayList<>();
-	private final List<ServerSocket> fronts = new ArrayList<>();
+	private final Map<ServerSocket, Thread> fronts = new HashMap<>();
 	private static final ExecutorService POOL = Executors.newCachedThreadPool(r -> {
 		Thread t = new Thread(r, "stand-in-server");
 		t.setDaemon(true);
@@ -84,9 +84,13 @@ public class StandInServer {
 				http.setExecutor(POOL);
 				http.start();
 				s.servers.add(http);
-				ServerSocket front = front(new InetSocketAddress(address, port));
-				s.fronts.add(front);
-				POOL.execute(() -> accept(front, http.getAddress()));
+				ServerSocket front = new ServerSocket();
+				front.setReuseAddress(true);
+				front.bind(new InetSocketAddress(address, port), 50);
+				Thread t = new Thread(() -> accept(front, http.getAddress()), "stand-in-front");
+				t.setDaemon(true);
+				t.start();
+				s.fronts.put(front, t);
 			}
 			running = s;
 			System.setProperty("standin.running", "true");
@@ -96,39 +100,17 @@ public class StandInServer {
 
 	public static synchronized void stop() {
 		if (running != null) {
-			for (ServerSocket front : running.fronts) {
+			for (Map.Entry<ServerSocket, Thread> front : running.fronts.entrySet()) {
 				try {
-					front.close();
-				} catch (IOException e) {
+					front.getKey().close();
+					front.getValue().join(2000);   // the port is free once the accepting thread has left accept()
+				} catch (IOException | InterruptedException e) {
 					e.printStackTrace();
 				}
 			}
 			for (HttpServer http : running.servers) http.stop(0);
 			running = null;
 			System.clearProperty("standin.running");
-		}
-	}
-
-	/**
-	 * The front on a port. One that stop() closed holds its port until its accepting thread has woken, so a
-	 * start right after a stop may find the port taken for a moment: it tries again for up to two seconds.
-	 */
-	private static ServerSocket front(InetSocketAddress at) throws IOException {
-		for (int tries = 1; ; tries++) {
-			ServerSocket front = new ServerSocket();
-			front.setReuseAddress(true);
-			try {
-				front.bind(at, 50);
-				return front;
-			} catch (java.net.BindException e) {
-				front.close();
-				if (tries == 40) throw e;
-				try {
-					Thread.sleep(50);
-				} catch (InterruptedException x) {
-					throw e;
-				}
-			}
 		}
 	}
 
@@ -450,7 +432,8 @@ public class StandInServer {
 				for (State.Topic t : state.threads) if (t.authorid == me.uid) mine.add(t);
 				mine.sort((a, b) -> b.tid - a.tid);
 				JsonArray data = new JsonArray();
-				for (State.Topic t : State.page(mine, intOf(req.query.get("page"), 1), 50)) {
+				// 50 a page, or the pageSize the older screens send with their lists
+				for (State.Topic t : State.page(mine, intOf(req.query.get("page"), 1), intOf(req.query.get("pageSize"), 50))) {
 					JsonObject o = new JsonObject();
 					o.addProperty("tid", String.valueOf(t.tid));
 					o.addProperty("fid", String.valueOf(t.fid));
@@ -652,12 +635,25 @@ public class StandInServer {
 		String message = req.form.getOrDefault("message", "").trim();
 		if (message.isEmpty()) return new String[]{"post_sm_isnull", "抱歉，您尚未输入标题或内容"};
 		State.Post p = newPost(me, message);
+		attachNew(req, p);
 		t.posts.add(p);
 		v.addProperty("tid", String.valueOf(t.tid));
 		v.addProperty("pid", String.valueOf(p.pid));
 		// news comments (fid 1807) are published at once; other boards answer with the moderated token
 		return t.fid == 1807 ? new String[]{"post_reply_succeed", "回复发布成功"}
 				: new String[]{"post_reply_mod_succeed", "回复发布成功"};
+	}
+
+	/** A reply's pictures: the uploads its form names as attachnew[aid][description], each used once. */
+	private void attachNew(Req req, State.Post p) {
+		for (String key : req.form.keySet()) {
+			Matcher m = Pattern.compile("attachnew\\[(\\d+)]\\[description]").matcher(key);
+			State.Attachment a = m.matches() ? state.attachments.get(Integer.parseInt(m.group(1))) : null;
+			if (a != null && !a.used) {
+				a.used = true;
+				p.attachments.add(a);
+			}
+		}
 	}
 
 	private State.Post newPost(State.User me, String message) {
