@@ -39,7 +39,7 @@ public class WebTerminalPostTest {
         final StringBuilder body = new StringBuilder();
         final CountDownLatch idle = new CountDownLatch(1);
         HttpController controller = (HttpController) ControllerFactory.createHttpController();
-        NetworkConfig config = new NetworkConfig("http://127.0.0.1/Service.asmx/Getcrmfee_BY_Number");
+        NetworkConfig config = new NetworkConfig("http://" + System.getProperty("standin.address", "127.0.0.1") + "/Service.asmx/Getcrmfee_BY_Number");
         config.setMethod("POST");
         config.setParser(new WebPostParser());
         WebPostMessage message = new WebPostMessage();
