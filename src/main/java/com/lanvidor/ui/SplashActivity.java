@@ -132,8 +132,8 @@ public class SplashActivity extends BaseActivity {
 		// 获取用户
 		PreferenceUtils.getInstance(this);
 		UserEntity user = null;
-		if (!PreferenceUtils.getStringValue("", "").equals("")) {
-			user = new Gson().fromJson(PreferenceUtils.getStringValue("", ""), UserEntity.class);
+		if (!PreferenceUtils.getStringValue("lsxwUser", "").equals("")) {
+			user = new Gson().fromJson(PreferenceUtils.getStringValue("lsxwUser", ""), UserEntity.class);
 		}
 		BaseApplication.getInstance().setLsxwUser(user);
 		if (PreferenceUtils.getBoolValue("is_login_by_ht", false)) {

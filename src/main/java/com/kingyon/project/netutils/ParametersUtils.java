@@ -11,7 +11,7 @@ import java.util.Map;
  * like the services' other callers (NewService) send it.
  */
 public class ParametersUtils {
-	private static final String PAGE_SIZE = "10";
+	private static final String PAGE_SIZE = "20";
 
 	/**
 	 * A new map with the signed-in user's token, empty when nobody is signed in.
