@@ -185,14 +185,14 @@ public class SplashActivity extends BaseActivity {
 			params.add(new BasicNameValuePair("password", password));
 			params.add(new BasicNameValuePair("questionid", "1"));
 			params.add(new BasicNameValuePair("answer", ""));
-			final HttpEntity httpEntity = new UrlEncodedFormEntity(params, "");
+			final HttpEntity httpEntity = new UrlEncodedFormEntity(params, "GBK");
 			new Thread(new Runnable() {
 
 				@Override
 				public void run() {
 					HttpUtils.clearCookies();
 					String url = "http://bbs.portal.example/api/mobile/index.php?module=login&version=1&loginsubmit=yes&loginfield=auto&mobile=no";
-					String back = HttpUtils.sendPostMessageSaveCookie2(url, "", httpEntity);
+					String back = HttpUtils.sendPostMessageSaveCookie2(url, "gbk", httpEntity);
 					Log.i("Dream", back);
 					dealData(back, name, password);
 				}

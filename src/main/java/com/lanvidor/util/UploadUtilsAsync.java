@@ -114,11 +114,12 @@ public class UploadUtilsAsync extends AsyncTask<String, Integer, FeedBack> {
 	@Override
 	protected void onPostExecute(FeedBack result) {
 		// The dialog is dismissed before the callback, so the callback always sees the upload
-		// finished; OnSuccess is called for every result, including the empty FeedBack built on
-		// failure.
+		// finished; a failed upload (the empty FeedBack, or another code) goes to OnError.
 		progressDialog.dismiss();
-		if(uploadCallBack!=null){
+		if(uploadCallBack!=null && result.getCode() == FeedBack.SUCCESS){
 			uploadCallBack.OnSuccess(result);			
+		}else if(uploadCallBack!=null){
+			uploadCallBack.OnError(result);
 		}
 		super.onPostExecute(result);
 	}

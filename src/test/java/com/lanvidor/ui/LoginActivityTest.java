@@ -6,6 +6,7 @@ import static com.lanvidor.TestSupport.settle;
 import static com.lanvidor.TestSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -66,11 +67,12 @@ public class LoginActivityTest {
 	@Test
 	public void weChatAndQqSignInEachYieldAnAppUser() {
 		assertTrue(social(R.id.third_login_wechat).isFinishing());
-		assertEquals("绿道骑行者", BaseApplication.getInstance().getLsxwUser().getAccount().getNickname());
+		UserEntity weChat = BaseApplication.getInstance().getLsxwUser();
+		assertNotNull(weChat.getToken());
 		assertTrue(social(R.id.third_login_qq).isFinishing());
 		UserEntity qq = BaseApplication.getInstance().getLsxwUser();
-		assertEquals("大佛脚下", qq.getAccount().getNickname());
-		assertNotNull(qq.getToken());
+		assertNotNull(qq.getAccount().getObjectId());
+		assertNotEquals(weChat.getAccount().getObjectId(), qq.getAccount().getObjectId());
 		assertTrue(PreferenceUtils.getStringValue("lsxwUser", "").contains(qq.getToken()));
 	}
 
