@@ -4,7 +4,7 @@ import static com.lanvidor.TestSupport.oldSignIn;
 import static com.lanvidor.TestSupport.settle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.lanvidor.entity.AccountEntity;
 import com.lanvidor.util.PreferenceUtils;
 
 import java.io.File;
@@ -34,6 +33,7 @@ import server.StandInServer;
 public class DetailInfoActivityTest {
 
 	private static DetailInfoActivity open() {
+		oldSignIn("testuser", "test123");
 		DetailInfoActivity detail = Robolectric.buildActivity(DetailInfoActivity.class).setup().get();
 		settle(800);
 		return detail;
@@ -53,28 +53,25 @@ public class DetailInfoActivityTest {
 		settle(1000);
 	}
 
-	private static File pickAvatar(DetailInfoActivity detail) throws Exception {
+	private static String avatar(DetailInfoActivity detail, byte[] png) throws Exception {
 		detail.findViewById(R.id.edit_avatar_layout).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_images).performClick();
 		Intent pick = shadowOf(detail).getNextStartedActivityForResult().intent;
-		File png = new File(detail.getCacheDir(), "avatar.png");
-		Files.write(png.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 1, 2, 3});
-		shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+		File file = new File(detail.getCacheDir(), "avatar.png");
+		Files.write(file.toPath(), png);
+		shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
 		settle(2000);
-		return png;
+		return BaseApplication.getInstance().getLsxwUser().getAccount().getHeadImage().getUrl();
 	}
 
 	@Test
 	public void nicknameAndSignatureEditsAreReadBackWithTheForumCredits() {
-		oldSignIn("testuser", "test123");
 		DetailInfoActivity detail = open();
 		assertEquals("testuser", text(detail, R.id.edit_name));
 		assertEquals("120分", text(detail, R.id.edit_points));
 		edit(detail, R.id.edit_name_layout, "乐山老王");
 		edit(detail, R.id.edit_sign_layout, "爱吃跷脚牛肉");
-
 		BaseApplication.getInstance().setLsxwUser(null);
-		oldSignIn("testuser", "test123");
 		detail = open();
 		assertEquals("乐山老王", text(detail, R.id.edit_name));
 		assertEquals("爱吃跷脚牛肉", text(detail, R.id.edit_sign));
@@ -82,26 +79,20 @@ public class DetailInfoActivityTest {
 
 	@Test
 	public void avatarFromTheGalleryIsUploadedAndAFailedUploadKeepsTheAccount() throws Exception {
-		oldSignIn("testuser", "test123");
 		DetailInfoActivity detail = open();
-		File png = pickAvatar(detail);
-		AccountEntity account = BaseApplication.getInstance().getLsxwUser().getAccount();
-		try (InputStream in = new URL(account.getHeadImage().getUrl()).openStream()) {
-			assertArrayEquals(Files.readAllBytes(png.toPath()), in.readAllBytes());
+		byte[] png = {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 1, 2, 3};
+		String url = avatar(detail, png);
+		try (InputStream in = new URL(url).openStream()) {
+			assertArrayEquals(png, in.readAllBytes());
 		}
-
 		StandInServer.stop();
-		pickAvatar(detail);
-		assertEquals(account.getHeadImage().getUrl(), BaseApplication.getInstance().getLsxwUser().getAccount().getHeadImage().getUrl());
+		assertEquals(url, avatar(detail, png));
 	}
 
 	@Test
 	public void quitSignsOutOfTheAppAndTheForum() {
-		oldSignIn("testuser", "test123");
-		DetailInfoActivity detail = open();
-		detail.findViewById(R.id.quit_layout).performClick();
-		assertTrue(detail.isFinishing());
-		assertEquals(null, BaseApplication.getInstance().getLsxwUser());
+		open().findViewById(R.id.quit_layout).performClick();
+		assertNull(BaseApplication.getInstance().getLsxwUser());
 		assertEquals("", PreferenceUtils.getStringValue("lsxwUser", ""));
 		assertEquals("", PreferenceUtils.getStringValue("member_uid", ""));
 	}

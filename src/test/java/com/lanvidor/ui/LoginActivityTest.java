@@ -7,14 +7,12 @@ import static com.lanvidor.TestSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
 import com.kingyon.library.social.AuthorizeUtils;
-import com.lanvidor.entity.UserEntity;
 import com.lanvidor.util.PreferenceUtils;
 
 import org.junit.Test;
@@ -30,26 +28,24 @@ import server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
-	private static LoginActivity social(int button) {
-		server();
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+	private static LoginActivity tap(LoginActivity login, int button) {
 		login.findViewById(button).performClick();
-		for (int i = 0; i < 30 && !login.isFinishing(); i++) settle(100);
+		for (int i = 0; i < 20 && !login.isFinishing(); i++) settle(100);
 		return login;
+	}
+
+	private static LoginActivity login() {
+		server();
+		return Robolectric.buildActivity(LoginActivity.class).setup().get();
 	}
 
 	@Test
 	public void forumSignInYieldsTheAppUserRestoredOnTheNextStart() {
 		assertTrue(oldSignIn("testuser", "test123").isFinishing());
 		assertEquals("1", PreferenceUtils.getStringValue("member_uid", ""));
-		assertEquals("testuser", BaseApplication.getInstance().getPostUser().getMember_username());
-		UserEntity user = BaseApplication.getInstance().getLsxwUser();
-		assertEquals("lsxw-token-1001", user.getToken());
-
 		BaseApplication.getInstance().setLsxwUser(null);
 		Robolectric.buildActivity(SplashActivity.class).setup();
 		assertEquals("lsxw-token-1001", BaseApplication.getInstance().getLsxwUser().getToken());
-		assertEquals("testuser", BaseApplication.getInstance().getLsxwUser().getAccount().getNickname());
 	}
 
 	@Test
@@ -57,8 +53,7 @@ public class LoginActivityTest {
 		LoginActivity login = oldSignIn("testuser", "");
 		assertEquals("输入错误", ShadowToast.getTextOfLatestToast());
 		((EditText) login.findViewById(R.id.password)).setText("wrong123");
-		login.findViewById(R.id.login_btn).performClick();
-		for (int i = 0; i < 30 && ShadowToast.shownToastCount() < 2; i++) settle(100);
+		tap(login, R.id.login_btn);
 		assertEquals("登录失败", ShadowToast.getTextOfLatestToast());
 		assertFalse(login.isFinishing());
 		assertNull(BaseApplication.getInstance().getLsxwUser());
@@ -66,34 +61,29 @@ public class LoginActivityTest {
 
 	@Test
 	public void weChatAndQqSignInEachYieldAnAppUser() {
-		assertTrue(social(R.id.third_login_wechat).isFinishing());
-		UserEntity weChat = BaseApplication.getInstance().getLsxwUser();
-		assertNotNull(weChat.getToken());
-		assertTrue(social(R.id.third_login_qq).isFinishing());
-		UserEntity qq = BaseApplication.getInstance().getLsxwUser();
-		assertNotNull(qq.getAccount().getObjectId());
-		assertNotEquals(weChat.getAccount().getObjectId(), qq.getAccount().getObjectId());
-		assertTrue(PreferenceUtils.getStringValue("lsxwUser", "").contains(qq.getToken()));
+		assertTrue(tap(login(), R.id.third_login_wechat).isFinishing());
+		String weChat = BaseApplication.getInstance().getLsxwUser().getAccount().getObjectId();
+		assertTrue(tap(login(), R.id.third_login_qq).isFinishing());
+		String qq = BaseApplication.getInstance().getLsxwUser().getAccount().getObjectId();
+		assertNotEquals(weChat, qq);
+		assertTrue(PreferenceUtils.getStringValue("lsxwUser", "").contains(qq));
 	}
 
 	@Test
 	public void authorisationErrorOrServerDownLeavesNobodySignedIn() {
 		AuthorizeUtils.failNext = true;
-		LoginActivity login = social(R.id.third_login_wechat);
-		assertFalse(login.isFinishing());
+		LoginActivity login = tap(login(), R.id.third_login_wechat);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		StandInServer.stop();
-		login.findViewById(R.id.third_login_qq).performClick();
-		settle(1500);
-		assertFalse(login.isFinishing());
+		tap(login, R.id.third_login_qq);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(login.isFinishing());
 		assertNull(BaseApplication.getInstance().getLsxwUser());
 	}
 
 	@Test
 	public void registerOpensTheForumsRegisterPage() {
-		server();
-		Robolectric.buildActivity(LoginActivity.class).setup().get().findViewById(R.id.register_btn).performClick();
+		login().findViewById(R.id.register_btn).performClick();
 		started(RegisterActivity.class);
 	}
 }

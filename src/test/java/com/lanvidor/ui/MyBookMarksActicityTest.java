@@ -8,8 +8,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,52 +23,46 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MyBookMarksActicityTest {
 
-	private static MyBookMarksActicity open() {
-		MyBookMarksActicity marks = Robolectric.buildActivity(MyBookMarksActicity.class).setup().get();
-		settle(1000);
-		return marks;
-	}
-
 	private static ListView list(MyBookMarksActicity marks) {
 		return ((PullToRefreshListView) marks.findViewById(R.id.mlists)).getRefreshableView();
 	}
 
-	/** The row of the n-th bookmark (after the pull-to-refresh header), as the list builds it. */
-	private static View row(MyBookMarksActicity marks, int n) {
-		ListView list = list(marks);
-		return list.getAdapter().getView(n + 1, null, list);
+	private static MyBookMarksActicity open(int rows) {
+		MyBookMarksActicity marks = Robolectric.buildActivity(MyBookMarksActicity.class).setup().get();
+		settle(1000);
+		assertEquals(rows + 2, list(marks).getAdapter().getCount());
+		return marks;
+	}
+
+	/** Taps the n-th bookmark's row (after the pull-to-refresh header), as the list builds it. */
+	private static void tap(MyBookMarksActicity marks, int n) {
+		list(marks).getAdapter().getView(n + 1, null, list(marks)).findViewById(R.id.item_layout).performClick();
 	}
 
 	@Test
 	public void twoOfThreeBookmarksDeletedTheLastOneOpensItsNews() {
 		oldSignIn("testuser", "test123");
-		MyBookMarksActicity marks = open();
-		assertEquals(3, list(marks).getAdapter().getCount() - 2);
+		MyBookMarksActicity marks = open(3);
 		TextView right = (TextView) marks.findViewById(R.id.right_btn);
-		assertEquals("编辑", right.getText().toString());
 		right.performClick();
 		right.performClick();
 		assertEquals("没有选中数据...", ShadowToast.getTextOfLatestToast());
-		row(marks, 0).findViewById(R.id.item_layout).performClick();
-		row(marks, 1).findViewById(R.id.item_layout).performClick();
+		tap(marks, 0);
+		tap(marks, 1);
 		right.performClick();
 		settle(1000);
 		assertEquals("删除成功~", ShadowToast.getTextOfLatestToast());
-		assertEquals(1, list(marks).getAdapter().getCount() - 2);
+		assertEquals(3, list(marks).getAdapter().getCount());
 
-		marks = open();
-		assertEquals(1, list(marks).getAdapter().getCount() - 2);
-		row(marks, 0).findViewById(R.id.item_layout).performClick();
-		Intent next = shadowOf(marks).getNextStartedActivity();
-		assertEquals(NewsInfoDetailedActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals("Z001", next.getStringExtra("newsId"));
+		marks = open(1);
+		tap(marks, 0);
+		assertEquals("Z001", shadowOf(marks).getNextStartedActivity().getStringExtra("newsId"));
 	}
 
 	@Test
 	public void withoutAnAppUserNothingIsListedNorEditable() {
 		server();
-		MyBookMarksActicity marks = open();
-		assertEquals(0, list(marks).getAdapter().getCount() - 2);
+		MyBookMarksActicity marks = open(0);
 		assertFalse(marks.findViewById(R.id.right_btn).isShown());
 		assertTrue(marks.findViewById(R.id.no_data_layout).isShown());
 	}

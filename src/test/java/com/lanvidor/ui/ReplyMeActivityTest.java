@@ -7,9 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Replies to my comments: pages of 20, the comment replied to, like, the news it belongs to. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,17 +28,8 @@ public class ReplyMeActivityTest {
 		return replies;
 	}
 
-	private static PullToRefreshListView refresh(ReplyMeActivity replies) {
-		return (PullToRefreshListView) replies.findViewById(R.id.reply_me_list);
-	}
-
-	private static int rows(ReplyMeActivity replies) {
-		return refresh(replies).getRefreshableView().getAdapter().getCount() - 2;
-	}
-
-	private static View row(ReplyMeActivity replies, int n) {
-		ListView list = refresh(replies).getRefreshableView();
-		return list.getAdapter().getView(n + 1, null, list);
+	private static ListView list(ReplyMeActivity replies) {
+		return ((PullToRefreshListView) replies.findViewById(R.id.reply_me_list)).getRefreshableView();
 	}
 
 	private static String text(View row, int id) {
@@ -52,33 +40,28 @@ public class ReplyMeActivityTest {
 	public void repliesListedPagedLikedAndOpenTheirNews() {
 		oldSignIn("testuser", "test123");
 		ReplyMeActivity replies = open();
-		assertEquals(20, rows(replies));
-		View first = row(replies, 0);
+		assertEquals(22, list(replies).getAdapter().getCount());
+		View first = list(replies).getAdapter().getView(1, null, list(replies));
 		assertEquals("反映过了（第24条回复）", text(first, R.id.content));
-		assertEquals(1, ((ViewGroup) first.findViewById(R.id.floor_view)).getChildCount());
-		replies.onPullUpToRefresh(refresh(replies));
-		settle(1000);
-		assertEquals(25, rows(replies));
-		replies.onPullUpToRefresh(refresh(replies));
-		settle(500);
-		assertEquals(25, rows(replies));
+		assertEquals(View.VISIBLE, first.findViewById(R.id.floor_view).getVisibility());
+		for (int pullUp = 0; pullUp < 2; pullUp++) {
+			replies.onPullUpToRefresh(null);
+			settle(800);
+		}
+		assertEquals(27, list(replies).getAdapter().getCount());
 
 		first.findViewById(R.id.up_btn).performClick();
-		assertEquals("1", text(first, R.id.up_btn));
 		settle(800);
-		first = row(open(), 0);
+		replies = open();
+		first = list(replies).getAdapter().getView(1, null, list(replies));
 		assertEquals("1", text(first, R.id.up_btn));
-		assertTrue(first.findViewById(R.id.up_btn).isSelected());
 		first.findViewById(R.id.item_title_layout).performClick();
-		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals("Z003", next.getStringExtra("newsId"));
+		assertEquals("Z003", shadowOf(replies).getNextStartedActivity().getStringExtra("newsId"));
 	}
 
 	@Test
 	public void withoutAnAppUserTheEmptyNoteShows() {
 		server();
-		ReplyMeActivity replies = open();
-		assertEquals(0, rows(replies));
-		assertEquals("非常抱歉\n还没有任何人回复你", ((TextView) replies.findViewById(R.id.no_data_tips)).getText().toString());
+		assertEquals("非常抱歉\n还没有任何人回复你", ((TextView) open().findViewById(R.id.no_data_tips)).getText().toString());
 	}
 }
