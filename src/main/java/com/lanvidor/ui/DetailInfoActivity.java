@@ -24,7 +24,6 @@ import com.lanvidor.entity.HtData;
 import com.lanvidor.entity.UserEntity;
 import com.lanvidor.sqlite.ServiceFactory;
 import com.lanvidor.sqlite.UserDBService;
-import com.lanvidor.util.HttpUtils;
 import com.lanvidor.util.PreferenceUtils;
 import com.lanvidor.util.SelectPhotoUtils;
 import com.lanvidor.util.Utils;
@@ -267,7 +266,6 @@ public class DetailInfoActivity extends BaseHeaderActivity
         PreferenceUtils.setBooleanValue("is_login_by_ht", false);
         PreferenceUtils.setStringValue("lsxwUser", "");
         PreferenceUtils.setStringValue("member_uid", "");
-        HttpUtils.clearCookies();
         finish();
 
     }
