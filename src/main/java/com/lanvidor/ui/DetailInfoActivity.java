@@ -265,6 +265,7 @@ public class DetailInfoActivity extends BaseHeaderActivity
         PreferenceUtils.getInstance(this);
         PreferenceUtils.setBooleanValue("is_login_by_ht", false);
         PreferenceUtils.setStringValue("lsxwUser", "");
+        PreferenceUtils.setStringValue("member_uid", "");
         finish();
 
     }
