@@ -371,6 +371,7 @@ public class DetailsOtherTopActivity extends BaseActivity implements
 			// value already in that field is kept.
 			try {
 				board.add(new TieBean(entity.getCategoryName(), Integer.parseInt(showtype)));
+				board.get(0).setSelect(true);
 			} catch (Exception e) {
 			}
 			Intent intent = new Intent(DetailsOtherTopActivity.this,

@@ -324,6 +324,7 @@ public class DetailsTopActivity extends BaseActivity implements AdapterView.OnIt
 					// A show type that is not numeric keeps the previous forum id, because the
 					// exception is ignored.
 					board.add(new TieBean(entity.getCategoryName(), Integer.parseInt(showtype)));
+					board.get(0).setSelect(true);
 				} catch (Exception e) {
 				}
 				startActivity(new Intent(this, PostActivity.class).putExtra(ServicePostFragment.CATEGORY_KEY, board));

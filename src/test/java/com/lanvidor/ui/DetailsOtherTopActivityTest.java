@@ -61,8 +61,10 @@ public class DetailsOtherTopActivityTest {
 		ShadowToast.reset();
 		oldSignIn("testuser", "test123");
 		page.findViewById(R.id.new_post).performClick();
-		List<TieBean> board = (List<TieBean>) started(PostActivity.class).getIntent().getSerializableExtra(ServicePostFragment.CATEGORY_KEY);
+		PostActivity form = started(PostActivity.class);
+		List<TieBean> board = (List<TieBean>) form.getIntent().getSerializableExtra(ServicePostFragment.CATEGORY_KEY);
 		assertEquals(1807, board.get(0).getId());
+		assertEquals("论坛", ((android.widget.TextView) form.findViewById(R.id.category)).getText().toString());
 	}
 
 	@Test
