@@ -613,14 +613,7 @@ public class StandInServer {
 		t.authorid = me.uid;
 		t.dateline = now();
 		State.Post p = newPost(me, message);
-		for (String key : req.form.keySet()) {
-			Matcher m = Pattern.compile("attachnew\\[(\\d+)]\\[description]").matcher(key);
-			State.Attachment a = m.matches() ? state.attachments.get(Integer.parseInt(m.group(1))) : null;
-			if (a != null && !a.used) {
-				a.used = true;
-				p.attachments.add(a);
-			}
-		}
+		attachNew(req, p);
 		t.posts.add(p);
 		state.threads.add(0, t);
 		v.addProperty("tid", String.valueOf(t.tid));
@@ -644,7 +637,7 @@ public class StandInServer {
 				: new String[]{"post_reply_mod_succeed", "回复发布成功"};
 	}
 
-	/** A reply's pictures: the uploads its form names as attachnew[aid][description], each used once. */
+	/** A new thread's or reply's pictures: the uploads its form names as attachnew[aid][description], each used once. */
 	private void attachNew(Req req, State.Post p) {
 		for (String key : req.form.keySet()) {
 			Matcher m = Pattern.compile("attachnew\\[(\\d+)]\\[description]").matcher(key);
