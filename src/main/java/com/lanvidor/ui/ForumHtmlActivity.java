@@ -437,6 +437,8 @@ public class ForumHtmlActivity extends BaseActivity implements ShareDialog.Share
 		String data1 =String.format("<div style='padding:4px 0px 6px 0px;background-color:#fff;color:#777;font-size:12px;text-align:center;'>" +
 				"第%d页 共%d页 | 回复:%d | %s</div>",mCurrentPage,mPageCount,mForumEntity.getReplies(),Utils.getAllTime(Long.parseLong(mForumEntity.getDateline())*1000));
 		buffer.append(data+data1);
+		allImages.clear();
+		int positon = 0;
 		for (ForumReplyEntity forumReplyEntity : replyEntities) {
 			buffer.append("<div style='background-color:#fff;'>");//内容背景
 			//内容背景边框
@@ -451,7 +453,6 @@ public class ForumHtmlActivity extends BaseActivity implements ShareDialog.Share
 			 String  content = forumReplyEntity.getMessage();
 			 content =content.replaceAll("img src=\"s", "img src=\"http://bbs.forum.example/s");
 			 content = cleanContent(content);
-			int positon = 0;
 			 Map<Integer, ForumReplyEntity.Attachment> attachMap = forumReplyEntity.getAttachments();
 			 if (attachMap != null && attachMap.size() != 0) {
 				 Iterator<Integer> i = attachMap.keySet().iterator();

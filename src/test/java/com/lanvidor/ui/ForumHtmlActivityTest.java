@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -51,19 +52,23 @@ public class ForumHtmlActivityTest {
 		server();
 		ForumHtmlActivity thread = open("3001");
 		assertTrue(html(thread), html(thread).contains("第1页 共2页 | 回复:11 | 2017-06-05 09:00:00"));
+		assertEquals("pic_311.png", picture(thread, 0));
 		thread.findViewById(R.id.forum_details_btn_next).performClick();
 		settle(1500);
 		assertTrue(html(thread), html(thread).contains("第2页 共2页") && html(thread).contains("第 11 楼"));
+		assertEquals("pic_312.png", picture(thread, 0));
 		thread.findViewById(R.id.forum_details_btn_previous).performClick();
 		settle(1500);
 		assertTrue(html(thread).contains("第1页 共2页"));
+		assertEquals("pic_311.png", picture(thread, 0));
 
 		thread = open("1003");
 		assertTrue(html(thread), html(thread).contains("<b>共有4人参与投票</b>") && html(thread).contains("1. 支持 75.00%"));
-		assertTrue(html(thread).contains("data/attachment/forum/201705/03/pic_301.png"));
+		assertTrue(html(thread), html(thread).contains("example.com/0/\"><img style=\"margin:3px 0px;\" src=\"http://bbs.forum.example/data/attachment/forum/201705/03/pic_301.png")
+				&& html(thread).contains("example.com/1/\"><img style=\"margin:3px 0px;\" src=\"http://bbs.forum.example/data/attachment/forum/201705/04/pic_391.png"));
+		assertEquals("pic_301.png", picture(thread, 0));
+		assertEquals("pic_391.png", picture(thread, 1));
 		WebView web = thread.findViewById(R.id.forum_details_webview);
-		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://example.com/1/");
-		assertEquals(1, started(ImageDetailsActivity.class).getIntent().getIntExtra("position", -1));
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://bbs.forum.example/v.mp4&type=playvideo");
 		assertEquals("http://bbs.forum.example/v.mp4", started(MediaPlayerActicity.class).getIntent().getStringExtra("video_url"));
 	}
@@ -116,6 +121,17 @@ public class ForumHtmlActivityTest {
 		assertEquals("请先用海棠社区账号登录...", ShadowToast.getTextOfLatestToast());
 		thread.findViewById(R.id.chooseImage).performClick();
 		assertEquals("Sorry,权限验证失败,请从新进入帖子~", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Taps the page's picture link n and returns the file name of the picture the viewer opens on. */
+	private static String picture(ForumHtmlActivity thread, int n) {
+		WebView web = thread.findViewById(R.id.forum_details_webview);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://example.com/" + n + "/");
+		Intent viewer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(ImageDetailsActivity.class.getName(), viewer.getComponent().getClassName());
+		int position = viewer.getIntExtra("position", -1);
+		String url = BaseApplication.getInstance().getImageEntityList().get(position).getImageUrl();
+		return url.substring(url.lastIndexOf('/') + 1);
 	}
 
 	private static void reply(ForumHtmlActivity thread, String text) {
