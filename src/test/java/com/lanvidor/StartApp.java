@@ -158,8 +158,19 @@ public class StartApp {
 	private static void collect(View view, List<String> texts) {
 		if (!view.isShown()) return;
 		if (view instanceof android.webkit.WebView) {
-			// Robolectric's WebView loads and draws nothing: the page it was given
-			texts.add("[web page] " + shadowOf((android.webkit.WebView) view).getLastLoadedUrl());
+			// Robolectric's WebView loads and draws nothing: the page it was given, or its text when given as data
+			org.robolectric.shadows.ShadowWebView web = shadowOf((android.webkit.WebView) view);
+			String data = web.getLastLoadDataWithBaseURL() != null ? web.getLastLoadDataWithBaseURL().data
+					: web.getLastLoadData() != null ? web.getLastLoadData().data : null;
+			if (web.getLastLoadedUrl() != null || data == null) {
+				texts.add("[web page] " + web.getLastLoadedUrl());
+			} else {
+				String text = org.jsoup.Jsoup.parse(data).text();
+				for (int i = 0; i < text.length() && i < 240; i += 60) {
+					texts.add((i == 0 ? "[web page text] " : "  ") + text.substring(i, Math.min(text.length(), i + 60))
+							+ (i + 60 >= 240 && text.length() > 240 ? "…" : ""));
+				}
+			}
 		}
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
 			texts.add(((TextView) view).getText().toString());
