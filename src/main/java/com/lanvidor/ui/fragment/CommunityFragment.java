@@ -394,13 +394,15 @@ public class CommunityFragment extends BaseFragment implements
 			CommonEntity cacd = (CommonEntity) object;
 			if (type == GrideType.GRID_VIEW) {
 				// At most 24 categories can be shown. Adding one moves it from the hidden list to
-				// the shown list and marks it shown.
+				// the end of the shown list and marks it shown; its sortId follows the last shown
+				// one's, so the tabs keep it last, where the grid shows it.
 				if (dcolnums.size() >= 24) {
 					showShortToast("最多只能添加24个栏目");
 					return;
 				} else {
 					colnums.remove(object);
 					cacd.setShow(true);
+					cacd.setSortId(dcolnums.isEmpty() ? 0 : dcolnums.get(dcolnums.size() - 1).getSortId() + 1);
 					dcolnums.add(cacd);
 
 				}
