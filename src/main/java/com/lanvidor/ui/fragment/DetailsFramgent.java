@@ -867,13 +867,14 @@ public class DetailsFramgent extends BaseFragment implements AdapterView.OnItemC
                     v.getParent().requestDisallowInterceptTouchEvent(true);
                     stopTask();
                     // pageIndex is also changed by the timer thread and can equal advList.size()
-                    // just before the handler wraps it.
-                    CommonEntity entity = advList.get(pageIndex);
-                    entity.setCategoryID(this.entity.getCategoryID());
+                    // just before the handler wraps it; a tap then opens nothing.
+                    CommonEntity entity = pageIndex < advList.size() ? advList.get(pageIndex) : null;
                     if (entity != null) {
+                        entity.setCategoryID(this.entity.getCategoryID());
                         // Forum slides are rebuilt into a ForumEntity holding only the fields
                         // RuquestBannerData copied, which are title, replies, dateline and tid.
-                        if (this.entity.getCategoryType().equals("2")) {
+                        // Column ads (Types 1, from getAdvByType) open their page as below.
+                        if (this.entity.getCategoryType().equals("2") && entity.getTypes() != 1) {
                             if (entity.getHasChild() != null && !entity.getHasChild().equals("0")) {        //如果有子栏目
                                 Log.d("DetailsFramgent", " onItemClick getCategoryType: luntan  ===");
                                 Intent intent = new Intent(getActivity(), DetailsOtherTopActivity.class);
@@ -931,15 +932,18 @@ public class DetailsFramgent extends BaseFragment implements AdapterView.OnItemC
 
     private class RuquestBannerData implements Runnable {
 
+        // Taken on the main thread when the worker is made, so a later refresh that clears
+        // mForumTopImageList does not change the list this thread walks.
+        private final List<ForumEntity> topImageList = new ArrayList<ForumEntity>(mForumTopImageList);
+
         @Override
         public void run() {
-            if (advList != null) {
-                // advList is cleared off the main thread. The pager adapter is refreshed only when
-                // message 9 arrives.
-                advList.clear();
-            }
-            for (int i = 0; i < mForumTopImageList.size(); i++) {
-                ForumEntity forumEntity = mForumTopImageList.get(i);
+            // Slides are gathered in a list of this thread's own. advList, which the pager, the
+            // page listener and the timer handler read on the main thread, is refilled from it on
+            // the main thread below.
+            final List<CommonEntity> slides = new ArrayList<CommonEntity>();
+            for (int i = 0; i < topImageList.size(); i++) {
+                ForumEntity forumEntity = topImageList.get(i);
                 // Threads whose attachment count is missing or not positive are skipped. A
                 // non-numeric count is not caught here.
                 if (forumEntity.getAttachment() == null || Integer.parseInt(forumEntity.getAttachment()) <= 0) {
@@ -978,8 +982,8 @@ public class DetailsFramgent extends BaseFragment implements AdapterView.OnItemC
                                 entity.setDateline(forumEntity.getDateline() + "");
                                 entity.setSubject(forumEntity.getSubject() + "");
                                 entity.setTid(forumEntity.getTid());
-                                if (advList.size() < 3) {
-                                    advList.add(entity);
+                                if (slides.size() < 3) {
+                                    slides.add(entity);
                                 }
                             }
                             // Only the first key the map's iterator returns is used, even when
@@ -995,13 +999,20 @@ public class DetailsFramgent extends BaseFragment implements AdapterView.OnItemC
 
             // Column ads are added even when no thread produced a slide, so ads alone can still
             // show the slideshow.
-            advList.addAll(getAdvByType(entity.getSystemId()));
+            slides.addAll(getAdvByType(entity.getSystemId()));
 
-            if (advList.size() >= 1) {
-                mHandler.sendEmptyMessage(9);
-            } else {
-                mHandler.sendEmptyMessage(10);
-            }
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    advList.clear();
+                    advList.addAll(slides);
+                    if (advList.size() >= 1) {
+                        mHandler.sendEmptyMessage(9);
+                    } else {
+                        mHandler.sendEmptyMessage(10);
+                    }
+                }
+            });
         }
     }
 
