@@ -305,8 +305,11 @@ public class ForumFragment extends BaseFragment {
 					cursor.close();
 					if(mImagePath != null){
 						try {
-							// The gallery file is also overwritten in place by the thumbnail.
-							ImageUtils.createImageThumbnail(getActivity(), mImagePath, mImagePath, 480, 80);
+							// The thumbnail goes to a new file in the app's image folder, which is then
+							// shown and uploaded; the gallery file itself is left as it is.
+							String thumbPath = FILE_SAVEPATH + System.currentTimeMillis() + ".jpg";
+							ImageUtils.createImageThumbnail(getActivity(), mImagePath, thumbPath, 480, 80);
+							mImagePath = thumbPath;
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
@@ -347,12 +350,15 @@ public class ForumFragment extends BaseFragment {
 				hideProgress();
 				showShortToast("上传成功");
 				break;
+			case 4:
+				showShortToast("上传失败");
+				break;
 			case 3:
 				// 提交帖子返回值处理
 				try {
-					// msg.obj is the raw POST reply; a null reply throws NullPointerException
-					// here.
-					JSONObject jsonObject = new JSONObject(msg.obj.toString());
+					// msg.obj is the raw POST reply; a failed request (null) reads as "null", which
+					// the catch below takes like any other reply that is not JSON.
+					JSONObject jsonObject = new JSONObject(String.valueOf(msg.obj));
 					String messageval = jsonObject.getJSONObject("Message").getString("messageval");
 					String messagestr = jsonObject.getJSONObject("Message").getString("messagestr");
 					showShortToast(messagestr);
@@ -579,8 +585,8 @@ public class ForumFragment extends BaseFragment {
 				// 取当前分类对应的第一个typeid
 				int typeId = 0;
 				// mForumcatEntitys is filled by a background thread started in initData; if that
-				// request failed or has not finished, this list is null.
-				for(int i = 0; i< mForumcatEntitys.size(); i++){
+				// request failed or has not finished, this list is null and typeid 0 is sent.
+				for(int i = 0; mForumcatEntitys != null && i< mForumcatEntitys.size(); i++){
 					
 					ForumcatEntitiy fe = mForumcatEntitys.get(i);
 					if(mCategory.getFid() == fe.getFid()){
@@ -643,20 +649,25 @@ public class ForumFragment extends BaseFragment {
 				entity.addPart("uid", bodyUid);
 				entity.addPart("hash", bodyHash);
 				entity.addPart("Filedata", bodyFileData);
-				// 返回值以"|"分隔，第三段为附件id
+				// 返回值以"|"分隔，第二段为0表示成功，第三段为附件id
 				String uploadImageResult = HttpUtils.sendPostMessage(url, "GBK", entity);
+				// 2 (上传成功) only when an attachment id was kept; a failed request or an error
+				// reply sends 4 (上传失败).
+				int what = 4;
 				if (uploadImageResult != null) {
 					Log.i("zj", "uploadImageResult: " + uploadImageResult);
-					// The reply is split on "|" and the third field is kept as the attachment id;
-					// a reply with fewer than three fields throws ArrayIndexOutOfBoundsException
-					// here.
+					// The reply is split on "|"; the third field is kept as the attachment id when
+					// the second is 0.
 					String[] splits = uploadImageResult.split("\\|");
-					// The id is keyed by the tile that was tapped, so deleting that tile also
-					// drops its attachment from the post.
-					mUploadIdList.put(mClickedView, splits[2]);
+					if (splits.length > 2 && splits[1].equals("0")) {
+						// The id is keyed by the tile that was tapped, so deleting that tile also
+						// drops its attachment from the post.
+						mUploadIdList.put(mClickedView, splits[2]);
+						what = 2;
+					}
 				}
 				Message msg = handler.obtainMessage();
-				msg.what = 2;
+				msg.what = what;
 				handler.sendMessage(msg);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
