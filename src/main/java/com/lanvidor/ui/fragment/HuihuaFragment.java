@@ -214,6 +214,24 @@ public class HuihuaFragment extends BaseFragment {
 				String acceptType, String capture) {
 			openFileChooser(uploadMsg, acceptType);
 		}
+
+		// Android 5 and later call this one instead of openFileChooser; the picked file goes
+		// through the same mUploadFile and onActivityResult, handed on as a one-item array.
+		@Override
+		public boolean onShowFileChooser(WebView webView,
+				final ValueCallback<Uri[]> filePathCallback,
+				FileChooserParams fileChooserParams) {
+			if (mUploadFile != null) {
+				return false;
+			}
+			openFileChooser(new ValueCallback<Uri>() {
+				@Override
+				public void onReceiveValue(Uri value) {
+					filePathCallback.onReceiveValue(value == null ? null : new Uri[] { value });
+				}
+			}, "");
+			return true;
+		}
 	}
 	
 
