@@ -173,7 +173,7 @@ public class NewsFragement extends BaseFragment implements PopupWindow.OnDismiss
      */
     @Override
     protected void initData() {
-        adapter = new TabFragmentPgerAdapter(getFragmentManager());
+        adapter = new TabFragmentPgerAdapter(getChildFragmentManager());
         pager.setAdapter(adapter);
         tabs.setViewPager(pager);
         System.out.println("for intent");

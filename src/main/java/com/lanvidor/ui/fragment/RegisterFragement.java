@@ -77,8 +77,13 @@ public class RegisterFragement extends BaseFragment {
 	public void onResume() {
 		super.onResume();
 		shopView.setWebViewClient(new ShopWebViewClient());
-		shopView.loadUrl("http://bbs.portal.example/member.php?mod=register&mobile=2");
+		// Loaded once per view: a resume keeps the page and what the user typed into its form.
+		if (shopView.getUrl() == null) {
+			shopView.loadUrl("http://bbs.portal.example/member.php?mod=register&mobile=2");
+		}
 		Log.e("RegisterFragement", "onResume()onResume()====onResume()=");
+		// Restarts the timers onPause paused.
+		shopView.resumeTimers();
 		callHiddenWebViewMethod("onResume");
 	}
 

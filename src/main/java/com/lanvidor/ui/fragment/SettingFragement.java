@@ -131,7 +131,8 @@ public class SettingFragement extends BaseFragment implements CompoundButton.OnC
     protected void initData() {
         double cacheSize = FileUtils.getFileOrFilesSize(FileUtils.getImageFolder(), 3);
         clear_cache.setText(cacheSize + "M");
-        SharedPrefUtilis.setFontSize(20);
+        // Stores the size the user chose, or medium (20) when none is saved yet.
+        SharedPrefUtilis.setFontSize(SharedPrefUtilis.getFontSize());
         String size = getSelectIndex() == 0 ? "大" : getSelectIndex() == 1 ? "中" : "小";
         font.setText(size);
         updateSoft.setText(getString(R.string.current_version) + getVerionCode());
