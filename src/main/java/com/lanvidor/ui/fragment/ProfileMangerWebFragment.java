@@ -92,29 +92,31 @@ public class ProfileMangerWebFragment extends BaseFragment {
 	    logoutView.setWebViewClient(new ShopWebViewClient());
 	    Log.e("ShopFragement", "urlurl=====" + centerUrl
                 + PreferenceUtils.getStringValue("member_uid", ""));
-	    String url = centerUrl + PreferenceUtils.getStringValue("member_uid", "");
-	    CookieManager cookieManager = CookieManager.getInstance();   
+	    final String url = centerUrl + PreferenceUtils.getStringValue("member_uid", "");
+	    final CookieManager cookieManager = CookieManager.getInstance();   
 	    cookieManager.setAcceptCookie(true);   
 	    cookieManager.removeSessionCookie();   
 	    cookieManager.removeAllCookie();   
 	    CookieSyncManager.getInstance().sync(); 
 	    
-	    List<Cookie> cookies = HttpUtils.getCookies();
-	    try {
-            Thread.sleep(1000);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
-	    if (HttpUtils.getCookies() != null) {
-	        for (Cookie c : cookies) {
-	            String cookieString = c.getName() + "=" + c.getValue() + "; domain=" + c.getDomain() + "; path=" + c.getPath(); 
-	            cookieManager.setCookie(url, cookieString);
-	            CookieSyncManager.getInstance().sync();
-	            Log.e("ShopFragement", "shouldOverrideUrlLoading=====cookieName="+c.getName());
+	    final List<Cookie> cookies = HttpUtils.getCookies();
+	    // The login cookies are set and the page loaded one second after the clearing above
+	    // (which older WebViews finish in the background), without holding the main thread.
+	    logoutView.postDelayed(new Runnable() {
+	        @Override
+	        public void run() {
+	            if (cookies != null) {
+	                for (Cookie c : cookies) {
+	                    String cookieString = c.getName() + "=" + c.getValue() + "; domain=" + c.getDomain() + "; path=" + c.getPath(); 
+	                    cookieManager.setCookie(url, cookieString);
+	                    CookieSyncManager.getInstance().sync();
+	                    Log.e("ShopFragement", "shouldOverrideUrlLoading=====cookieName="+c.getName());
+	                }
+	                CookieSyncManager.getInstance().sync();
+	            }
+	            logoutView.loadUrl(url);
 	        }
-            CookieSyncManager.getInstance().sync();
-	    }
-	    logoutView.loadUrl(url);
+	    }, 1000);
 	    callHiddenWebViewMethod("onResume");
 	}
 	
