@@ -56,6 +56,7 @@ public class NewsCommentActivity extends BaseOwnActivity implements EmojiconGrid
 	private PopupWindow mPopupWindow;
 	private RepoetDialog repoetDialog;
 	private NewCommentBean dealComment;
+	private NewCommentBean replyComment;
 	private String newsId;
 	private View no_data_layout;
 	private TextView no_data_text;
@@ -243,6 +244,7 @@ public class NewsCommentActivity extends BaseOwnActivity implements EmojiconGrid
 			break;
 		case R.id.reply:
 			mPopupWindow.dismiss();	
+			replyComment = dealComment;
 			// show the keyboard shortly after the popup has closed
 			handler.sendEmptyMessageDelayed(5, 50);
 			break;
@@ -270,7 +272,7 @@ public class NewsCommentActivity extends BaseOwnActivity implements EmojiconGrid
 	};
 	
 	private void commitComment(){
-		if(dealComment==null){
+		if(replyComment==null){
 			NetCloud.INSTANCE.post("http://mobile.news.example:8083/lsxw/services/userCommentNews", ParametersUtils.paramaterCommentNews(newsId,commentContent.getText().toString()),new MyResponseHandler(this,null) {
 
 				@Override
@@ -290,11 +292,12 @@ public class NewsCommentActivity extends BaseOwnActivity implements EmojiconGrid
 				}
 			});
 		}else{
-			NetCloud.INSTANCE.post("http://mobile.news.example:8083/lsxw/services/userReplyComment", ParametersUtils.replyComment(dealComment.getObjectId(),commentContent.getText().toString()),new MyResponseHandler(this,null) {
+			NetCloud.INSTANCE.post("http://mobile.news.example:8083/lsxw/services/userReplyComment", ParametersUtils.replyComment(replyComment.getObjectId(),commentContent.getText().toString()),new MyResponseHandler(this,null) {
 
 				@Override
 				public void onSuccess(JsonElement data, String message) {
 					commentContent.setText("");
+					replyComment = null;
 					Toast.makeText(NewsCommentActivity.this, message, Toast.LENGTH_SHORT).show();
 					
 				}

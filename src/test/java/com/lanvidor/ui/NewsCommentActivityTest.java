@@ -163,10 +163,14 @@ public class NewsCommentActivityTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.ohter).performClick();
 		settle(1000);
 		assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
+		send(screen, "周末再去骑一次");
+		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
 		floor.performClick();
 		popup.getContentView().findViewById(R.id.reply).performClick();
 		send(screen, "岷江边晚上也好看");
 		assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
+		send(screen, "灯光秀几点开始？");
+		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
 		pullDown(screen);
 		assertEquals("绿道修得真漂亮，周末带孩子去骑车。|同感，岷江边那段最好看。|",
 				floors((ViewGroup) row(screen, "岷江边晚上也好看").findViewById(R.id.floor_view)));
