@@ -351,7 +351,8 @@ public class NewsInfoDetailedActivity extends BaseHeaderActivity implements View
                 startActivity(intentAll);
                 break;
             case R.id.share_btn:
-                shareDialog.show();
+                if (comm != null)
+                    shareDialog.show();
                 break;
             case R.id.collection_btn: // 收藏
                 collectionNews();
@@ -362,6 +363,8 @@ public class NewsInfoDetailedActivity extends BaseHeaderActivity implements View
 
     private void collectionNews() {
         if (BaseApplication.getInstance().isLSXWLogin()) {
+            if (comm == null)
+                return;
             if (!comm.isFavorite()) {
                 NetCloud.INSTANCE.post("http://mobile.news.example:8083/app/services/userAddFavorateNews",
                         ParametersUtils.dealNews(newsId), new MyResponseHandler() {

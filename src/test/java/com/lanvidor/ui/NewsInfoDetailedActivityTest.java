@@ -79,6 +79,12 @@ public class NewsInfoDetailedActivityTest {
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 
 		oldSignIn("testuser", "test123");
+		// a news that failed to load: bookmark and share wait for it
+		NewsInfoDetailedActivity missing = open("X999");
+		missing.findViewById(R.id.collection_btn).performClick();
+		missing.findViewById(R.id.share_btn).performClick();
+		assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+
 		NewsInfoDetailedActivity article = open("W002");
 		EditText input = (EditText) article.findViewById(R.id.input_comment);
 		input.setText("五通桥的新路真宽");
