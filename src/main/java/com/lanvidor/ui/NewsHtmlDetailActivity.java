@@ -210,6 +210,7 @@ public class NewsHtmlDetailActivity extends BaseActivity {
 		inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		advLayout.setOnClickListener(this);
 		title_fx.setOnClickListener(this);
+		post_vote.setOnClickListener(this);
 	}
 
 	public void setEntity(CommonEntity entity) {
@@ -256,7 +257,7 @@ public class NewsHtmlDetailActivity extends BaseActivity {
 				Intent intent = new Intent(NewsHtmlDetailActivity.this,
 						LoginActivity.class);
 				startActivity(intent);
-			} else {
+			} else if (entity != null || comm != null) {
 				showCommentDialog();
 			}
 		} else if (v == comment_count) {
@@ -266,7 +267,7 @@ public class NewsHtmlDetailActivity extends BaseActivity {
 			startActivity(intent);
 		} else if (v == post_vote) {
 			// The ids of the chosen items are joined with leading commas, so ids 4 and 9 give
-			// ",4,9".
+			// ",4,9", sent as "4,9".
 			if (selectList.size() > 0) {
 				StringBuilder sb = new StringBuilder();
 				for (VoteItemEntity item : selectList) {
@@ -274,7 +275,8 @@ public class NewsHtmlDetailActivity extends BaseActivity {
 						sb.append("," + item.getDabh());
 					}
 				}
-				isEmpty(sb.toString());
+				if (!isEmpty(sb.toString()))
+					postVote(sb.substring(1));
 			}
 		} else if (v == advLayout) {
 			if (advEntity != null) {
@@ -397,8 +399,8 @@ public class NewsHtmlDetailActivity extends BaseActivity {
 					// The comment request takes seven values: news id, title, text, member id and
 					// display name, followed by two empty slots.
 					String[] param = new String[7];
-					param[0] = entity.getSysId();
-					param[1] = entity.getNewsTitle();
+					param[0] = entity != null ? entity.getSysId() : comm.getSysID();
+					param[1] = entity != null ? entity.getNewsTitle() : comm.getNewsTitle();
 					param[2] = post_comment_content.getText().toString();
 					param[3] = PreferenceUtils.getStringValue(
 							"member_uid", "");
@@ -697,6 +699,9 @@ public class NewsHtmlDetailActivity extends BaseActivity {
 						if (!TextUtils.isEmpty(response)) {
 							ResponseEnetity responseEntity = JsonUtils
 									.parseJson(ResponseEnetity.class, response);
+							if (responseEntity == null || responseEntity.getState() != 1
+									|| responseEntity.getResults() == null || responseEntity.getResults().isEmpty())
+								return;
 							CommonEntity commonEntity = responseEntity
 									.getResults().get(0);
 							Intent intent = new Intent(NewsHtmlDetailActivity.this,
@@ -722,7 +727,7 @@ public class NewsHtmlDetailActivity extends BaseActivity {
 	 * selectable options via showViewByType. Any other value draws the results with createView.
 	 */
 	private void requestVoteDetails() {
-		String newsId = "";
+		String newsId = this.newsId;
 		if (entity != null) {
 			newsId = entity.getSysId();
 		}
@@ -800,6 +805,9 @@ public class NewsHtmlDetailActivity extends BaseActivity {
 						if (!TextUtils.isEmpty(response)) {
 							ResponseEnetity responseEntity = JsonUtils
 									.parseJson(ResponseEnetity.class, response);
+							if (responseEntity == null || responseEntity.getState() != 1
+									|| responseEntity.getResults() == null || responseEntity.getResults().isEmpty())
+								return;
 							CommonEntity commonEntity = responseEntity
 									.getResults().get(0);
 							Intent intent = new Intent(NewsHtmlDetailActivity.this,

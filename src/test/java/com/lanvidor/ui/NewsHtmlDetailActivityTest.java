@@ -5,6 +5,7 @@ import static com.lanvidor.TestSupport.server;
 import static com.lanvidor.TestSupport.settle;
 import static com.lanvidor.TestSupport.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -16,8 +17,11 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lanvidor.entity.AdvEntity;
 import com.lanvidor.entity.CommonEntity;
 import com.lanvidor.view.MyView;
+
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,6 +86,36 @@ public class NewsHtmlDetailActivityTest {
 		Intent vote = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(VoteDetailsActivity.class.getName(), vote.getComponent().getClassName());
 		assertEquals("V001", ((CommonEntity) vote.getSerializableExtra("_entity")).getSysID());
+
+		// adverts whose news or vote is gone open nothing
+		for (String type : new String[] {"opennews", "openvote"}) {
+			BaseApplication.getInstance().setAdvList(Collections.singletonList(new com.google.gson.Gson().fromJson("{\"adType\":5,\"LinkType\":\"0\",\"adtp\":\"http://mobile.news.example:8083/lsxw/upload/ad/a19.png\",\"adLink\":\"http://mobile.news.example:8083/lsxw/news.html?" + type + "=X999\"}", AdvEntity.class)));
+			open("W001", 0).findViewById(R.id.adv_layout).performClick();
+			settle(1000);
+			assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		}
+	}
+
+	@Test
+	public void openedByNewsIdItsVoteTakesSeveralChoicesAndACommentIsSent() {
+		oldSignIn("testuser", "test123");
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "test-device-20");
+		NewsHtmlDetailActivity article = Robolectric.buildActivity(NewsHtmlDetailActivity.class, new Intent().putExtra("newsId", "V002")).setup().get();
+		settle(1500);
+		assertEquals("绿道沿线希望增加哪些设施？", text(article, R.id.vote_title));
+		ViewGroup choices = (ViewGroup) article.findViewById(R.id.vote_item_layout);
+		choices.getChildAt(0).performClick();
+		choices.getChildAt(2).performClick();
+		article.findViewById(R.id.post_vote).performClick();
+		settle(1000);
+		assertEquals(4, ((ViewGroup) article.findViewById(R.id.vote_layout)).getChildCount());
+
+		article.findViewById(R.id.news_comments).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.post_comment_content)).setText("多设几个饮水点");
+		dialog.findViewById(R.id.suer).performClick();
+		settle(1000);
+		assertEquals("评论成功,待审核...", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
