@@ -224,7 +224,7 @@ public class HttpUtils {
 
 			HttpResponse httpResponse = httpClient.execute(httpPost);
 			cookies = ((AbstractHttpClient) httpClient).getCookieStore().getCookies();
-			// Kept for Client (Retrofit) and later runs; User.loginOut removes it.
+			// Kept for Client (Retrofit) and later runs; User.loginOut and a failed login() remove it.
 			Cache.getInstance().putString(Client.COOKIE_KEY, toCookieHeader(cookies));
 
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
@@ -259,6 +259,9 @@ public class HttpUtils {
 
 				String auth = variables.getString("auth");
 				if (auth == null || auth.equals("null")) {
+					// a failed login keeps no cookies, so the next login() tries again
+					cookies = null;
+					Cache.getInstance().removeValue(Client.COOKIE_KEY);
 					return false;
 				}
 
@@ -268,6 +271,8 @@ public class HttpUtils {
 
 			} catch (JSONException e1) {
 				e1.printStackTrace();
+				cookies = null;
+				Cache.getInstance().removeValue(Client.COOKIE_KEY);
 				return false;
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();

@@ -2,6 +2,7 @@ package com.lanvidor.util;
 
 import static com.lanvidor.TestSupport.server;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSON;
@@ -36,6 +37,18 @@ public class HttpUtilsForumTest {
 
 		JSONObject thread = JSON.parseObject(HttpUtils.sendGetMessage(API + "viewthread&tpp=50&page=1&tid=1014", "GBK"));
 		assertTrue(thread.getJSONObject("Variables").getJSONArray("postlist").toJSONString().contains(text));
+	}
+
+	@Test
+	public void aFailedLoginIsTriedAgainOnTheNextCall() {
+		server();
+		HttpUtils.clearCookies();
+		PreferenceUtils.setStringValue("username", "testuser");
+		PreferenceUtils.setStringValue("password", "test124");
+		assertFalse(HttpUtils.login());
+		PreferenceUtils.setStringValue("password", "test123");
+		assertTrue(HttpUtils.login());
+		assertTrue(HttpUtils.getCookies().size() > 0);
 	}
 
 	@Test
