@@ -23,7 +23,7 @@ public class TextWithEditAdapter extends BaseItemAdapter<CheckedItem> {
 		public TextView title;
 		/**
 		 * This flag belongs to the holder, so it goes with the row view when the view is recycled.
-		 * The item keeps its own checked state in CheckedItem.
+		 * The item keeps its own checked state in CheckedItem, which the toggle reads.
 		 */
 		public boolean isChekced=false;
 	}
@@ -101,14 +101,14 @@ public class TextWithEditAdapter extends BaseItemAdapter<CheckedItem> {
 	}
 
 	/**
-	 * Does nothing outside edit mode. The toggle flips the holder flag, then copies it to the item
-	 * and the checkbox.
+	 * Does nothing outside edit mode. The toggle flips the item's checked state, sets the holder
+	 * flag to it and copies it to the checkbox.
 	 */
 	protected void itemClick(Object[] objs) {
 		if (isEdit) {
 			ViewHolder holder = (ViewHolder) objs[0];
             CheckedItem item = (CheckedItem) objs[1];
-			if (holder.isChekced) {
+			if (item.isChecked()) {
                 holder.isChekced=false;
                 item.setChecked(false);
             }else {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -47,8 +48,10 @@ public class MyBookMarksActicityTest {
 		right.performClick();
 		right.performClick();
 		assertEquals("没有选中数据...", ShadowToast.getTextOfLatestToast());
-		tap(marks, 0);
-		tap(marks, 1);
+		View row = list(marks).getAdapter().getView(1, null, list(marks));
+		row.findViewById(R.id.item_layout).performClick();
+		// the second bookmark drawn in the first one's row view, as the list recycles it
+		list(marks).getAdapter().getView(2, row, list(marks)).findViewById(R.id.item_layout).performClick();
 		right.performClick();
 		settle(1000);
 		assertEquals("删除成功~", ShadowToast.getTextOfLatestToast());
