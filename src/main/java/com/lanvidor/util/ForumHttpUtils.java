@@ -56,7 +56,7 @@ public class ForumHttpUtils {
 					final HttpEntity httpEntity = new UrlEncodedFormEntity(
 							pairList, "GBK");
 					// The post runs on a new thread. The result returns through the handler as
-					// what 0, with the server's messagestr in obj.
+					// what 0, with the server's messagestr (or 回复失败) in obj.
 					new Thread(new Runnable() {
 
 						@Override
@@ -65,13 +65,17 @@ public class ForumHttpUtils {
 									HttpUrlUtlis.getForumReplyUrl(fid), "gbk",
 									httpEntity);
 							JsonParser parser = new JsonParser();
-							// Parsing assumes a Message object holding messagestr. Any exception
-							// here is thrown on the worker thread and is not caught by the outer
-							// catch.
-							JsonObject o = parser.parse(setR).getAsJsonObject();
-							String message = o.get("Message")
-									.getAsJsonObject().get("messagestr")
-									.getAsString();
+							// Parsing assumes a Message object holding messagestr. A failed post
+							// (empty or other body) is told to the handler as 回复失败.
+							String message = "回复失败";
+							try {
+								JsonObject o = parser.parse(setR).getAsJsonObject();
+								message = o.get("Message")
+										.getAsJsonObject().get("messagestr")
+										.getAsString();
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
 
 							Message msg = new Message();
 							msg.what = 0;
