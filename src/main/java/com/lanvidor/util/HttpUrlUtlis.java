@@ -123,13 +123,12 @@ public class HttpUrlUtlis {
 		return String.format(_SERVER, "getVotesByNewsID" + builder(map));
 	}
 
-	/** 登录
+	/** 登录（密码不放进地址，随 POST 正文的 password 字段发送）
 	 * @param userName
-	 * @param password
 	 * @param questionid
 	 * @param answer
 	 */
-	public static String postLogin(String userName, String password, String questionid, String answer) {
+	public static String postLogin(String userName, String questionid, String answer) {
 		String _mSERVER = "http://bbs.news.example/api/mobile/index.php%1$s";
 		TreeMap<String, String> map = new TreeMap<String, String>();
 		map.put("module", "login");
@@ -139,7 +138,6 @@ public class HttpUrlUtlis {
 		map.put("mobile", "no");
 
 		map.put("username", userName);
-		map.put("password", password);
 		map.put("questionid", questionid);
 		map.put("answer", answer);
 		return String.format(_mSERVER, "" + builder(map));
