@@ -17,13 +17,11 @@ public class JsonUtils {
 	}
 
 	/**
-	 * The generic T is erased at runtime, so type is never used here and Gson cannot know the
-	 * element class.
+	 * The elements are read as type (T is erased at runtime, so the list type is built from type).
 	 */
 	public static <T> ArrayList<T> parseJson2List(Class<?> type, String json) {
 		Gson gson = new Gson();
-		ArrayList<T> list = gson.fromJson(json, new TypeToken<ArrayList<T>>() {
-		}.getType());
+		ArrayList<T> list = gson.fromJson(json, TypeToken.getParameterized(ArrayList.class, type).getType());
 		return list;
 	}
 

@@ -48,7 +48,8 @@ public class StringUtlis {
 
 	/**
 	 * Splits content into alternating items: type 1 for the text before each <image id='...'/> tag
-	 * and type 2 for the id inside it. Text before a tag may be empty.
+	 * (all of it since the previous tag, other markup included) and type 2 for the id inside it.
+	 * Text before a tag may be empty.
 	 */
 	public static List<NewsEntity> getImagesAndContent(String content) {
 		List<NewsEntity> list = new ArrayList<NewsEntity>();
@@ -57,7 +58,7 @@ public class StringUtlis {
 		Matcher matcher = pattern.matcher(content);
 		int h = 0;
 		while (matcher.find()) {
-			String str = matcher.group(1);
+			String str = content.substring(h, matcher.end(1));
 			NewsEntity newsEntity = new NewsEntity();
 			newsEntity.type = 1;
 			newsEntity.content = str;
