@@ -64,8 +64,9 @@ public class CustomView extends View {
 			//比例
 			statrY+=20;
 		    int zcrs=entity.getZcsl();
-			// The share is a fraction from 0 to 1, e.g. 15 of 60 votes gives 0.25.
-			float zclv=Float.parseFloat(zcrs+"")/count; //支持率
+			// The share is a fraction from 0 to 1, e.g. 15 of 60 votes gives 0.25; 0 while nobody
+			// has voted.
+			float zclv=count==0?0:Float.parseFloat(zcrs+"")/count; //支持率
 		    // Bar room is the width less the view's left offset and 100 pixels kept for the
 		    // percentage text; scaled by the share, a 600-wide view at left 0 and 0.25 gives a bar
 		    // ending at 125.

@@ -55,14 +55,15 @@ public class MyStatisticaView extends View {
 		super.onDraw(canvas);
 		Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		int width = getWidth(); 
-		int left = getLeft();
 		int statrX = 5;
-		int statrY = getTop();
+		// The canvas is the view's own, so rows start at its top; the first title's baseline sits
+		// one text size (30) below it.
+		int statrY = 30;
 		// An empty list draws nothing and leaves height unchanged.
 		if (list == null || list.size() == 0)
 			return;
-		// The total of all vote counts is the denominator for every bar. If it is zero, the ratio
-		// is not a number.
+		// The total of all vote counts is the denominator for every bar. If it is zero (nobody
+		// has voted yet), every ratio is 0.
 		int counts = 0;
 		for(VoteItemEntity en:list){
 			counts+=en.getZcsl();
@@ -77,10 +78,10 @@ public class MyStatisticaView extends View {
 			mPaint.setColor(getColor(i));
 			statrY+=20;
 			int zcrs = list.get(i).getZcsl();
-			float zclv = Float.parseFloat(""+zcrs)/counts;
-			// (width-left)/100 is integer division, so the scale is truncated. For example, width
-			// 725 and left 0 give 7, and a 0.5 ratio draws a bar to x=350.
-			float dwidth = (width-left)/100*zclv*100;
+			float zclv = counts == 0 ? 0 : Float.parseFloat(""+zcrs)/counts;
+			// The bar spans the ratio of the view's width. For example, width 725 and a 0.5 ratio
+			// draw a bar to x=362.5.
+			float dwidth = width*zclv;
 			canvas.drawRect(statrX, statrY, dwidth, statrY+30, mPaint);
 			//绘制百分比显示
 			mPaint.setTextSize(30);
