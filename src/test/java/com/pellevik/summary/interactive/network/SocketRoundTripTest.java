@@ -25,6 +25,8 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
+import server.StandInServer;
+
 /** The socket drivers' round trip, joined as SocketServerClientTest and SocketClientTest join the library. */
 public class SocketRoundTripTest {
 
@@ -73,6 +75,10 @@ public class SocketRoundTripTest {
 		});
 		server.ready();
 		assertEquals(Terminal.TerminalStatus.ACCEPTING, server.checkStatus());
+		// a second server on the port in use accepts nothing
+		ServerSocketTerminal second = new ServerSocketTerminal(new NetworkConfig(address));
+		second.ready();
+		assertEquals(Terminal.TerminalStatus.DISCONNECTTED, second.checkStatus());
 
 		Controller<SocketMessage> controller = ControllerFactory.createSocketController();
 		NetworkConfig config = new NetworkConfig(address);
@@ -92,6 +98,31 @@ public class SocketRoundTripTest {
 		assertTrue(client.states.contains(Terminal.TerminalStatus.DISCONNECTTED));
 		server.disConnect();
 		assertEquals(Terminal.TerminalStatus.DISCONNECTTED, server.checkStatus());
+	}
+
+	/** Waits until the recorder has seen the status. */
+	private static boolean reached(Recorder recorder, Terminal.TerminalStatus status) throws InterruptedException {
+		for (int i = 0; i < 100 && !recorder.states.contains(status); i++) Thread.sleep(50);
+		return recorder.states.contains(status);
+	}
+
+	@Test
+	public void aUrlWithoutAPortConnectsToTheHttpPortAndASecondTerminalForItReplacesTheFirst() throws Exception {
+		StandInServer.start();
+		try {
+			NetworkConfig config = new NetworkConfig("http://bbs.forum.example");
+			config.setParser(new SocketParser());
+			Controller<SocketMessage> controller = ControllerFactory.createSocketController();
+			Recorder first = new Recorder(), second = new Recorder();
+			controller.createTerminal(SocketTerminal.class, config, first);
+			assertTrue(reached(first, Terminal.TerminalStatus.CONNECTTED));
+			controller.createTerminal(SocketTerminal.class, config, second);
+			assertTrue(first.states.contains(Terminal.TerminalStatus.DISCONNECTTED));
+			assertTrue(reached(second, Terminal.TerminalStatus.CONNECTTED));
+			assertTrue(controller.closeTerminal(config));
+		} finally {
+			StandInServer.stop();
+		}
 	}
 
 	@Test

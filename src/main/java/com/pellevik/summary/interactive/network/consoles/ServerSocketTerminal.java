@@ -36,8 +36,9 @@ public class ServerSocketTerminal extends AbstractSocketServerTerminal<SocketMes
     {
         logger.info("dispatch socket : " + socket.getInetAddress().getHostAddress());
         // Each accepted client gets its own config keyed by its address, sharing this server's
-        // parser.
-        NetworkConfig config = new NetworkConfig(socket.getInetAddress().getHostAddress());
+        // parser. An IPv6 address is put in brackets, as a URL takes it.
+        String address = socket.getInetAddress().getHostAddress();
+        NetworkConfig config = new NetworkConfig(address.contains(":") ? "[" + address + "]" : address);
         config.setParser(mParser);
         SocketTerminal st = new SocketTerminal(socket,config);
         st.registerObserver(mReceiveListener);

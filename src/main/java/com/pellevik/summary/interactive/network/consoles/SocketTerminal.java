@@ -41,8 +41,8 @@ public class SocketTerminal extends AbstractSocketTerminal
         }
         if(tConfig != null)
         {
-            // A URL with no explicit port gives -1 here, which Socket rejects.
-            mSocket = new Socket(tConfig.getHost(), tConfig.getPort());
+            // A URL with no explicit port gives -1 here; it connects to the http port (PORT).
+            mSocket = new Socket(tConfig.getHost(), tConfig.getPort() == -1 ? NetworkConfig.PORT : tConfig.getPort());
         }
     }
 

@@ -92,6 +92,8 @@ public class WebDownloadParser extends ProgressParser<WebMessage>
         // End of stream closes the file and reports success; returning false stops the read loop.
         if(isOver(length))
         {
+            // Bytes past the end of this download (a longer earlier file) are cut off.
+            mOut.setLength(mOut.getFilePointer());
             mOut.close();
             // The rename result is ignored.
             mTempFile.renameTo(mTargetFile);

@@ -59,7 +59,8 @@ public class SocketController implements Controller<SocketMessage>{
 			// Socket terminals connect as soon as they are created, before being stored, so a
 			// failed connect still leaves the terminal registered.
 			terminal.connect();
-			// 存入Map集合中
+			// 存入Map集合中; a terminal already stored for an equal config is disconnected first
+			closeTerminal(config);
 			mTerminals.put(config,terminal);
 		}
 		return terminal;

@@ -70,14 +70,16 @@ public abstract class AbstractSocketServerTerminal<T extends AMessage>
 
         /* 在配置的端口上创建服务端Socket */
         try {
-            // If binding fails the socket stays null; the accept thread then hits a
-            // NullPointerException rather than the I/O handler.
             mServerSocket = new ServerSocket(networkConfig.getPort());
         } catch (IOException e) {
+            // A failed bind (e.g. the port in use) is reported as the accept thread reports one,
+            // and nothing is accepted.
             e.printStackTrace();
+            notifyChange(AMessage.AMessageType.ERROR, "I/O异常");
+            disConnect();
+            return;
         }
 
-        // ACCEPTING is announced even if the bind above failed.
         notifyChange(Terminal.TerminalStatus.ACCEPTING);
 
         /* 启动接收客户端线程 */

@@ -11,16 +11,22 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import server.StandInServer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
  * The fee query of HttpClientTest, joined as the driver joins it (HttpController, WebTerminal,
- * WebPostParser, WebPostMessage), posted to the stand-in server.
+ * WebPostParser, WebPostMessage), posted to the stand-in server; and its single download
+ * (WebDownloadParser).
  */
 public class WebTerminalPostTest {
 
@@ -71,5 +77,37 @@ public class WebTerminalPostTest {
         assertTrue(idle.await(20, TimeUnit.SECONDS));
         assertTrue(body.toString(), body.toString().contains("\"state\":\"1\""));
         assertTrue(body.toString(), body.toString().contains("\"fee\":\"128.50\""));
+    }
+
+    @Test
+    public void aFreshDownloadReplacesALongerEarlierFile() throws Exception {
+        String picture = "http://mobile.news.example:8083/lsxw/upload/a.png";
+        File file = File.createTempFile("download", ".png");
+        Files.write(file.toPath(), new byte[100000]);
+        final CountDownLatch idle = new CountDownLatch(1);
+        NetworkConfig config = new NetworkConfig(picture);
+        config.setParser(new WebDownloadParser(file));
+        ((HttpController) ControllerFactory.createHttpController()).quickLunchConsole(WebTerminal.class, config, new WebMessage(), new OnReceiveListener<WebMessage>() {
+            @Override
+            public boolean onReceive(Terminal<WebMessage> terminal, WebMessage webMessage) {
+                return false;
+            }
+
+            @Override
+            public void notifyChange(Terminal.TerminalStatus status) {
+                if (status == Terminal.TerminalStatus.IDLE) {
+                    idle.countDown();
+                }
+            }
+
+            @Override
+            public void changeProgress(Progress progress) {
+            }
+        });
+
+        assertTrue(idle.await(20, TimeUnit.SECONDS));
+        try (InputStream served = new URL(picture).openStream()) {
+            assertArrayEquals(served.readAllBytes(), Files.readAllBytes(file.toPath()));
+        }
     }
 }
