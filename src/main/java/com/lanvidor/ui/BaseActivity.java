@@ -258,10 +258,9 @@ public abstract class BaseActivity extends SherlockActivity implements
 	 *            字符串在资源文件中R表里的ID号
 	 */
 	protected void showCustomToast(int resId) {
-		Toast toast = new Toast(this);
+		Toast toast = Toast.makeText(this, getString(resId), Toast.LENGTH_SHORT);
 		toast.setGravity(Gravity.CENTER, 0, 0);
 		toast.setDuration(Toast.LENGTH_SHORT);
-		toast.setView(null);
 		toast.show();
 	}
 
@@ -273,10 +272,9 @@ public abstract class BaseActivity extends SherlockActivity implements
 	 *            信息内容字符串格式
 	 */
 	protected void showCustomToast(String msg) {
-		Toast toast = new Toast(this);
+		Toast toast = Toast.makeText(this, msg, Toast.LENGTH_SHORT);
 		toast.setGravity(Gravity.CENTER, 0, 0);
 		toast.setDuration(Toast.LENGTH_SHORT);
-		toast.setView(null);
 		toast.show();
 	}
 
