@@ -23,6 +23,7 @@ import java.util.List;
  */
 public class StartActivity extends BaseActivity<ActivityStartBinding> {
 
+    private Runnable next;
 
     @Override
     protected void initData(Bundle savedInstanceState) {
@@ -46,13 +47,13 @@ public class StartActivity extends BaseActivity<ActivityStartBinding> {
             }
         }
 
-        // The flag is set only when the delayed task runs, so leaving before 2 seconds shows the
-        // guide again next time.
+        // The flag is set only when the delayed task runs, so closing the splash before 2 seconds
+        // (onDestroy removes the task) shows the guide again next time.
         boolean notFirst = Cache.getInstance().getBoolean("notFirst", false);
         if (notFirst) {
             // Posting on a view ties the delay to the main thread; the same 2000 ms applies to
             // both branches.
-            mBinding.image.postDelayed(new Runnable() {
+            mBinding.image.postDelayed(next = new Runnable() {
                 @Override
                 public void run() {
                     Intent i = new Intent(StartActivity.this, MainActivity.class);
@@ -61,7 +62,7 @@ public class StartActivity extends BaseActivity<ActivityStartBinding> {
                 }
             }, 2000);
         } else {
-            mBinding.image.postDelayed(new Runnable() {
+            mBinding.image.postDelayed(next = new Runnable() {
                 @Override
                 public void run() {
                     Cache.getInstance().putBoolean("notFirst", true);
@@ -71,6 +72,12 @@ public class StartActivity extends BaseActivity<ActivityStartBinding> {
                 }
             }, 2000);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mBinding.image.removeCallbacks(next);
+        super.onDestroy();
     }
 
     @Override

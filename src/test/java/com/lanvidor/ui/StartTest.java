@@ -7,7 +7,9 @@ import static com.lanvidor.TestSupport.settle;
 import static com.lanvidor.TestSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
@@ -24,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The program's start (splash -> guide or main, the signed-in user's formhash) and the tab host's switching and back rules. */
@@ -40,6 +44,17 @@ public class StartTest {
 		guide.findViewById(R.id.start).performClick();
 		assertTrue(guide.isFinishing());
 		started(MainActivity.class);
+	}
+
+	@Test
+	public void backOnTheSplashOpensNothingLater() {
+		server();
+		ActivityController<StartActivity> splash = Robolectric.buildActivity(StartActivity.class).setup();
+		splash.get().onBackPressed();
+		splash.pause().stop().destroy();
+		settle(2100);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertFalse(Cache.getInstance().getBoolean("notFirst", false));
 	}
 
 	@Test
