@@ -252,9 +252,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         runOnUiThread(new Runnable() {
 
             public void run() {
-                JsonParser parse = new JsonParser();
-                JsonElement data = parse.parse(j);
                 try {
+                    JsonParser parse = new JsonParser();
+                    JsonElement data = parse.parse(j);
                     Gson gson = new Gson();
                     if (data.getAsJsonObject().get("Message").getAsJsonObject().get("messageval").getAsString()
                             .equals("login_succeed")) {

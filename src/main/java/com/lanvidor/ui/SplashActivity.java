@@ -210,9 +210,9 @@ public class SplashActivity extends BaseActivity {
 			@Override
 			public void run() {
 
-				JsonParser parse = new JsonParser();
-				JsonElement data = parse.parse(back);
 				try {
+					JsonParser parse = new JsonParser();
+					JsonElement data = parse.parse(back);
 
 					Gson gson = new Gson();
 					if (data.getAsJsonObject().get("Message").getAsJsonObject().get("messageval").getAsString().equals("login_succeed")) {

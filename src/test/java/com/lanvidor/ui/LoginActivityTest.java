@@ -76,6 +76,7 @@ public class LoginActivityTest {
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		StandInServer.stop();
 		tap(login, R.id.third_login_qq);
+		login.dealData("<html><body>502 Bad Gateway</body></html>", "testuser", "test123");
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(login.isFinishing());
 		assertNull(BaseApplication.getInstance().getLsxwUser());

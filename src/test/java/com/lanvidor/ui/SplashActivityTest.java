@@ -55,6 +55,7 @@ public class SplashActivityTest {
 		server();
 		StandInServer.stop();
 		SplashActivity splash = splash();
+		splash.dealData("<html><body>502 Bad Gateway</body></html>", "testuser", "test123");
 		splash.findViewById(R.id.spalsh_logo).performClick();
 		started(MainActivity.class);
 		assertNull("the tap opens nothing", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
