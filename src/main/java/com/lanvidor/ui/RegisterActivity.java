@@ -72,8 +72,11 @@ public class RegisterActivity extends BaseHeaderActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
+		shopView.resumeTimers();
 		shopView.setWebViewClient(new ShopWebViewClient());
-		shopView.loadUrl("http://bbs.news.example/member.php?mod=register&mobile=2");
+		if (shopView.getUrl() == null) {
+			shopView.loadUrl("http://bbs.news.example/member.php?mod=register&mobile=2");
+		}
 		Log.e("RegisterFragement", "onResume()====onResume()=");
 		callHiddenWebViewMethod("onResume");
 	}

@@ -9,7 +9,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.kingyon.library.social.AuthorizeUtils;
@@ -83,8 +85,14 @@ public class LoginActivityTest {
 	}
 
 	@Test
-	public void registerOpensTheForumsRegisterPage() {
+	public void registerOpensTheForumsRegisterPageAndKeepsTheUsersPageOnReturn() {
 		login().findViewById(R.id.register_btn).performClick();
-		started(RegisterActivity.class);
+		RegisterActivity register = started(RegisterActivity.class);
+		WebView page = register.findViewById(R.id.webviewshow);
+		String next = "http://bbs.news.example/member.php?mod=logging&action=login&mobile=2";
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, next);
+		register.onPause();
+		register.onResume();
+		assertEquals(next, page.getUrl());
 	}
 }
