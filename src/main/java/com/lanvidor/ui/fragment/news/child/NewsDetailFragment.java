@@ -194,10 +194,10 @@ public class NewsDetailFragment extends BaseBackFragment<ContentNewsDetailBindin
 
                                     innerHtml = newsDetail.content;
 
-                                    mBinding.web.loadData(dealHtml(innerHtml, new ArrayList<PostDetails.Post>()), "text/html; charset=utf-8", null);
+                                    mBinding.web.loadDataWithBaseURL(null, dealHtml(innerHtml, new ArrayList<PostDetails.Post>()), "text/html", "utf-8", null);
 
                                     Client.php.get(PHPService.class).getPostReplys(newsDetail.tid,
-                                            "" + currentPageIndex)
+                                            "1")
                                             .subscribeOn(Schedulers.io())
                                             .observeOn(AndroidSchedulers.mainThread())
                                             .subscribe(new SingleSubscriber<Response3<PostDetails>>() {
@@ -206,13 +206,15 @@ public class NewsDetailFragment extends BaseBackFragment<ContentNewsDetailBindin
                                                     mBinding.refresh.finishRefreshing();
                                                     if (value.Variables != null && value.Variables.postlist != null && value.Variables.postlist.size() > 0) {
                                                         List<PostDetails.Post> result = value.Variables.postlist;
+                                                        currentPageIndex = 1;
+                                                        hasMore = true;
                                                         if (result.size() < 5) {
                                                             hasMore = false;
                                                         }
                                                         data.clear();
                                                         data.addAll(result);
 
-                                                        mBinding.web.loadData(dealHtml(innerHtml, data), "text/html; charset=utf-8", null);
+                                                        mBinding.web.loadDataWithBaseURL(null, dealHtml(innerHtml, data), "text/html", "utf-8", null);
                                                         mBinding.web.reload();
                                                     } else {
                                                         ToastUtil.show("获取评论失败");
@@ -242,7 +244,7 @@ public class NewsDetailFragment extends BaseBackFragment<ContentNewsDetailBindin
 
             @Override
             public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
-                if (!hasMore) {
+                if (!hasMore || newsDetail == null) {
                     mBinding.refresh.finishLoadmore();
                 } else {
                     currentPageIndex++;
@@ -262,15 +264,17 @@ public class NewsDetailFragment extends BaseBackFragment<ContentNewsDetailBindin
 
                                         data.addAll(result);
 
-                                        mBinding.web.loadData(dealHtml(innerHtml, data), "text/html; charset=utf-8", null);
+                                        mBinding.web.loadDataWithBaseURL(null, dealHtml(innerHtml, data), "text/html", "utf-8", null);
                                         mBinding.web.reload();
                                     } else {
+                                        currentPageIndex--;
                                         ToastUtil.show("获取失败");
                                     }
                                 }
 
                                 @Override
                                 public void onError(Throwable error) {
+                                    currentPageIndex--;
                                     mBinding.refresh.finishLoadmore();
                                     ToastUtil.show(error.getMessage());
                                 }
@@ -292,7 +296,7 @@ public class NewsDetailFragment extends BaseBackFragment<ContentNewsDetailBindin
                 if (User.getCurrentUser() == null) {
                     Intent intent = new Intent(_mActivity, AccountActivity.class);
                     startActivity(intent);
-                } else {
+                } else if (newsDetail != null) {
                     loading();
                     Client.php.get(PHPService.class).like(newsDetail.tid,
                             "2",
@@ -333,7 +337,7 @@ public class NewsDetailFragment extends BaseBackFragment<ContentNewsDetailBindin
                 } else {
                     final User user = User.getCurrentUser();
                     final String comment = mBinding.comment.getText().toString().trim();
-                    if (!TextUtils.isEmpty(comment)) {
+                    if (!TextUtils.isEmpty(comment) && newsDetail != null) {
                         loading();
 
                         new Thread(new Runnable() {
@@ -359,10 +363,10 @@ public class NewsDetailFragment extends BaseBackFragment<ContentNewsDetailBindin
                                         @Override
                                         public void run() {
                                             cancelLoading();
-                                            if (value.Message != null && "post_reply_succeed".equals(value.Message.messageval)) {
+                                            if (value != null && value.Message != null && "post_reply_succeed".equals(value.Message.messageval)) {
                                                 ToastUtil.show("评论成功");
                                                 mBinding.comment.setText(null);
-                                            } else if (value.Message != null) {
+                                            } else if (value != null && value.Message != null) {
                                                 ToastUtil.show(value.Message.messagestr);
                                             } else {
                                                 ToastUtil.show("回复失败");
@@ -631,7 +635,7 @@ public class NewsDetailFragment extends BaseBackFragment<ContentNewsDetailBindin
                             String key = keys.next();
                             JSONObject jsonObject = polloptions.getJSONObject(key);
 
-                            voteStr += String.format("%1$s. %2$s %3$s%% <font color='#%4$s'>(%5$s)</font><br>", key, jsonObject.getString("polloption"), jsonObject.getString("percent"), jsonObject.getString("color"), jsonObject.getString("votes"));
+                            voteStr += String.format("%1$s. %2$s %3$s%% <font color='#%4$s'>(%5$s)</font><br>", key, cleanReplyHtml(jsonObject.getString("polloption")), jsonObject.getString("percent"), jsonObject.getString("color"), jsonObject.getString("votes"));
 
                             voteCount += jsonObject.getInt("votes");
                         }

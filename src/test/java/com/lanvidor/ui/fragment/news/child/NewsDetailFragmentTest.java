@@ -36,6 +36,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import server.StandInServer;
+
 /** A news article with its forum comments, opened as a push or a link opens it (NewsDetailActivity, NEWS_ID). */
 @RunWith(RobolectricTestRunner.class)
 public class NewsDetailFragmentTest {
@@ -50,7 +52,7 @@ public class NewsDetailFragmentTest {
 
 	static String page(android.app.Activity activity) {
 		WebView web = (WebView) activity.findViewById(R.id.web);
-		ShadowWebView.LoadData data = web == null ? null : shadowOf(web).getLastLoadData();
+		ShadowWebView.LoadDataWithBaseURL data = web == null ? null : shadowOf(web).getLastLoadDataWithBaseURL();
 		return data == null ? "" : data.data;
 	}
 
@@ -85,6 +87,14 @@ public class NewsDetailFragmentTest {
 		html = page(activity);
 		assertTrue(html.contains("第 4 楼回复"));
 		assertTrue(html.contains("第 7 楼回复"));
+		// a refresh starts again from the first page of comments, and more loads again
+		drag(activity.findViewById(R.id.refresh), 150);
+		settle(2000);
+		assertTrue(page(activity).contains("第 4 楼回复"));
+		assertFalse(page(activity).contains("第 5 楼回复"));
+		drag(activity.findViewById(R.id.refresh), -150);
+		until(activity, "第 7 楼回复", 5000);
+		assertTrue(page(activity).contains("第 7 楼回复"));
 
 		// the article's picture opens the gallery, another link the advert screen, 分享 the share sheet
 		WebView web = (WebView) activity.findViewById(R.id.web);
@@ -117,11 +127,26 @@ public class NewsDetailFragmentTest {
 		until(activity, "新闻评论 测试一条", 5000);
 		assertTrue(page(activity).contains("testuser&nbsp;&nbsp;"));
 		assertTrue(page(activity).contains("新闻评论 测试一条"));
+
+		// the forum does not answer: 回复失败
+		StandInServer.stop();
+		comment.setText("新闻评论 又一条");
+		activity.findViewById(R.id.send).performClick();
+		for (int i = 0; i < 50 && !"回复失败".equals(ShadowToast.getTextOfLatestToast()); i++) settle(100);
+		assertEquals("回复失败", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void favouriteTurnsTheIconOnAndTheArticleOpensFromMyFavourites() {
 		signIn("testuser", "test123");
+		// an article whose detail did not come: 收藏 and load-more do nothing
+		Intent none = new Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity.class).putExtra("NEWS_ID", "N999");
+		NewsDetailActivity missing = Robolectric.buildActivity(NewsDetailActivity.class, none).setup().get();
+		settle(1000);
+		missing.findViewById(R.id.collect).performClick();
+		drag(missing.findViewById(R.id.refresh), -150);
+		settle(500);
+
 		NewsDetailActivity activity = open("N007");
 		TextView collect = (TextView) activity.findViewById(R.id.collect);
 		assertFalse(favouriteIcon(collect));
