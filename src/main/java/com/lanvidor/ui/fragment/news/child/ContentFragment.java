@@ -127,8 +127,8 @@ public class ContentFragment extends BaseBackFragment<ContentContentBinding> {
             public void onRefresh(TwinklingRefreshLayout refreshLayout) {
                 pageIndex = 1;
                 hasMore = true;
-                // pageIndex is raised before the load-more request and not rolled back on failure,
-                // so a failed page is skipped on the next attempt.
+                // pageIndex is raised before the load-more request and rolled back when it fails,
+                // so the next attempt asks for the same page again.
                 Client.main.get(NewService.class)
                         .getNewsByCategoryID(category.categoryID, pageIndex,topicFlag)
                         .subscribeOn(Schedulers.io())
@@ -195,6 +195,7 @@ public class ContentFragment extends BaseBackFragment<ContentContentBinding> {
                                         if(value.results.size()<15)
                                             hasMore = false;
                                     }else{
+                                        pageIndex--;
                                         ToastUtil.show(value.message);
                                     }
 
@@ -202,6 +203,7 @@ public class ContentFragment extends BaseBackFragment<ContentContentBinding> {
 
                                 @Override
                                 public void onError(Throwable error) {
+                                    pageIndex--;
                                     mBinding.refresh.finishLoadmore();
                                     ToastUtil.show(error.getMessage());
                                 }

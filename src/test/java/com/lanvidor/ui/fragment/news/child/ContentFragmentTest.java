@@ -3,6 +3,8 @@ package com.lanvidor.ui.fragment.news.child;
 import static com.lanvidor.TestSupport.server;
 import static com.lanvidor.TestSupport.settle;
 import static com.lanvidor.TestSupport.started;
+import static com.lanvidor.ui.fragment.TabScreens.pullUp;
+import static com.lanvidor.ui.fragment.TabScreens.title;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -22,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import server.StandInServer;
 
 /** A topic's news list (TopicActivity, as a news item of a topic opens it): banner of the first three, rows open the article. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,5 +54,27 @@ public class ContentFragmentTest {
 		NewsActivity news = started(NewsActivity.class);
 		NewsDetailFragmentTest.until(news, "专题报道 3", 10000);
 		assertTrue(NewsDetailFragmentTest.page(news).contains("专题报道 3 的正文"));
+	}
+
+	@Test
+	public void aLoadMoreThatFailedAsksForTheSamePageAgain() {
+		server();
+		NewsCategory topic = new NewsCategory();
+		topic.categoryID = "T002";
+		topic.categoryName = "嘉州绿道";
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicActivity.class).putExtra(TopicActivity.News_Category_KEY, topic);
+		RecyclerView list = (RecyclerView) Robolectric.buildActivity(TopicActivity.class, intent).setup().get().findViewById(R.id.recycle);
+		for (int i = 0; i < 100 && list.getAdapter().getItemCount() < 13; i++) settle(100);
+		StandInServer.stop();
+		try {
+			pullUp(list);
+			settle(1000);
+		} finally {
+			server();
+		}
+		pullUp(list);
+		for (int i = 0; i < 50 && list.getAdapter().getItemCount() < 28; i++) settle(100);
+		// page 1 is 第1篇..第15篇 (three in the banner), page 2 begins with 第16篇
+		assertEquals("嘉州绿道 第16篇", title(list, 13));
 	}
 }
