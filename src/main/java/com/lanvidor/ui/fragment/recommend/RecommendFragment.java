@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -184,18 +185,28 @@ public class RecommendFragment extends BaseMainFragment<ContentRecommendBinding>
                                     // replaced again once the background lookups finish.
                                     adapter.setData(result);
 
+                                    // The worker fills its own lists; they replace the banner's lists
+                                    // on the main thread, so a second refresh cannot change them under it.
+                                    final List<Recommend.Item> posts = new ArrayList<>(homePosts);
+                                    final List<String> pics = new ArrayList<>();
+                                    final List<String> titles = new ArrayList<>();
                                     new Thread(new Runnable() {
                                         @Override
                                         public void run() {
                                             List<Recommend.Item> nopic = new ArrayList<>();
-                                            for (Recommend.Item post : homePosts) {
+                                            for (Recommend.Item post : posts) {
                                                 // Runs on a plain background thread, one blocking
                                                 // request per banner post, at most three. The
                                                 // response is read as GBK. It looks for the first
                                                 // post in the thread that has an attachment and uses
                                                 // that as the banner picture.
                                                 String msg = HttpUtils.sendGetMessage("http://bbs.news.example/api/mobile/index.php?module=viewthread&version=1&tpp=5&submodule=checkpost&mobile=no&page=1&tid=" + post.tid, "GBK");
-                                                Response3PostDetails object = JSON.parseObject(msg, Response3PostDetails.class);
+                                                Response3PostDetails object = null;
+                                                try {
+                                                    object = JSON.parseObject(msg, Response3PostDetails.class);
+                                                } catch (JSONException e) {
+                                                    e.printStackTrace();
+                                                }
                                                 if (object == null || object.Variables == null || object.Variables.postlist == null || object.Variables.postlist.size() <= 0) {
                                                     nopic.add(post);
                                                     continue;
@@ -212,11 +223,11 @@ public class RecommendFragment extends BaseMainFragment<ContentRecommendBinding>
                                                         // on the map's iteration order.
                                                         PostDetails.Post.Attachment attachment = p.attachments.get(p.attachments.keySet().toArray()[0]);
                                                         String aaa = "http://bbs.news.example/" + attachment.url + attachment.attachment;
-                                                        // homePic and homeTitle grow in step, so index i of
+                                                        // pics and titles grow in step, so index i of
                                                         // both describes the same post. setBanner relies on
                                                         // this to pair each picture with its title.
-                                                        homePic.add(aaa);
-                                                        homeTitle.add(post.subject);
+                                                        pics.add(aaa);
+                                                        titles.add(post.subject);
                                                         break;
                                                     }
                                                 }
@@ -224,11 +235,11 @@ public class RecommendFragment extends BaseMainFragment<ContentRecommendBinding>
                                                     nopic.add(post);
                                                 }
                                             }
-                                            // Whatever is left in homePosts is exactly the posts
-                                            // that got a picture, in the same order as homePic.
+                                            // Whatever is left in posts is exactly the posts
+                                            // that got a picture, in the same order as pics.
                                             // OnBannerClick maps banner positions onto homePosts
                                             // by index, so this must run before setBanner.
-                                            homePosts.removeAll(nopic);
+                                            posts.removeAll(nopic);
                                             // Posts that got no picture go back to the top of the
                                             // list, ahead of the remaining results. Only posts
                                             // with a picture stay out of the list and appear in
@@ -240,6 +251,12 @@ public class RecommendFragment extends BaseMainFragment<ContentRecommendBinding>
                                             mBinding.recycle.post(new Runnable() {
                                                 @Override
                                                 public void run() {
+                                                    homePosts.clear();
+                                                    homePosts.addAll(posts);
+                                                    homePic.clear();
+                                                    homePic.addAll(pics);
+                                                    homeTitle.clear();
+                                                    homeTitle.addAll(titles);
                                                     adapter.setData(nopic);
                                                     setBanner(banner);
                                                 }
