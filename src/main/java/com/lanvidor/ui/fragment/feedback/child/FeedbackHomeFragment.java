@@ -71,6 +71,7 @@ public class FeedbackHomeFragment extends BaseMainFragment<ContentFeedbackHomeBi
     private final List<String> homePic = new ArrayList<>();
     private final List<String> homeTitle = new ArrayList<>();
     private final List<Posts.Post> homePosts = new ArrayList<>();
+    private final List<Posts.Post> homePicPosts = new ArrayList<>(); // the post of each homePic entry
     private final List<Advertise> ad = new ArrayList<>();
 
     @Override
@@ -284,6 +285,7 @@ public class FeedbackHomeFragment extends BaseMainFragment<ContentFeedbackHomeBi
         // from an earlier event are still running shares these lists with them.
         homePic.clear();
         homeTitle.clear();
+        homePicPosts.clear();
         homePosts.clear();
         homePosts.addAll(event.getHomePosts());
         // The picture lists were just cleared, so this call shows only cached adverts until the
@@ -318,18 +320,16 @@ public class FeedbackHomeFragment extends BaseMainFragment<ContentFeedbackHomeBi
                                                 homePic.add(url);
                                                 Log.d("imageURL", url);
                                                 homeTitle.add(p.subject);
-                                                // This only runs for replies that carry an
-                                                // attachment. If the last reply to arrive has none,
-                                                // the banner is not rebuilt from here.
-                                                if (list.size() == homePosts.size()) {
-                                                    setBanner();
-                                                }
+                                                homePicPosts.add(p);
                                                 // At most one image is taken per post: the first
                                                 // post in the thread that has any attachments.
                                                 break;
                                             }
                                         }
                                     }
+                                }
+                                if (list.size() == homePosts.size()) {
+                                    setBanner();
                                 }
                             }
 
@@ -395,6 +395,7 @@ public class FeedbackHomeFragment extends BaseMainFragment<ContentFeedbackHomeBi
         }
         List<String> homePicTemp = new ArrayList<>();
         List<String> homeTitleTemp = new ArrayList<>();
+        final List<Posts.Post> homePostsTemp = new ArrayList<>();
         // The banner holds at most four slides in total, and adverts keep their places first. Post
         // images only fill what is left. With one advert, up to three post images go in front of
         // it. With four or more adverts, no post images are used.
@@ -402,11 +403,12 @@ public class FeedbackHomeFragment extends BaseMainFragment<ContentFeedbackHomeBi
         if (size > 0) {
             for (int i = 0; i < size; i++) {
                 // homePic can hold fewer entries than the free slots, so each index is checked
-                // first. homeTitle is filled in step with homePic, so the same index is valid for
-                // both.
+                // first. homeTitle and homePicPosts are filled in step with homePic, so the same
+                // index is valid for all three.
                 if (homePic.size() >= (i + 1)) {
                     homePicTemp.add(homePic.get(i));
                     homeTitleTemp.add(homeTitle.get(i));
+                    homePostsTemp.add(homePicPosts.get(i));
                 }
             }
         }
@@ -437,17 +439,15 @@ public class FeedbackHomeFragment extends BaseMainFragment<ContentFeedbackHomeBi
             banner.setOnBannerListener(new OnBannerListener() {
                 @Override
                 public void OnBannerClick(int position) {
-                    // The click handler assumes slide index equals homePosts index for the first
-                    // homePosts.size() slides. Adverts are assumed to follow directly after them.
-                    // That layout only holds when every home post produced an image and the
-                    // four-slide cap cut nothing off.
-                    if (position < homePosts.size()) {
-                        Posts.Post data = homePosts.get(position);
+                    // The first homePostsTemp.size() slides are post images, each with its post;
+                    // the adverts follow directly after them.
+                    if (position < homePostsTemp.size()) {
+                        Posts.Post data = homePostsTemp.get(position);
                         Intent intent = new Intent(_mActivity, PostDetailActivity.class);
                         intent.putExtra("POST_KEY", data);
                         startActivity(intent);
                     } else {
-                        Advertise data = ad.get(position - homePosts.size());
+                        Advertise data = ad.get(position - homePostsTemp.size());
                         if (data.adLink.startsWith("http")) {
                             Intent intent = new Intent(_mActivity, AdvertActivity.class);
                             intent.putExtra("ADVERTISE_URL_KEY", data.adLink);

@@ -23,6 +23,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.dou361.dialogui.bean.TieBean;
+import com.lanvidor.event.PostChangedEvent;
 import com.lanvidor.http.domain.Posts;
 import com.lanvidor.ui.AdvertActivity;
 import com.lanvidor.ui.MainActivity;
@@ -33,6 +34,9 @@ import com.lanvidor.widget.BottomBar;
 import com.youth.banner.Banner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +72,13 @@ public class FeedbackHomeFragmentTest {
 		assertEquals("1013", ((Posts.Post) nextStarted().getSerializableExtra("POST_KEY")).tid);
 		tapSlide(banner, 1);
 		assertEquals(AdvertActivity.class.getName(), nextStarted().getComponent().getClassName());
+		// home posts whose first has no picture: the banner shows the second's, and it opens that post
+		EventBus.getDefault().post(new PostChangedEvent(Arrays.asList(post("1014", "日常对话 帖子 2"), post("1013", "日常对话 帖子 1"))));
+		settle(1500);
+		assertEquals(3, slides(banner));
+		assertEquals("日常对话 帖子 1  1/3", slideTitle(banner, 0));
+		tapSlide(banner, 0);
+		assertEquals("1013", ((Posts.Post) nextStarted().getSerializableExtra("POST_KEY")).tid);
 
 		pullUp(list);
 		settle(1000);
@@ -78,6 +89,13 @@ public class FeedbackHomeFragmentTest {
 		assertEquals(19, rows(list));
 		row(list, 19).performClick();
 		assertEquals("901", ((Posts.Post) nextStarted().getSerializableExtra("POST_KEY")).tid);
+	}
+
+	private static Posts.Post post(String tid, String subject) {
+		Posts.Post post = new Posts.Post();
+		post.tid = tid;
+		post.subject = subject;
+		return post;
 	}
 
 	/** A slow drag of 20 px (no fling) that ends with the finger lifted; direction 1 moves the list on, -1 back. */
