@@ -483,6 +483,7 @@ public class DetailsOtherTopActivity extends BaseActivity implements
 						| DateUtils.FORMAT_SHOW_DATE
 						| DateUtils.FORMAT_ABBREV_ALL);
 		refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
+		curentPage = 1;
 		requestData(1, pageSize, RefreshType.PULL_REFRESH);
 		LoggerUtils.i("ii", "onrefresh");
 	}

@@ -416,13 +416,14 @@ public class DetailsTopActivity extends BaseActivity implements AdapterView.OnIt
 		String label = DateUtils.formatDateTime(this, System.currentTimeMillis(),
 				DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
         refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
+        curentPage = 1;
         requestData(1, pageSize, RefreshType.PULL_REFRESH);
         LoggerUtils.i("ii", "onrefresh");
 	}
 
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// The page counter only grows. A pull-down refresh requests page 1 but does not reset
-		// curentPage, so a later load-more continues from the old count.
+		// A pull-down refresh requests page 1 and sets curentPage back to 1, so a later load-more
+		// asks for page 2.
 		requestData(++curentPage, pageSize, RefreshType.LOAD_MORE);
         LoggerUtils.i("ii", "onloadmore");
     }

@@ -14,6 +14,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
 import com.dou361.dialogui.bean.TieBean;
+import com.dradazo.libs.pushforrefresh.library.PullToRefreshListView;
 import com.lanvidor.entity.ChildCategoryEntity;
 import com.lanvidor.entity.CommonEntity;
 import com.lanvidor.entity.ForumEntity;
@@ -40,7 +41,7 @@ public class DetailsOtherTopActivityTest {
 		page = Robolectric.buildActivity(DetailsOtherTopActivity.class,
 				new Intent().putExtra("_entity", new com.google.gson.Gson().fromJson(entity, CommonEntity.class))).setup().get();
 		settle(1500);
-		return ((com.dradazo.libs.pushforrefresh.library.PullToRefreshListView) page.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+		return ((PullToRefreshListView) page.findViewById(R.id.pull_refresh_list)).getRefreshableView();
 	}
 
 	private static Intent next() {
@@ -65,6 +66,20 @@ public class DetailsOtherTopActivityTest {
 		List<TieBean> board = (List<TieBean>) form.getIntent().getSerializableExtra(ServicePostFragment.CATEGORY_KEY);
 		assertEquals(1807, board.get(0).getId());
 		assertEquals("论坛", ((android.widget.TextView) form.findViewById(R.id.category)).getText().toString());
+	}
+
+	@Test
+	public void loadMoreAfterARefreshAsksForPage2() {
+		server();
+		ListView rows = open("{\"categoryID\":\"C004\",\"categoryName\":\"论坛\",\"categoryType\":\"2\",\"showType\":\"175\",\"hasChild\":\"0\",\"systemId\":\"LT01\"}");
+		PullToRefreshListView list = (PullToRefreshListView) page.findViewById(R.id.pull_refresh_list);
+		page.onPullUpToRefresh(list);
+		settle(800);
+		page.onPullDownToRefresh(list);
+		settle(800);
+		page.onPullUpToRefresh(list);
+		settle(800);
+		assertEquals("loading rows and threads 1-40", 2 + 40, rows.getAdapter().getCount());
 	}
 
 	@Test

@@ -62,6 +62,11 @@ public class DetailsTopActivityTest {
 			settle(800);
 			assertEquals(before + more, rows.getAdapter().getCount());
 		}
+		page.onPullDownToRefresh(list);
+		settle(800);
+		page.onPullUpToRefresh(list);
+		settle(800);
+		assertEquals("page 2 again after a refresh", 3 + 17 + 20, rows.getAdapter().getCount());
 		assertEquals("嘉州绿道 第4篇", ((CommonEntity) rows.getAdapter().getItem(2)).getNewsTitle());
 
 		tapBanner(banner, 0);
