@@ -662,12 +662,15 @@ public class DetailsOtherTopActivity extends BaseActivity implements
 	 * into the handler's default branch, which does nothing with them.
 	 */
 	private class RuquestBannerData implements Runnable {
+		// Its own copy, taken on the UI thread, which clears and refills mForumList on each refresh and load-more.
+		private final List<ForumEntity> forumList = new ArrayList<ForumEntity>(mForumList);
+
 		@SuppressLint("HandlerLeak")
 		@Override
 		public void run() {
-			if (mForumList.size() > 2) {
-				for (int i = 0; i < mForumList.size(); i++) {
-					ForumEntity forumEntity = mForumList.get(i);
+			if (forumList.size() > 2) {
+				for (int i = 0; i < forumList.size(); i++) {
+					ForumEntity forumEntity = forumList.get(i);
 					if (forumEntity.getAttachment() != null
 							&& Integer.parseInt(forumEntity.getAttachment()) > 0) {
 						String url = HttpUrlUtlis.getForumReplyList(
