@@ -146,6 +146,7 @@ public class FeedbackActivity extends BaseActivity {
 			if(HttpUtils.getCookies() == null){
 				boolean loginResult = HttpUtils.login();
 				if(!loginResult){
+					handler.sendEmptyMessage(-1);
 					return;
 				}
 			}

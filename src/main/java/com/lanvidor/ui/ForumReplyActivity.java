@@ -155,6 +155,7 @@ public class ForumReplyActivity extends BaseActivity {
 			if(HttpUtils.getCookies() == null){
 				boolean loginResult = HttpUtils.login();//登录
 				if(!loginResult){
+					handler.sendEmptyMessage(-1);
 					return;
 				}
 			}
@@ -224,7 +225,8 @@ public class ForumReplyActivity extends BaseActivity {
 					e.printStackTrace();
 				}
             	break;
-           
+            case -1:
+            	Toast.makeText(ForumReplyActivity.this, "权限验证失败,请重新登录", Toast.LENGTH_LONG).show();
             }
 
         };

@@ -4,12 +4,14 @@ import static com.lanvidor.TestSupport.oldSignIn;
 import static com.lanvidor.TestSupport.server;
 import static com.lanvidor.TestSupport.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.lanvidor.util.HttpUtils;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -19,7 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import server.StandInServer;
 
 /** Feedback: a new thread in forum 175 from title and content; the form's own checks. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +51,16 @@ public class FeedbackActivityTest {
 			assertEquals(title, first.get("subject").getAsString());
 			assertEquals("testuser", first.get("author").getAsString());
 		}
+	}
+
+	@Test
+	public void aFailedSignInAtSubmitEndsTheProgressAndSaysSo() {
+		oldSignIn("testuser", "test123");
+		HttpUtils.clearCookies();
+		StandInServer.stop();
+		submit("主题", "内容");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("权限验证失败,请重新登录", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -13,12 +13,16 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.lanvidor.entity.ForumEntity;
+import com.lanvidor.util.HttpUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import server.StandInServer;
 
 /** The reply form for a thread given under _entity: a reply read back with the thread, the empty one refused, sign-in first. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +52,16 @@ public class ForumReplyActivityTest {
 		assertEquals("回复发布成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(form.isFinishing());
 		assertTrue(ForumHtmlActivityTest.html(ForumHtmlActivityTest.open("1001")).contains("回复表单的回复"));
+	}
+
+	@Test
+	public void aFailedSignInAtSendEndsTheProgressAndSaysSo() {
+		oldSignIn("testuser", "test123");
+		HttpUtils.clearCookies();
+		StandInServer.stop();
+		send(form(), "回复");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("权限验证失败,请重新登录", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
