@@ -71,6 +71,12 @@ public class ForumHtmlActivityTest {
 		WebView web = thread.findViewById(R.id.forum_details_webview);
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://bbs.forum.example/v.mp4&type=playvideo");
 		assertEquals("http://bbs.forum.example/v.mp4", started(MediaPlayerActicity.class).getIntent().getStringExtra("video_url"));
+
+		thread = open("1001");
+		web = thread.findViewById(R.id.forum_details_webview);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://bbs.forum.example/forum.php?mod=viewthread&tid=1002");
+		assertEquals("a link on a page without pictures", "http://bbs.forum.example/forum.php?mod=viewthread&tid=1002&mobile=true",
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("url"));
 	}
 
 	@Test
