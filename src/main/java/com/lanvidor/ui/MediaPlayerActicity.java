@@ -103,7 +103,7 @@ public class MediaPlayerActicity extends Activity{
 	};
 	class SeekBarChangeEvent implements SeekBar.OnSeekBarChangeListener {
 		/**
-		 * Stays -1 until the user drags, so a touch without movement causes no seek.
+		 * Stays -1 until the user drags (and again after each seek), so a touch without movement causes no seek.
 		 */
 		int progress=-1;
 		@Override
@@ -127,7 +127,12 @@ public class MediaPlayerActicity extends Activity{
 			if(progress!=-1){
 				player.mediaPlayer.seekTo(progress);  
 				Log.i("Dream", progress+"======="+player.mediaPlayer.getDuration());
+				progress=-1;
+			}else{
+				player.play();
 			}
+			// Playing goes on after the release (after the seek, Player.onSeekComplete plays).
+			btnPause.setImageResource(R.drawable.pause);
 		}
 
 	}

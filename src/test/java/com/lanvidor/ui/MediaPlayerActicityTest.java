@@ -1,6 +1,7 @@
 package com.lanvidor.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -34,6 +35,12 @@ public class MediaPlayerActicityTest {
 		SeekBar bar = (SeekBar) player.findViewById(R.id.skbProgress);
 		assertEquals(4000, bar.getMax());
 		assertEquals("00:01/00:04", ((TextView) player.findViewById(R.id.textView1)).getText().toString());
+		SeekBar.OnSeekBarChangeListener touch = shadowOf(bar).getOnSeekBarChangeListener();
+		int touched = bar.getProgress();
+		touch.onStartTrackingTouch(bar);
+		touch.onStopTrackingTouch(bar);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		assertTrue("a touch that moves nothing goes on playing", bar.getProgress() > touched);
 		player.findViewById(R.id.btnPause).performClick();
 		int at = bar.getProgress();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
