@@ -22,6 +22,7 @@ import com.lanvidor.entity.ImageEntity;
 import com.lanvidor.util.ImageUtils;
 import com.lanvidor.util.TimeUtil;
 import com.lanvidor.view.PhotoViewPager;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -61,26 +62,37 @@ public class ImageDetailsActivity extends BaseActivity implements ViewPager.OnPa
 			public void onClick(View v) {
 				if (selectUrl != null && !"".equals(selectUrl)) {
 					Log.e("ShowPicActivity", "setOnClickListener ------------1111111111111111111111111111=");
-					Bitmap photo = BaseApplication.getInstance().getImageLoader().loadImageSync(selectUrl);
-					TimeUtil.getSystemTime();
-					String saveimageUrl = selectUrl.substring(selectUrl.lastIndexOf("/"), selectUrl.length());
-					File newfile = new File(Environment.getExternalStorageDirectory() + "/" + saveimageUrl);
-					try {
-						if (!newfile.exists()) {
-							FileOutputStream os = new FileOutputStream(newfile);
-							photo.compress(Bitmap.CompressFormat.JPEG, 100, os);
-							os.close();
-							Log.e("ShowPicActivity", "setOnClickListener ------------2222222222222222222222222=");
-							Uri localUri = Uri.fromFile(newfile);
-							Intent localIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", localUri);
-							sendBroadcast(localIntent);
-							Toast.makeText(ImageDetailsActivity.this, "保存到" + Environment.getExternalStorageDirectory() + "/" + saveimageUrl, Toast.LENGTH_LONG).show();
-						} else {
-							Toast.makeText(ImageDetailsActivity.this, "已保存到" + Environment.getExternalStorageDirectory() + "/" + saveimageUrl, Toast.LENGTH_LONG).show();
-							Log.e("ShowPicActivity", "setOnClickListener ------------333333333333333333333333=");
+					// the full-size image the pager shows, loaded off the UI thread
+					final String imageUrl = selectUrl.replace("_small.png", ".png");
+					BaseApplication.getInstance().getImageLoader().loadImage(imageUrl, new SimpleImageLoadingListener() {
+						@Override
+						public void onLoadingComplete(String imageUri, View view, Bitmap photo) {
+							TimeUtil.getSystemTime();
+							String saveimageUrl = imageUrl.substring(imageUrl.lastIndexOf("/"), imageUrl.length());
+							File newfile = new File(Environment.getExternalStorageDirectory() + "/" + saveimageUrl);
+							try {
+								if (!newfile.exists()) {
+									FileOutputStream os = new FileOutputStream(newfile);
+									try {
+										photo.compress(Bitmap.CompressFormat.JPEG, 100, os);
+									} finally {
+										os.close();
+									}
+									Log.e("ShowPicActivity", "setOnClickListener ------------2222222222222222222222222=");
+									Uri localUri = Uri.fromFile(newfile);
+									Intent localIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", localUri);
+									sendBroadcast(localIntent);
+									Toast.makeText(ImageDetailsActivity.this, "保存到" + Environment.getExternalStorageDirectory() + "/" + saveimageUrl, Toast.LENGTH_LONG).show();
+								} else {
+									Toast.makeText(ImageDetailsActivity.this, "已保存到" + Environment.getExternalStorageDirectory() + "/" + saveimageUrl, Toast.LENGTH_LONG).show();
+									Log.e("ShowPicActivity", "setOnClickListener ------------333333333333333333333333=");
+								}
+							} catch (Exception e) {
+								// no half-written file stays behind to be reported as already saved
+								newfile.delete();
+							}
 						}
-					} catch (Exception e) {
-					}
+					});
 				}
 
 			}
