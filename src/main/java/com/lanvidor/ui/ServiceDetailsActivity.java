@@ -85,6 +85,8 @@ public class ServiceDetailsActivity extends BaseActivity {
 				intent.putExtra("video_url",
 						url.replace("http://mobile.portal.example:8083/app/zaixiantishi.html?playvidoe/", ""));
 				startActivity(intent);
+			} else {
+				view.loadUrl(url);
 			}
 			Log.e("ShopFragement", "shouldOverrideUrlLoading=====url=" + url);
 			return true;

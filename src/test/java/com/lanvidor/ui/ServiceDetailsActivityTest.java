@@ -37,5 +37,7 @@ public class ServiceDetailsActivityTest {
 		Intent next = shadowOf(city).getNextStartedActivity();
 		assertEquals(MediaPlayerActicity.class.getName(), next.getComponent().getClassName());
 		assertEquals("http://mobile.news.example:8083/app/video/szq.mp4", next.getStringExtra("video_url"));
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://mobile.portal.example:8083/app/city.html?name=wtq");
+		assertEquals("an ordinary link opens in the page", "http://mobile.portal.example:8083/app/city.html?name=wtq", shadowOf(web).getLastLoadedUrl());
 	}
 }
