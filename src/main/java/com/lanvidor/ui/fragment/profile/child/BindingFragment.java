@@ -74,9 +74,9 @@ public class BindingFragment extends BaseBackFragment<ContentBindingBinding> {
         mBinding.send.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mTip = null;
-                hasLoad = false;
                 if (enableSend) {
+                    mTip = null;
+                    hasLoad = false;
                     mobile = mBinding.mobile.getText().toString().trim();
                     if (mobile.length() != 11) {
                         ToastUtil.show("请输入合法手机号码");

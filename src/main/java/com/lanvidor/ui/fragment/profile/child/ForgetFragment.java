@@ -193,6 +193,9 @@ public class ForgetFragment extends BaseBackFragment<ContentForgetBinding> {
                 mBinding.web.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isAdded()) {
+                            return;
+                        }
                         cancelLoading();
                         mBinding.web.loadUrl("javascript:" + getAlertMessage());
                         clearCookies(_mActivity);

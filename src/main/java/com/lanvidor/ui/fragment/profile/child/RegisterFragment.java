@@ -232,10 +232,13 @@ public class RegisterFragment extends BaseBackFragment<ContentRegisterBinding> {
                 //注册需要时间比较长,等待15s
                 loading();
                 // After 15 s, the page's message is shown, cookies are cleared and the screen is
-                // closed, whatever the page's message says.
+                // closed, whatever the page's message says; nothing is done if the screen was left.
                 mBinding.web.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isAdded()) {
+                            return;
+                        }
                         cancelLoading();
                         mBinding.web.loadUrl("javascript:" + getAlertMessage());
                         clearCookies(_mActivity);

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -111,6 +112,28 @@ public class WebPagesTest {
 		after(15000);
 		assertTrue(shadowOf(page).getLastLoadedUrl().contains("window.fragment.setTip(innerText)"));
 		assertFalse(register.isAdded());
+		assertTrue(account.findFragment(LoginFragment.class).isVisible());
+	}
+
+	@Test
+	public void leavingTheRegisterPageBeforeItsAnswerKeepsTheSignInPage() {
+		server();
+		ActivityController<AccountActivity> controller = Robolectric.buildActivity(AccountActivity.class).setup();
+		AccountActivity account = controller.get();
+		account.findViewById(R.id.register).performClick();
+		RegisterFragment register = account.findFragment(RegisterFragment.class);
+		pageIn(register);
+		((CheckBox) register.getView().findViewById(R.id.read)).setChecked(true);
+		type(register, R.id.username, "新用户");
+		type(register, R.id.mobile, "13900000009");
+		type(register, R.id.password, "abc12345");
+		type(register, R.id.verifyCode, "123456");
+		click(register, R.id.send);
+		click(register, R.id.register);
+		controller.pause().resume();  // the waiting dialog closes at the pause
+		account.onBackPressed();
+		after(15000);
+		assertFalse(account.isFinishing());
 		assertTrue(account.findFragment(LoginFragment.class).isVisible());
 	}
 
@@ -213,9 +236,11 @@ public class WebPagesTest {
 		BindingFragment binding = activity.findFragment(BindingFragment.class);
 		type(binding, R.id.mobile, "13900000002");
 		click(binding, R.id.send);
-		after(9000);
+		after(15000);
+		click(binding, R.id.send);  // during the countdown: nothing is sent, the page stays ready
 		type(binding, R.id.verifyCode, "111111");
 		click(binding, R.id.bind);
+		assertTrue(loaded(binding), loaded(binding).contains("'111111'"));
 		binding.setTip("验证码错误");
 		after(6000);
 		settle(2000);
