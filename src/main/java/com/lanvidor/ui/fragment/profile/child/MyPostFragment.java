@@ -35,8 +35,8 @@ import rx.schedulers.Schedulers;
  */
 public class MyPostFragment extends BaseBackFragment<ContentMyPostBinding> {
     /**
-     * Page number last requested; reset to 1 on refresh and advanced only when a load-more request
-     * is sent.
+     * Page number last loaded; reset to 1 on refresh, advanced when a load-more request is sent and
+     * rolled back when that request fails.
      */
     private int pageIndex;
     /**
@@ -134,8 +134,8 @@ public class MyPostFragment extends BaseBackFragment<ContentMyPostBinding> {
                 // When paging has ended the spinner must still be finished, otherwise the
                 // load-more indicator stays visible.
                 if (hasMore) {
-                    // pageIndex is advanced before the request and not rolled back on error, so a
-                    // failed page is skipped by the next load-more.
+                    // pageIndex is advanced before the request and rolled back when it fails, so
+                    // the next load-more asks for the failed page again.
                     pageIndex++;
                     Client.php.get(PHPService.class).myPost("" + pageIndex)
                             .subscribeOn(Schedulers.io())
@@ -152,12 +152,14 @@ public class MyPostFragment extends BaseBackFragment<ContentMyPostBinding> {
                                             hasMore = false;
                                         }
                                     } else {
+                                        pageIndex--;
                                         ToastUtil.show("获取失败");
                                     }
                                 }
 
                                 @Override
                                 public void onError(Throwable error) {
+                                    pageIndex--;
                                     mBinding.refresh.finishLoadmore();
                                     ToastUtil.show(error.getMessage());
                                 }

@@ -5,6 +5,7 @@ import static com.lanvidor.TestSupport.server;
 import static com.lanvidor.TestSupport.settle;
 import static com.lanvidor.TestSupport.signIn;
 import static com.lanvidor.TestSupport.started;
+import static com.lanvidor.ui.fragment.TabScreens.pullUp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -54,6 +55,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import me.yokeyword.fragmentation.SupportActivity;
+
+import server.StandInServer;
 
 /** The 我 tab's rows (favourites, my posts, settings) for a signed-in user, and the screens nothing links. */
 @RunWith(RobolectricTestRunner.class)
@@ -140,6 +143,22 @@ public class MeScreensTest {
 		settle(300);
 		List<?> boards = (List<?>) top(screen, ServicePostFragment.class).getArguments().getSerializable(ServicePostFragment.CATEGORY_KEY);
 		assertEquals(14, boards.size());
+	}
+
+	@Test
+	public void myPostsAskForAFailedPageAgain() {
+		signIn("老网友", "old123");
+		MyPostActivity screen = Robolectric.buildActivity(MyPostActivity.class).setup().get();
+		settle(1500);
+		RecyclerView list = list(screen);
+		assertEquals(50, list.getAdapter().getItemCount());
+		StandInServer.stop();  // no network: loading more fails
+		pullUp(list);
+		settle(1000);
+		signIn("老网友", "old123");  // the stand-in is back, fresh from its seed
+		pullUp(list);
+		settle(1500);
+		assertEquals(55, list.getAdapter().getItemCount());
 	}
 
 	private static <T extends View> T find(View view, Class<T> type) {
