@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.util.Log;
 import android.view.Display;
 import android.view.View;
@@ -38,6 +39,7 @@ import com.lanvidor.ui.R;
 import com.lanvidor.ui.databinding.ContentPostDetailBinding;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -297,11 +299,10 @@ public class ServiceDetailFragment extends BaseBackFragment<ContentPostDetailBin
                                     totalSize = Integer.parseInt(post.replies);
 
 
-                                    // Paging stops once the rows received reach the reply count.
-                                    // Because this counts rows, an opening post that comes back
-                                    // with the replies adds one to the count.
+                                    // Paging stops once the rows received pass the reply count,
+                                    // because the rows include the opening post as well.
                                     currentSize += result.size();
-                                    if (currentSize >= totalSize) {
+                                    if (currentSize > totalSize) {
                                         hasMore = false;
                                     }
                                     // On refresh the first page replaces all held posts.
@@ -309,7 +310,7 @@ public class ServiceDetailFragment extends BaseBackFragment<ContentPostDetailBin
                                     data.addAll(result);
                                     String html = dealHtml(data);
                                     Log.d("fhtml", html);
-                                    mBinding.web.loadData(html, "text/html; charset=utf-8", null);
+                                    mBinding.web.loadData(Base64.encodeToString(html.getBytes(Charset.forName("UTF-8")), Base64.NO_WRAP), "text/html; charset=utf-8", "base64");
 
                                 } else {
                                     ToastUtil.show("获取失败");
@@ -332,8 +333,8 @@ public class ServiceDetailFragment extends BaseBackFragment<ContentPostDetailBin
                 if (!hasMore) {
                     mBinding.refresh.finishLoadmore();
                 } else {
-                    // The page index is advanced before the request. A failed request does not
-                    // roll it back, so the next try asks for the page after the one that failed.
+                    // The page index is advanced before the request. A failed request rolls it
+                    // back, so the next try asks for the page that failed again.
                     currentPageIndex += 1;
                     Client.php.get(PHPService.class).getPostReplys(post.tid, "" + currentPageIndex)
                             .subscribeOn(Schedulers.io())
@@ -346,7 +347,7 @@ public class ServiceDetailFragment extends BaseBackFragment<ContentPostDetailBin
                                         List<PostDetails.Post> result = value.Variables.postlist;
 
                                         currentSize += result.size();
-                                        if (currentSize >= totalSize) {
+                                        if (currentSize > totalSize) {
                                             hasMore = false;
                                         }
 
@@ -356,10 +357,11 @@ public class ServiceDetailFragment extends BaseBackFragment<ContentPostDetailBin
                                         data.addAll(result);
                                         String html = dealHtml(data);
                                         Log.d("html", html);
-                                        mBinding.web.loadData(html, "text/html; charset=utf-8", null);
+                                        mBinding.web.loadData(Base64.encodeToString(html.getBytes(Charset.forName("UTF-8")), Base64.NO_WRAP), "text/html; charset=utf-8", "base64");
                                         mBinding.web.reload();
 
                                     } else {
+                                        currentPageIndex -= 1;
                                         ToastUtil.show("获取失败");
                                     }
                                 }
@@ -367,6 +369,7 @@ public class ServiceDetailFragment extends BaseBackFragment<ContentPostDetailBin
 
                                 @Override
                                 public void onError(Throwable error) {
+                                    currentPageIndex -= 1;
                                     mBinding.refresh.finishLoadmore();
                                     ToastUtil.show(error.getMessage());
                                 }
@@ -623,9 +626,9 @@ public class ServiceDetailFragment extends BaseBackFragment<ContentPostDetailBin
             // Every navigation is blocked, and true is always returned. The rendered page never
             // navigates; links are sent to other activities instead.
             if (!url.contains("&type=playvideo")) {
-                // Taps are only handled when the page holds at least one image. Without images,
-                // other links are dropped too.
-                if (allImages.size() > 0) {
+                // Picture taps are only handled when the page holds at least one image. Other
+                // links are opened with or without images.
+                if (allImages.size() > 0 || !url.contains("http://example.com")) {
                     if (url.contains("http://example.com")) {
                         String ne = url.replace("http://example.com", "");
                         ne = ne.replace("/", "");

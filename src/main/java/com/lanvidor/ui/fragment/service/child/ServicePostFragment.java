@@ -671,13 +671,13 @@ public class ServicePostFragment extends BaseBackFragment<ContentPostBinding> {
         if (resultCode != 0) {
           Bitmap bitmap = null;
           //相片选择返回图片uri  拍照返回图片bitmap
-          Uri selectedImageUri = data.getData();
+          Uri selectedImageUri = data != null ? data.getData() : null;
           if (selectedImageUri != null) {
             bitmap = BitmapFactory.decodeFile(selectedImageUri.getPath());
           }
           //拍照  相册选图不会返回Bundle
           if (bitmap == null) {
-            Bundle bundle = data.getExtras();
+            Bundle bundle = data != null ? data.getExtras() : null;
             if (bundle == null) {
               ToastUtil.show("拍照失败");
               return;

@@ -105,6 +105,16 @@ public class PostActionsTest {
 	}
 
 	@Test
+	public void aThreadOfFiveRepliesShowsTheFifthAfterLoadMore() {
+		User user = signIn("testuser", "test123");
+		for (int i = 3; i <= 5; i++) Client.php.get(PHPService.class).replyPost("1015", "2", user.formhash, "reply" + i, "1").toBlocking().value();
+		PostDetailActivity activity = open("43", "1015");
+		activity.findViewById(R.id.web).scrollTo(0, 10);
+		settle(1000);
+		assertTrue(page(activity).contains("reply5"));
+	}
+
+	@Test
 	public void replyToAThreadTheForumNoLongerHasShowsItsMessage() {
 		signIn("testuser", "test123");
 		server();

@@ -30,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import server.StandInServer;
+
 /** Reading a post: its page of posts and replies, load more, and the taps in the page. */
 @RunWith(RobolectricTestRunner.class)
 public class PostPageTest {
@@ -55,8 +57,10 @@ public class PostPageTest {
 		return page;
 	}
 
+	/** The page as the WebView reads its data URL: base64, since '#' and '%' in the page's styles would cut a plain one. */
 	static String page(PostDetailActivity activity) {
-		return shadowOf((WebView) activity.findViewById(R.id.web)).getLastLoadData().data;
+		String data = shadowOf((WebView) activity.findViewById(R.id.web)).getLastLoadData().data;
+		return new String(android.util.Base64.decode(data, android.util.Base64.DEFAULT), java.nio.charset.StandardCharsets.UTF_8);
 	}
 
 	@Test
@@ -84,6 +88,18 @@ public class PostPageTest {
 	}
 
 	@Test
+	public void aFailedLoadMoreIsAskedForAgain() {
+		PostDetailActivity activity = openThirdIssue();
+		StandInServer.stop();  // no network: loading more fails
+		activity.findViewById(R.id.web).scrollTo(0, 10);
+		settle(1000);
+		server();
+		activity.findViewById(R.id.web).scrollTo(0, 20);
+		settle(1000);
+		assertTrue(page(activity).contains("第 7 楼回复"));
+	}
+
+	@Test
 	public void tappingAPictureOpensTheGalleryAtThatPicture() {
 		PostDetailActivity activity = openThirdIssue();
 		WebView web = (WebView) activity.findViewById(R.id.web);
@@ -106,6 +122,11 @@ public class PostPageTest {
 		AdvertActivity advert = started(AdvertActivity.class);
 		assertEquals("广告", ((TextView) advert.findViewById(R.id.toolbar_title)).getText().toString());
 		assertEquals("http://www.news.example/khd/khd.html", shadowOf((WebView) advert.findViewById(R.id.web)).getLastLoadedUrl());
+
+		// also on a page without pictures
+		web = (WebView) PostActionsTest.open("43", "1014").findViewById(R.id.web);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.news.example/khd/khd.html");
+		started(AdvertActivity.class);
 
 		// without a link (the settings' version row) it opens the fixed page titled 更新
 		advert = Robolectric.buildActivity(AdvertActivity.class).setup().get();

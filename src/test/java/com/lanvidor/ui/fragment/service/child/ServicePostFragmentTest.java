@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v4.view.ViewPager;
@@ -50,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** A new post from a tab's 发帖 button: without and with photos, the missing-title rule, the nine-photo limit. */
@@ -101,7 +103,7 @@ public class ServicePostFragmentTest {
 		}
 		PostDetailActivity page = started(PostDetailActivity.class);
 		settle(1500);
-		String html = shadowOf((WebView) page.findViewById(R.id.web)).getLastLoadData().data;
+		String html = PostPageTest.page(page);
 		assertTrue(html.contains(subject));
 		Matcher m = Pattern.compile("data/attachment/forum/[^\"']*up_\\d+").matcher(html);
 		int images = 0;
@@ -152,6 +154,12 @@ public class ServicePostFragmentTest {
 		grid.findViewHolderForAdapterPosition(8).itemView.performClick();
 		ListView sheet = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
 		assertEquals("相册", sheet.getAdapter().getItem(0));
+
+		// 拍照, and a camera app that answers with no data
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		sheet.performItemClick(sheet.getAdapter().getView(1, null, sheet), 1, 1);
+		shadowOf(post).receiveResult(shadowOf(post).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+		assertEquals("拍照失败", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
