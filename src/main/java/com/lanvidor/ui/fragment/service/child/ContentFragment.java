@@ -315,7 +315,9 @@ public class ContentFragment extends BaseBackFragment<ContentContentBinding> {
                                     posts.removeAll(homePosts);
                                     adapter.setData(posts);
                                 }else{
-                                    // With no home section the list is never filled on refresh.
+                                    // With no home section the whole page fills the list, with no
+                                    // headline lookup.
+                                    adapter.setData(posts);
                                     return;
                                 }
 
