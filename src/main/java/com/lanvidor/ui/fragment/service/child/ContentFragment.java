@@ -422,6 +422,7 @@ public class ContentFragment extends BaseBackFragment<ContentContentBinding> {
                                     mBinding.refresh.finishLoadmore();
 
                                     if (value == null || value.Variables == null || value.Variables.forum_threadlist == null) {
+                                        pageIndex = pageIndex - 1;
                                         ToastUtil.show("获取失败");
                                         return;
                                     }
@@ -436,6 +437,7 @@ public class ContentFragment extends BaseBackFragment<ContentContentBinding> {
 
                                 @Override
                                 public void onError(Throwable error) {
+                                    pageIndex = pageIndex - 1;
                                     mBinding.refresh.finishLoadmore();
                                     ToastUtil.show(error.getMessage());
                                 }

@@ -1,6 +1,7 @@
 package com.lanvidor.ui.fragment.feedback.child;
 
 import static com.lanvidor.TestSupport.launchMain;
+import static com.lanvidor.TestSupport.server;
 import static com.lanvidor.TestSupport.settle;
 import static com.lanvidor.ui.fragment.TabScreens.list;
 import static com.lanvidor.ui.fragment.TabScreens.nextStarted;
@@ -37,6 +38,8 @@ import java.util.ArrayList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import server.StandInServer;
 
 /** 反映问题: five boards as tabs; the banner above them shows the open board's picture threads and the "fk" ads. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +81,19 @@ public class FeedbackHomeFragmentTest {
 		assertEquals(19, rows(list));
 		row(list, 19).performClick();
 		assertEquals("901", ((Posts.Post) nextStarted().getSerializableExtra("POST_KEY")).tid);
+	}
+
+	@Test
+	public void aFailedLoadMoreIsAskedForAgain() {
+		RecyclerView list = board(open());
+		StandInServer.stop();  // no network: loading more fails
+		pullUp(list);
+		settle(1000);
+		server();
+		list.scrollBy(0, -100);
+		pullUp(list);
+		settle(1000);
+		assertEquals(19, rows(list));
 	}
 
 	/** A slow drag of 20 px (no fling) that ends with the finger lifted; direction 1 moves the list on, -1 back. */
