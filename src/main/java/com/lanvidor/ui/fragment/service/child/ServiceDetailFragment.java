@@ -246,11 +246,11 @@ public class ServiceDetailFragment extends BaseBackFragment<ContentPostDetailBin
                                             cancelLoading();
                                             // The same server message value marks success here as
                                             // it does for collect.
-                                            if (value.Message != null && "post_reply_mod_succeed".equals(value.Message.messageval)) {
+                                            if (value != null && value.Message != null && "post_reply_mod_succeed".equals(value.Message.messageval)) {
                                                 ToastUtil.show("评论成功");
                                                 mBinding.comment.setText(null);
 
-                                            } else if (value.Message != null) {
+                                            } else if (value != null && value.Message != null) {
                                                 ToastUtil.show(value.Message.messagestr);
                                             } else {
                                                 ToastUtil.show("回复失败");

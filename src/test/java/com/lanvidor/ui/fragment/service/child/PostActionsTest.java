@@ -102,6 +102,10 @@ public class PostActionsTest {
 		((com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout) activity.findViewById(R.id.refresh)).startRefresh();
 		settle(1500);
 		assertTrue(page(activity).contains(reply));
+
+		server.StandInServer.stop();  // no network: the reply fails
+		send(activity, reply);
+		assertEquals("回复失败", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
