@@ -155,6 +155,7 @@ public class MeScreensTest {
 		StandInServer.stop();  // no network: loading more fails
 		pullUp(list);
 		settle(1000);
+		org.robolectric.shadows.ShadowToast.reset();
 		signIn("老网友", "old123");  // the stand-in is back, fresh from its seed
 		pullUp(list);
 		settle(1500);
