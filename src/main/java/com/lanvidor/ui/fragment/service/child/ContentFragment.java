@@ -315,7 +315,9 @@ public class ContentFragment extends BaseBackFragment<ContentContentBinding> {
                                     posts.removeAll(homePosts);
                                     adapter.setData(posts);
                                 }else{
-                                    // With no home section the list is never filled on refresh.
+                                    // With no home section the whole page fills the list, with no
+                                    // headline lookup.
+                                    adapter.setData(posts);
                                     return;
                                 }
 
@@ -420,6 +422,7 @@ public class ContentFragment extends BaseBackFragment<ContentContentBinding> {
                                     mBinding.refresh.finishLoadmore();
 
                                     if (value == null || value.Variables == null || value.Variables.forum_threadlist == null) {
+                                        pageIndex = pageIndex - 1;
                                         ToastUtil.show("获取失败");
                                         return;
                                     }
@@ -434,6 +437,7 @@ public class ContentFragment extends BaseBackFragment<ContentContentBinding> {
 
                                 @Override
                                 public void onError(Throwable error) {
+                                    pageIndex = pageIndex - 1;
                                     mBinding.refresh.finishLoadmore();
                                     ToastUtil.show(error.getMessage());
                                 }

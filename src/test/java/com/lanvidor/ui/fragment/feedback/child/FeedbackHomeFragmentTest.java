@@ -1,6 +1,7 @@
 package com.lanvidor.ui.fragment.feedback.child;
 
 import static com.lanvidor.TestSupport.launchMain;
+import static com.lanvidor.TestSupport.server;
 import static com.lanvidor.TestSupport.settle;
 import static com.lanvidor.ui.fragment.TabScreens.list;
 import static com.lanvidor.ui.fragment.TabScreens.nextStarted;
@@ -41,6 +42,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import server.StandInServer;
 
 /** 反映问题: five boards as tabs; the banner above them shows the open board's picture threads and the "fk" ads. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +92,19 @@ public class FeedbackHomeFragmentTest {
 		assertEquals(19, rows(list));
 		row(list, 19).performClick();
 		assertEquals("901", ((Posts.Post) nextStarted().getSerializableExtra("POST_KEY")).tid);
+	}
+
+	@Test
+	public void aFailedLoadMoreIsAskedForAgain() {
+		RecyclerView list = board(open());
+		StandInServer.stop();  // no network: loading more fails
+		pullUp(list);
+		settle(1000);
+		server();
+		list.scrollBy(0, -100);
+		pullUp(list);
+		settle(1000);
+		assertEquals(19, rows(list));
 	}
 
 	private static Posts.Post post(String tid, String subject) {

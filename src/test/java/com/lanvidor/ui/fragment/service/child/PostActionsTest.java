@@ -102,6 +102,20 @@ public class PostActionsTest {
 		((com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout) activity.findViewById(R.id.refresh)).startRefresh();
 		settle(1500);
 		assertTrue(page(activity).contains(reply));
+
+		server.StandInServer.stop();  // no network: the reply fails
+		send(activity, reply);
+		assertEquals("回复失败", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aThreadOfFiveRepliesShowsTheFifthAfterLoadMore() {
+		User user = signIn("testuser", "test123");
+		for (int i = 3; i <= 5; i++) Client.php.get(PHPService.class).replyPost("1015", "2", user.formhash, "reply" + i, "1").toBlocking().value();
+		PostDetailActivity activity = open("43", "1015");
+		activity.findViewById(R.id.web).scrollTo(0, 10);
+		settle(1000);
+		assertTrue(page(activity).contains("reply5"));
 	}
 
 	@Test
