@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.util.Base64;
 import android.util.Log;
 import android.view.Display;
 import android.view.View;
@@ -39,7 +38,6 @@ import com.lanvidor.ui.R;
 import com.lanvidor.ui.databinding.ContentPostDetailBinding;
 
 import java.io.UnsupportedEncodingException;
-import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -310,7 +308,7 @@ public class ServiceDetailFragment extends BaseBackFragment<ContentPostDetailBin
                                     data.addAll(result);
                                     String html = dealHtml(data);
                                     Log.d("fhtml", html);
-                                    mBinding.web.loadData(Base64.encodeToString(html.getBytes(Charset.forName("UTF-8")), Base64.NO_WRAP), "text/html; charset=utf-8", "base64");
+                                    mBinding.web.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
 
                                 } else {
                                     ToastUtil.show("获取失败");
@@ -357,7 +355,7 @@ public class ServiceDetailFragment extends BaseBackFragment<ContentPostDetailBin
                                         data.addAll(result);
                                         String html = dealHtml(data);
                                         Log.d("html", html);
-                                        mBinding.web.loadData(Base64.encodeToString(html.getBytes(Charset.forName("UTF-8")), Base64.NO_WRAP), "text/html; charset=utf-8", "base64");
+                                        mBinding.web.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
                                         mBinding.web.reload();
 
                                     } else {

@@ -57,10 +57,8 @@ public class PostPageTest {
 		return page;
 	}
 
-	/** The page as the WebView reads its data URL: base64, since '#' and '%' in the page's styles would cut a plain one. */
 	static String page(PostDetailActivity activity) {
-		String data = shadowOf((WebView) activity.findViewById(R.id.web)).getLastLoadData().data;
-		return new String(android.util.Base64.decode(data, android.util.Base64.DEFAULT), java.nio.charset.StandardCharsets.UTF_8);
+		return shadowOf((WebView) activity.findViewById(R.id.web)).getLastLoadDataWithBaseURL().data;
 	}
 
 	@Test
