@@ -821,27 +821,28 @@ public class ForumHtmlActivity extends BaseActivity implements ShareDialog.Share
 				 intent.putExtra("video_url", url.replace("&type=playvideo", ""));
 				 startActivity(intent);
 			} else {
-				String positonStr;
-				int positon;
-				//图片链接，取出序号打开大图浏览
-				if(url.contains("http://example.com")) {
-					if(allImages.size() > 0) {
+				// picture links need the page's pictures; other links open with or without them
+				if(allImages.size() > 0 || !url.contains("http://example.com")) {
+					String positonStr;
+					int positon;
+					//图片链接，取出序号打开大图浏览
+					if(url.contains("http://example.com")) {
 						positonStr = url.replace("http://example.com", "").replace("/", "");
 						positon = Integer.parseInt(positonStr);
 						mApplication.setImageEntityList(allImages);
 						Bundle bundle = new Bundle();
 						bundle.putInt("position", positon);
 						startActivity(ImageDetailsActivity.class, bundle);
+					} else {
+						if(url.contains("mod=viewthread")) {
+							url = url + "&mobile=true";
+						}
+						Bundle bundle = new Bundle();
+						bundle.putString("url", url);
+						bundle.putString("title", "");
+						bundle.putString("linkType", "");
+						startActivity(AdvertActivity.class, bundle);
 					}
-				} else {
-					if(url.contains("mod=viewthread")) {
-						url = url + "&mobile=true";
-					}
-					Bundle bundle = new Bundle();
-					bundle.putString("url", url);
-					bundle.putString("title", "");
-					bundle.putString("linkType", "");
-					startActivity(AdvertActivity.class, bundle);
 				}
 			}
 
