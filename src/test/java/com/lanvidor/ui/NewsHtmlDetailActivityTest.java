@@ -96,6 +96,16 @@ public class NewsHtmlDetailActivityTest {
 		}
 	}
 
+	/** Sends text through the 写评论 dialog; the toast it brings. */
+	private static String comment(NewsHtmlDetailActivity article, String text) {
+		article.findViewById(R.id.news_comments).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.post_comment_content)).setText(text);
+		dialog.findViewById(R.id.suer).performClick();
+		settle(1000);
+		return ShadowToast.getTextOfLatestToast();
+	}
+
 	@Test
 	public void openedByNewsIdItsVoteTakesSeveralChoicesAndACommentIsSent() {
 		oldSignIn("testuser", "test123");
@@ -110,12 +120,7 @@ public class NewsHtmlDetailActivityTest {
 		settle(1000);
 		assertEquals(4, ((ViewGroup) article.findViewById(R.id.vote_layout)).getChildCount());
 
-		article.findViewById(R.id.news_comments).performClick();
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		((EditText) dialog.findViewById(R.id.post_comment_content)).setText("多设几个饮水点");
-		dialog.findViewById(R.id.suer).performClick();
-		settle(1000);
-		assertEquals("评论成功,待审核...", ShadowToast.getTextOfLatestToast());
+		assertEquals("评论成功,待审核...", comment(article, "多设几个饮水点"));
 	}
 
 	@Test
@@ -128,17 +133,8 @@ public class NewsHtmlDetailActivityTest {
 		oldSignIn("testuser", "test123");
 		NewsHtmlDetailActivity article = open("W001", 0);
 		assertEquals("0条评论", text(article, R.id.comments_counts));
-		article.findViewById(R.id.news_comments).performClick();
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		((EditText) dialog.findViewById(R.id.post_comment_content)).setText("五通桥变化真大");
-		dialog.findViewById(R.id.suer).performClick();
-		settle(1000);
-		assertEquals("评论成功,待审核...", ShadowToast.getTextOfLatestToast());
-		article.findViewById(R.id.news_comments).performClick();
-		((EditText) dialog.findViewById(R.id.post_comment_content)).setText("");
-		dialog.findViewById(R.id.suer).performClick();
-		settle(1000);
-		assertEquals("评论失败.", ShadowToast.getTextOfLatestToast());
+		assertEquals("评论成功,待审核...", comment(article, "五通桥变化真大"));
+		assertEquals("评论失败.", comment(article, ""));
 
 		article.findViewById(R.id.comments_counts).performClick();
 		CommentListActivity list = started(CommentListActivity.class);

@@ -31,14 +31,19 @@ import server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class ContentFragmentTest {
 
-	@Test
-	public void topicListOpensAnArticle() {
+	/** The topic's page as a news item of the topic starts it, the stand-in server up. */
+	private static TopicActivity openTopic(String categoryID, String categoryName) {
 		server();
 		NewsCategory topic = new NewsCategory();
-		topic.categoryID = "T001";
-		topic.categoryName = "大佛旅游节";
+		topic.categoryID = categoryID;
+		topic.categoryName = categoryName;
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicActivity.class).putExtra(TopicActivity.News_Category_KEY, topic);
-		TopicActivity activity = Robolectric.buildActivity(TopicActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(TopicActivity.class, intent).setup().get();
+	}
+
+	@Test
+	public void topicListOpensAnArticle() {
+		TopicActivity activity = openTopic("T001", "大佛旅游节");
 		assertEquals("大佛旅游节", ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString());
 
 		RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycle);
@@ -58,12 +63,7 @@ public class ContentFragmentTest {
 
 	@Test
 	public void aLoadMoreThatFailedAsksForTheSamePageAgain() {
-		server();
-		NewsCategory topic = new NewsCategory();
-		topic.categoryID = "T002";
-		topic.categoryName = "嘉州绿道";
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicActivity.class).putExtra(TopicActivity.News_Category_KEY, topic);
-		RecyclerView list = (RecyclerView) Robolectric.buildActivity(TopicActivity.class, intent).setup().get().findViewById(R.id.recycle);
+		RecyclerView list = (RecyclerView) openTopic("T002", "嘉州绿道").findViewById(R.id.recycle);
 		for (int i = 0; i < 100 && list.getAdapter().getItemCount() < 13; i++) settle(100);
 		StandInServer.stop();
 		try {
