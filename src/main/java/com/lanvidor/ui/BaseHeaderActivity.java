@@ -32,7 +32,7 @@ public abstract class BaseHeaderActivity extends BaseOwnActivity {
 	@Override
 	protected void hideActionbar() {
 		// getActionBar exists only from API 11. On older devices nothing is hidden.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			getActionBar().hide();
 		} 
 	}

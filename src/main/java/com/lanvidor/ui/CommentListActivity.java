@@ -167,30 +167,30 @@ public class CommentListActivity extends BaseActivity implements AdapterView.OnI
                         Message msg = Message.obtain();
                         if (null != list) {
                             if (type == RefreshType.PULL_REFRESH) {
-                                msg.what = 105;
+                                msg.what = PULL_REFRESH;
                                 dataList.clear();
                                 dataList.addAll(list);
                             } else {
                                 dataList.addAll(list);
-                                msg.what = 106;
+                                msg.what = LOAD_MORE;
                             }
                         }
                         mHandler.sendMessage(msg);
                     } else if (entity != null && entity.getState() == 0) {
                         LoggerUtils.i("le", "request error");
                         Message msg = Message.obtain();
-                        msg.what = 103;
+                        msg.what = ERROR;
                         mHandler.sendMessage(msg);
                     } else {
                         LoggerUtils.i("le", "parse error");
                         Message msg = Message.obtain();
-                        msg.what = 102;
+                        msg.what = PARSE_ERROR;
                         mHandler.sendMessage(msg);
                     }
                 } else {
                     LoggerUtils.i("le", "request error");
                     Message msg = Message.obtain();
-                    msg.what = 103;
+                    msg.what = ERROR;
                     mHandler.sendMessage(msg);
                 }
             }
@@ -210,11 +210,11 @@ public class CommentListActivity extends BaseActivity implements AdapterView.OnI
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 105:
+                case PULL_REFRESH:
                     adapter.setData(dataList);
                     list.onRefreshComplete();
                     break;
-                case 106:
+                case LOAD_MORE:
                     adapter.setData(dataList);
                     list.onRefreshComplete();
                     break;

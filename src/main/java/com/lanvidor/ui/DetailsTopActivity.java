@@ -69,8 +69,7 @@ public class DetailsTopActivity extends BaseActivity implements AdapterView.OnIt
 	private int curentPage = 1;
 	private boolean isFrist = true;
     /**
-     * Message code for the banner auto-advance. startTask sends the literal 104, so the two values
-     * must stay equal.
+     * Message code for the banner auto-advance, sent by startTask.
      */
     private static final int CHANGE_PAGE = 104;
     private static final int PULL_REFRESH = 105;
@@ -367,7 +366,7 @@ public class DetailsTopActivity extends BaseActivity implements AdapterView.OnIt
 				// mHandler.
 				pageIndex++;
 				Message msg = Message.obtain();
-				msg.what = 104;
+				msg.what = CHANGE_PAGE;
 				mHandler.sendMessage(msg);
 
 			}
@@ -401,12 +400,11 @@ public class DetailsTopActivity extends BaseActivity implements AdapterView.OnIt
 		}
 
 		public void onPageScrollStateChanged(int state) {
-			// State 0 is idle and state 1 is dragging. A user drag pauses auto-advance, and it
-			// resumes once the pager settles.
-			if (state == 0 && !isTaskRun) {
+			// A user drag pauses auto-advance, and it resumes once the pager settles.
+			if (state == ViewPager.SCROLL_STATE_IDLE && !isTaskRun) {
 				setCurrentItem();
 				startTask();
-			} else if (state == 1 && isTaskRun) {
+			} else if (state == ViewPager.SCROLL_STATE_DRAGGING && isTaskRun) {
 				stopTask();
 			}
 		}

@@ -212,7 +212,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> implements B
     public void onBackToFirstFragment() {
         // Called by a tab fragment when back is pressed on its home page; switches to the first
         // tab.
-        mBottomBar.setCurrentItem(0);
+        mBottomBar.setCurrentItem(NEWS);
     }
 
     @Override

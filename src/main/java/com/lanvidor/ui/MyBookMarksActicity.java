@@ -121,7 +121,7 @@ public class MyBookMarksActicity extends BaseHeaderActivity implements AdapterVi
 		// Also refills itemIdss, which remove() uses once the server confirms.
 		String ids = getDeleteIds();
 		if(ids == null || ids.equals("")){
-			Toast.makeText(this, "没有选中数据...", 0).show();
+			Toast.makeText(this, "没有选中数据...", Toast.LENGTH_SHORT).show();
 			return;
 		} 
 		
@@ -131,7 +131,7 @@ public class MyBookMarksActicity extends BaseHeaderActivity implements AdapterVi
 					@Override
 					public void onSuccess(JsonElement data, String message) {
 						remove();
-						Toast.makeText(MyBookMarksActicity.this, "删除成功~", 0).show();
+						Toast.makeText(MyBookMarksActicity.this, "删除成功~", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -183,7 +183,7 @@ public class MyBookMarksActicity extends BaseHeaderActivity implements AdapterVi
 
 	@Override
 	public int initLeftBtnVisible() {
-		return 0;
+		return View.VISIBLE;
 	}
 
 	Handler UIHandler = new Handler() {
@@ -233,7 +233,7 @@ public class MyBookMarksActicity extends BaseHeaderActivity implements AdapterVi
 		if((index -1 )*20 == items.size()){
 			reloadData(index);
 		}else{
-			Toast.makeText(this, "无更多数据...", 0).show();
+			Toast.makeText(this, "无更多数据...", Toast.LENGTH_SHORT).show();
 			// The short delay lets the refresh view finish starting before it is told to complete.
 			UIHandler.sendEmptyMessageDelayed(0, 300);
 		}

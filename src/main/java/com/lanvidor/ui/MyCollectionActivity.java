@@ -98,7 +98,7 @@ public class MyCollectionActivity extends BaseHeaderActivity implements PullToRe
 	}
 	@Override
 	public int initLeftBtnVisible() {
-		return 0;
+		return View.VISIBLE;
 	}
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -112,7 +112,7 @@ public class MyCollectionActivity extends BaseHeaderActivity implements PullToRe
 		if((index -1)*20 == items.size()){
 			reloadData(index);
 		}else{
-			Toast.makeText(this, "无更多数据...", 0).show();
+			Toast.makeText(this, "无更多数据...", Toast.LENGTH_SHORT).show();
 			UIHandler.sendEmptyMessageDelayed(0, 300);
 		}
 	}

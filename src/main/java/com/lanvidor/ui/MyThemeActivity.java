@@ -110,7 +110,7 @@ public class MyThemeActivity extends BaseHeaderActivity implements PullToRefresh
 
 	@Override
 	public int initLeftBtnVisible() {
-		return 0;
+		return View.VISIBLE;
 	}
 
 	Handler UIHandler = new Handler() {
@@ -140,7 +140,7 @@ public class MyThemeActivity extends BaseHeaderActivity implements PullToRefresh
 		if((index -1 )*20 == items.size()){
 			reloadData(index);
 		}else{
-			Toast.makeText(this, "无更多数据...", 0).show();
+			Toast.makeText(this, "无更多数据...", Toast.LENGTH_SHORT).show();
 			// The short delay lets the refresh view finish starting before it is completed.
 			UIHandler.sendEmptyMessageDelayed(0, 300);
 		}

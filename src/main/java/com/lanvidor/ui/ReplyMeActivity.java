@@ -3,6 +3,7 @@ package com.lanvidor.ui;
 import android.annotation.SuppressLint;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.Toast;
 
@@ -111,7 +112,7 @@ public class ReplyMeActivity extends BaseHeaderActivity implements PullToRefresh
 
 	@Override
 	public int initLeftBtnVisible() {
-		return 0;
+		return View.VISIBLE;
 	}
 
 	@Override
@@ -125,7 +126,7 @@ public class ReplyMeActivity extends BaseHeaderActivity implements PullToRefresh
 		if ((index - 1) * 20 == items.size()) {
 			reloadData(index);
 		} else {
-			Toast.makeText(this, "", 0).show();
+			Toast.makeText(this, "", Toast.LENGTH_SHORT).show();
 			UIHandler.sendEmptyMessageDelayed(0, 300);
 		}
 	}
