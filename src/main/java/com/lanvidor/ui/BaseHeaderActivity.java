@@ -94,7 +94,7 @@ public abstract class BaseHeaderActivity extends BaseOwnActivity {
 	 * 设置没有数据时显示的layout
 	 */
 	public void setNoDataLayout() {
-		no_data_layout = (View) this.findViewById(R.id.no_data_layout);
+		no_data_layout = this.findViewById(R.id.no_data_layout);
 		no_data_text = (TextView) findViewById(R.id.no_data_tips);
 	}
 

@@ -55,7 +55,7 @@ public class CommentListActivity extends BaseActivity implements AdapterView.OnI
     protected void initViews() {
         initActionBar();
         setLeftIco(R.drawable.back_white);
-        list = (PullToRefreshListView) getViewById(R.id.comment_list);
+        list = getViewById(R.id.comment_list);
         list.setMode(PullToRefreshBase.Mode.BOTH);
     }
 
@@ -103,7 +103,7 @@ public class CommentListActivity extends BaseActivity implements AdapterView.OnI
                         @Override
                         public void onResponse(String response) {
                             if (!TextUtils.isEmpty(response)) {
-                                ResponseEnetity entity = (ResponseEnetity) JsonUtils.parseJson(ResponseEnetity.class, response);
+                                ResponseEnetity entity = JsonUtils.parseJson(ResponseEnetity.class, response);
                                 LoggerUtils.i("le", "request success-------" + response);
                                 if (entity != null && entity.getState() == 1) {
                                     List<CommonEntity> list = entity.getResults();
@@ -160,7 +160,7 @@ public class CommentListActivity extends BaseActivity implements AdapterView.OnI
             if (webMessage.getType() == AMessage.AMessageType.NORMAL) {
                 String message = (String) webMessage.getContents();
                 if (!TextUtils.isEmpty(message)) {
-                    ResponseEnetity entity = (ResponseEnetity) JsonUtils.parseJson(ResponseEnetity.class, message);
+                    ResponseEnetity entity = JsonUtils.parseJson(ResponseEnetity.class, message);
                     if (entity != null && entity.getState() == 1) {
                         LoggerUtils.i("le", "request success-------" + entity.getMessage());
                         List<CommonEntity> list = entity.getResults();

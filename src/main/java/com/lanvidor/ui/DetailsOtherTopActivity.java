@@ -17,7 +17,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.View.OnTouchListener;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ListView;
@@ -389,8 +388,8 @@ public class DetailsOtherTopActivity extends BaseActivity implements
 		// match the adapter set in initData.
 		if (entity.getCategoryType().endsWith("2")) {
 
-			ForumEntity forumEntity = (ForumEntity) ((Adapter) parent
-					.getAdapter()).getItem(position);
+			ForumEntity forumEntity = (ForumEntity) parent
+					.getAdapter().getItem(position);
 			if (forumEntity != null) {
 				Intent intent = new Intent(DetailsOtherTopActivity.this,
 						ForumHtmlActivity.class);
@@ -399,7 +398,7 @@ public class DetailsOtherTopActivity extends BaseActivity implements
 				startActivity(intent);
 			}
 		} else {
-			CommonEntity common = (CommonEntity) ((Adapter) parent.getAdapter())
+			CommonEntity common = (CommonEntity) parent.getAdapter()
 					.getItem(position);
 			if (common != null) {
 				Intent intent = new Intent(DetailsOtherTopActivity.this,
@@ -574,7 +573,7 @@ public class DetailsOtherTopActivity extends BaseActivity implements
 							public void onResponse(String response) {
 								mListView.onRefreshComplete();
 								if (!TextUtils.isEmpty(response)) {
-									ResponseEnetity entitys = (ResponseEnetity) JsonUtils
+									ResponseEnetity entitys = JsonUtils
 											.parseJson(ResponseEnetity.class,
 													response);
 									if (entitys != null

@@ -273,7 +273,7 @@ public class DetailsTopActivity extends BaseActivity implements AdapterView.OnIt
 				mNewPost.setVisibility(View.VISIBLE);
 			} else {
 				mListView.setAdapter(adapter);
-				((ListView) mListView.getRefreshableView()).addHeaderView(rlAdv);
+				mListView.getRefreshableView().addHeaderView(rlAdv);
 				mNewPost.setVisibility(View.GONE);
 			}
             mListView.setOnItemClickListener(null);
@@ -439,7 +439,7 @@ public class DetailsTopActivity extends BaseActivity implements AdapterView.OnIt
 							// the response is unusable.
 							mListView.onRefreshComplete();
 							if (!TextUtils.isEmpty(response)) {
-								ResponseEnetity entitys = (ResponseEnetity) JsonUtils.parseJson(ResponseEnetity.class, response);
+								ResponseEnetity entitys = JsonUtils.parseJson(ResponseEnetity.class, response);
 								if (entitys != null && entitys.getState() == 1) {
 									List<CommonEntity> list = entitys.getResults();
 									if (list != null) {

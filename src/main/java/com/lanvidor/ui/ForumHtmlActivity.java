@@ -195,9 +195,9 @@ public class ForumHtmlActivity extends BaseActivity implements ShareDialog.Share
 		mTxtForumContent = (TextView) mHeadView.findViewById(R.id.forum_content);
 		mTxtForumContent.setVisibility(View.GONE);
 		forum_img_layout = (RelativeLayout) findViewById(R.id.forum_img_layout);
-		mBtnPrevious = (TextView) getViewById(R.id.forum_details_btn_previous);
-	    mBtnNext = (TextView) getViewById(R.id.forum_details_btn_next);
-		mFavorite = (TextView) getViewById(R.id.forum_details_btn_favorite);
+		mBtnPrevious = getViewById(R.id.forum_details_btn_previous);
+	    mBtnNext = getViewById(R.id.forum_details_btn_next);
+		mFavorite = getViewById(R.id.forum_details_btn_favorite);
 		
 		
 		inputComment = (EditText) findViewById(R.id.input_comment);
@@ -232,9 +232,9 @@ public class ForumHtmlActivity extends BaseActivity implements ShareDialog.Share
 		
 		//广告
 		advLayout = getViewById(R.id.adv_layout2);
-	    advImage = (ImageView) getViewById(R.id.adv_image2);
-	    advTitles = (TextView) getViewById(R.id.adv_titles2);
-	    advContents = (TextView) getViewById(R.id.adv_contents2);
+	    advImage = getViewById(R.id.adv_image2);
+	    advTitles = getViewById(R.id.adv_titles2);
+	    advContents = getViewById(R.id.adv_contents2);
 	}
 	
 	protected void commitComment() {

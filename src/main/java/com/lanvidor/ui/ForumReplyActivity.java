@@ -62,21 +62,21 @@ public class ForumReplyActivity extends BaseActivity {
 		setLeftIco(R.drawable.back_white);
 		ImageView imageView = (ImageView) findViewById(R.id.title_image);
 		mImgRight = (TextView) findViewById(R.id.title_reply);
-		TextView title = (TextView) this.getViewById(R.id.actiontitle);
+		TextView title = this.getViewById(R.id.actiontitle);
 		imageView.setVisibility(View.GONE);
 		mImgRight.setVisibility(View.VISIBLE);
 		mImgRight.setText("发送");
 		title.setVisibility(View.VISIBLE);
 		title.setText("回复");
 		
-		mTxtSubject = (TextView) this.getViewById(R.id.forum_reply_txt_subject);
-		mTxtAccount = (TextView) this.getViewById(R.id.forum_reply_txt_account);
-		mEditContent = (EditText) this.getViewById(R.id.forum_reply_edit_content);
+		mTxtSubject = this.getViewById(R.id.forum_reply_txt_subject);
+		mTxtAccount = this.getViewById(R.id.forum_reply_txt_account);
+		mEditContent = this.getViewById(R.id.forum_reply_edit_content);
 		
 		advLayout = this.getViewById(R.id.adv_layout);
-		advImage = (ImageView) this.getViewById(R.id.adv_image);
-		advTitles = (TextView) this.getViewById(R.id.adv_titles1);
-		advContents = (TextView) this.getViewById(R.id.adv_contents1);
+		advImage = this.getViewById(R.id.adv_image);
+		advTitles = this.getViewById(R.id.adv_titles1);
+		advContents = this.getViewById(R.id.adv_contents1);
 	}
 
 	@Override

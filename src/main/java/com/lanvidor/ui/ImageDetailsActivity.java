@@ -50,9 +50,9 @@ public class ImageDetailsActivity extends BaseActivity implements ViewPager.OnPa
 
 	@Override
 	protected void initViews() {
-		viewPager = (PhotoViewPager) getViewById(R.id.view_pager);
-		page_number = (TextView) getViewById(R.id.page_number);
-		download = (ImageView) getViewById(R.id.download);
+		viewPager = getViewById(R.id.view_pager);
+		page_number = getViewById(R.id.page_number);
+		download = getViewById(R.id.download);
 	}
 
 	@Override

@@ -140,9 +140,9 @@ public class NewsHtmlDetailActivity extends BaseActivity {
 		title_fx.setVisibility(View.VISIBLE);
 		title_fx.setText("分享");
 
-		title = (TextView) getViewById(R.id.news_title);
-		source = (TextView) getViewById(R.id.news_source);
-		content = (WebView) getViewById(R.id.news_content);
+		title = getViewById(R.id.news_title);
+		source = getViewById(R.id.news_source);
+		content = getViewById(R.id.news_content);
 		content.getSettings().setDefaultTextEncodingName("utf-8");
 		content.getSettings().setJavaScriptEnabled(true);
 		content.getSettings().setBuiltInZoomControls(true);
@@ -151,25 +151,25 @@ public class NewsHtmlDetailActivity extends BaseActivity {
 
 		progressBar1 = (ProgressBar) findViewById(R.id.progressBar1);
 
-		news_comment = (TextView) getViewById(R.id.news_comments);
-		comment_count = (TextView) getViewById(R.id.comments_counts);
-		layout = (LinearLayout) getViewById(R.id.news_detail_layout);
-		vote_group = (LinearLayout) getViewById(R.id.vote_item_layout);
+		news_comment = getViewById(R.id.news_comments);
+		comment_count = getViewById(R.id.comments_counts);
+		layout = getViewById(R.id.news_detail_layout);
+		vote_group = getViewById(R.id.vote_item_layout);
 
 		news_vote_layout = getViewById(R.id.news_vote_layout);
 		line = getViewById(R.id.line_detaileds);
 
-		peploe_count = (TextView) getViewById(R.id.vote_peploe_count);
-		vote_state = (TextView) getViewById(R.id.vote_state);
-		vote_title = (TextView) getViewById(R.id.vote_title);
-		vote_layout = (LinearLayout) getViewById(R.id.vote_layout);
-		post_vote = (CheckedTextView) getViewById(R.id.post_vote);
-		select_multiple = (TextView) getViewById(R.id.select_multiple);
+		peploe_count = getViewById(R.id.vote_peploe_count);
+		vote_state = getViewById(R.id.vote_state);
+		vote_title = getViewById(R.id.vote_title);
+		vote_layout = getViewById(R.id.vote_layout);
+		post_vote = getViewById(R.id.post_vote);
+		select_multiple = getViewById(R.id.select_multiple);
 
 		advLayout = getViewById(R.id.adv_layout);
-		advImage = (ImageView) getViewById(R.id.adv_image);
-		advTitles = (TextView) getViewById(R.id.adv_titles);
-		advContents = (TextView) getViewById(R.id.adv_contents);
+		advImage = getViewById(R.id.adv_image);
+		advTitles = getViewById(R.id.adv_titles);
+		advContents = getViewById(R.id.adv_contents);
 
 		// The night theme switches the background, divider and title colours. textColor is kept
 		// for the views that are created later.

@@ -226,7 +226,7 @@ public class NewsInfoDetailedActivity extends BaseHeaderActivity implements View
                     public void onResponse(String t) {
                         if (TextUtils.isEmpty(t))
                             return;
-                        ResponseEnetity responseEntity = (ResponseEnetity) JsonUtils.parseJson(
+                        ResponseEnetity responseEntity = JsonUtils.parseJson(
                                 ResponseEnetity.class, t);
                         if (responseEntity != null && responseEntity.getState() == 1) {
                             LoggerUtils.i("le", "request success-------" + t);

@@ -68,7 +68,7 @@ public class SplashActivity extends BaseActivity {
 			@Override
 			public void onResponse(String response) {
 				if (!isEmpty(response)) {
-					AdvCommonEntity common = (AdvCommonEntity) JsonUtils.parseJson(AdvCommonEntity.class, response);
+					AdvCommonEntity common = JsonUtils.parseJson(AdvCommonEntity.class, response);
 					if (common != null && common.getResults() != null) {
 						mApplication.setAdvList(common.getResults());
 						entity = getAdvByType(Utils.getIndexAdvType(), null);
@@ -112,7 +112,7 @@ public class SplashActivity extends BaseActivity {
 
 	@Override
 	protected void initViews() {
-		spalsh = (ImageView) getViewById(R.id.spalsh_logo);
+		spalsh = getViewById(R.id.spalsh_logo);
 	}
 
 	@Override

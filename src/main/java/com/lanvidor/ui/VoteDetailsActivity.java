@@ -86,16 +86,16 @@ public class VoteDetailsActivity extends BaseActivity {
 		titile.setVisibility(View.VISIBLE);
 		titile.setText("投票");
 
-		vote_describe = (TextView) getViewById(R.id.vote_describe);
-		vote_image = (ImageView) getViewById(R.id.vote_image);
-		vote_desc_title = (TextView) getViewById(R.id.vote_desc_title);
-		peploe_count = (TextView) getViewById(R.id.vote_peploe_count);
-		vote_state = (TextView) getViewById(R.id.vote_state);
-		vote_title = (TextView) getViewById(R.id.vote_title);
-		vote_layout = (LinearLayout) getViewById(R.id.vote_layout);
-		post_vote = (CheckedTextView) getViewById(R.id.post_vote);
-		vote_group = (LinearLayout) getViewById(R.id.vote_item_layout);
-		select_multiple = (TextView) getViewById(R.id.select_multiple);
+		vote_describe = getViewById(R.id.vote_describe);
+		vote_image = getViewById(R.id.vote_image);
+		vote_desc_title = getViewById(R.id.vote_desc_title);
+		peploe_count = getViewById(R.id.vote_peploe_count);
+		vote_state = getViewById(R.id.vote_state);
+		vote_title = getViewById(R.id.vote_title);
+		vote_layout = getViewById(R.id.vote_layout);
+		post_vote = getViewById(R.id.post_vote);
+		vote_group = getViewById(R.id.vote_item_layout);
+		select_multiple = getViewById(R.id.select_multiple);
 		top_item = getViewById(R.id.vote_top_item);
 
 		voteRoot = getViewById(R.id.vote_detail_root);
@@ -368,7 +368,7 @@ public class VoteDetailsActivity extends BaseActivity {
 				}
 				// An empty builder means every slot is null, so nothing is submitted.
 				if (!isEmpty(sb.toString()))
-					requetPostVote(sb.substring(1).toString());
+					requetPostVote(sb.substring(1));
 			}
 		} else if(v==top_item){
 			Intent intent = new Intent(this, NewsInfoDetailedActivity.class);
