@@ -237,16 +237,16 @@ public class DetailInfoActivity extends BaseHeaderActivity
                 showChoosePhotoDialog();
                 break;
             case R.id.edit_name_layout:
-                Intent i4 = new Intent(this, InputValueActivity.class);
-                i4.putExtra("title", "修改昵称");
-                i4.putExtra("value", edit_name.getText().toString());
-                startActivityForResult(i4, CODE_NICKNAME);
+                Intent nicknameIntent = new Intent(this, InputValueActivity.class);
+                nicknameIntent.putExtra("title", "修改昵称");
+                nicknameIntent.putExtra("value", edit_name.getText().toString());
+                startActivityForResult(nicknameIntent, CODE_NICKNAME);
                 break;
             case R.id.edit_sign_layout:
-                Intent i5 = new Intent(this, InputValueActivity.class);
-                i5.putExtra("title", "修改签名");
-                i5.putExtra("value", edit_sign.getText().toString());
-                startActivityForResult(i5, CODE_SIGN);
+                Intent signIntent = new Intent(this, InputValueActivity.class);
+                signIntent.putExtra("title", "修改签名");
+                signIntent.putExtra("value", edit_sign.getText().toString());
+                startActivityForResult(signIntent, CODE_SIGN);
                 break;
 
             case R.id.quit_layout:

@@ -179,7 +179,7 @@ public class DetailsOtherTopActivity extends BaseActivity implements
 		setTitle(entity.getCategoryName());
 		logo.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -354,9 +354,9 @@ public class DetailsOtherTopActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// Posting requires a stored member_uid; without one, the user only gets a toast.
-		if (arg0.getId() == R.id.new_post) {
+		if (v.getId() == R.id.new_post) {
 			String memberId = PreferenceUtils
 					.getStringValue("member_uid", "");
 			if (memberId == null || "".equals(memberId)) {
@@ -422,7 +422,7 @@ public class DetailsOtherTopActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
@@ -517,9 +517,9 @@ public class DetailsOtherTopActivity extends BaseActivity implements
 												+ response);
 								if (!TextUtils.isEmpty(response)) {
 									try {
-										JSONObject subJ = new JSONObject(
+										JSONObject responseObject = new JSONObject(
 												response);
-										JSONObject jObject = subJ
+										JSONObject jObject = responseObject
 												.getJSONObject("Variables");
 										JSONArray jArray = jObject
 												.getJSONArray("forum_threadlist");
@@ -692,7 +692,7 @@ public class DetailsOtherTopActivity extends BaseActivity implements
 									Map<Integer, Attachment> attachMap = replyEntities
 											.get(0).getAttachments();
 									Iterator<Integer> iterator = null;
-									Integer integer = null;
+									Integer attachKey = null;
 									if (attachMap != null
 											&& attachMap.size() != 0) {
 										iterator = attachMap.keySet()
@@ -700,17 +700,17 @@ public class DetailsOtherTopActivity extends BaseActivity implements
 										// Only the first key the map's iterator returns is used;
 										// any other attachments are ignored.
 										if (iterator.hasNext()) {
-											integer = iterator.next();
+											attachKey = iterator.next();
 											Attachment attachment = attachMap
-													.get(integer);
+													.get(attachKey);
 											if (attachment != null) {
-												String url1 = attachment
+												String attachUrl = attachment
 														.getUrl();
-												String attachment1 = attachment
+												String attachPath = attachment
 														.getAttachment();
 												CommonEntity entity = new CommonEntity();
 												entity.setNewsImage("http://bbs.newsportal.example/"
-														+ url1 + attachment1);
+														+ attachUrl + attachPath);
 												entity.setNewsTitle(forumEntity
 														.getSubject() + "");
 												entity.setReplies(forumEntity

@@ -431,12 +431,12 @@ public class ForumHtmlActivity extends BaseActivity implements ShareDialog.Share
 	public String dealHtml(List<ForumReplyEntity> replyEntities){
 		
 		StringBuffer buffer = new StringBuffer();
-		String data = String.format("<div style=\"width:100%%;overflow:hidden;\"><div " +
+		String titleHtml = String.format("<div style=\"width:100%%;overflow:hidden;\"><div " +
 				"style='padding:12px 0px 6px 0px;background-color:#fff;color:#000000;font-size:21px;font-weight:bold'>%s</div>",
 				mForumEntity.getSubject() == null ? "" : TextUtils.htmlEncode(mForumEntity.getSubject()));
-		String data1 =String.format("<div style='padding:4px 0px 6px 0px;background-color:#fff;color:#777;font-size:12px;text-align:center;'>" +
+		String pageInfoHtml =String.format("<div style='padding:4px 0px 6px 0px;background-color:#fff;color:#777;font-size:12px;text-align:center;'>" +
 				"第%d页 共%d页 | 回复:%d | %s</div>",mCurrentPage,mPageCount,mForumEntity.getReplies(),Utils.getAllTime(Long.parseLong(mForumEntity.getDateline())*1000));
-		buffer.append(data+data1);
+		buffer.append(titleHtml+pageInfoHtml);
 		allImages.clear();
 		int positon = 0;
 		for (ForumReplyEntity forumReplyEntity : replyEntities) {
@@ -458,8 +458,8 @@ public class ForumHtmlActivity extends BaseActivity implements ShareDialog.Share
 				 Iterator<Integer> i = attachMap.keySet().iterator();
 
 				 while(i.hasNext()) {
-					 Integer integer = i.next();
-					 ForumReplyEntity.Attachment attachment = attachMap.get(integer);
+					 Integer attachKey = i.next();
+					 ForumReplyEntity.Attachment attachment = attachMap.get(attachKey);
 					 if (attachment != null) {
 						 String imageUrl = "http://bbs.forum.example/" + attachment.getUrl() + attachment.getAttachment();
 						 //图片链接用 http://example.com/序号/ 标记，点击时打开大图浏览
@@ -797,8 +797,8 @@ public class ForumHtmlActivity extends BaseActivity implements ShareDialog.Share
 		Platform.ShareParams params = new Platform.ShareParams();
 		params.setImagePath(path);
 		String url = "http://bbs.forum.example/forum.php?mod=viewthread&amp;mobile=2&tid="+mForumEntity.getTid();
-		String s = mForumEntity.getSubject() == null ? getString(R.string.evenote_title) : mForumEntity.getSubject();
-		params.setText(s+url);
+		String subject = mForumEntity.getSubject() == null ? getString(R.string.evenote_title) : mForumEntity.getSubject();
+		params.setText(subject+url);
 		return params;
 	}
 	

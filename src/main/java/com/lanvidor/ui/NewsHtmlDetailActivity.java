@@ -227,16 +227,16 @@ public class NewsHtmlDetailActivity extends BaseActivity {
 			// present.
 			newsId = bundle.getString("newsId");
 		}
-		String caId = bundle.getString("_categoryID");
+		String categoryId = bundle.getString("_categoryID");
 		if (entity != null) {
-			advEntity = getAdvByType(5, caId);
+			advEntity = getAdvByType(5, categoryId);
 			requestNewsDetails();
 			requestVoteDetails();
 			vote_state
 					.setText(StringUtlis.fromatDate2(entity.getPostTime())
 							+ "   你已经参与投票");
 		} else {
-			advEntity = getAdvByType(5, caId);
+			advEntity = getAdvByType(5, categoryId);
 			LoggerUtils.i("le", "request advEntity-----====" + advEntity);
 			requestNewsDetails();
 			requestVoteDetails();
@@ -562,14 +562,14 @@ public class NewsHtmlDetailActivity extends BaseActivity {
 				// The title and the source line are HTML-escaped before being inserted into the
 				// page. The doubled %% is String.format's escape for a literal percent sign in
 				// "100%".
-				String data = String
+				String titleHtml = String
 						.format("<div style=\"width:100%%;overflow:hidden;\"><div style='padding:12px 0px 6px 0px;background-color:#fff;color:#000000;font-size:21px;font-weight:bold'>%s</div>",
 								TextUtils.htmlEncode(String.valueOf(comm.getNewsTitle())));
-				String data1 = String
+				String sourceHtml = String
 						.format("<div style='padding:4px 0px 6px 0px;background-color:#fff;color:#777;font-size:12px;text-align:left;'>%s</div>",
 								TextUtils.htmlEncode(comm.getNewsSource() + " "
 										+ StringUtlis.fromatDate(comm.getPostTime())));
-				String news = data + data1 + cleanContent(htmlContent);
+				String news = titleHtml + sourceHtml + cleanContent(htmlContent);
 				news = dealHtml(Utils.formatHtml(news));
 				Log.i("Dream", news);
 				content.getSettings().setDefaultTextEncodingName("UTF-8");
@@ -579,15 +579,15 @@ public class NewsHtmlDetailActivity extends BaseActivity {
 						Utils.formatHtml(news), "text/html", "UTF-8", null);
 			}
 		} else {
-			String data = String
+			String titleHtml = String
 					.format("<div style=\"width:100%%;overflow:hidden;\"><div style='padding:12px 0px 6px 0px;background-color:#fff;color:red;font-size:21px;font-weight:bold'>%s</div>",
 							TextUtils.htmlEncode(String.valueOf(comm.getNewsTitle())));
-			String data1 = String
+			String sourceHtml = String
 					.format("<div style='padding:4px 0px 6px 0px;background-color:#fff;color:#777;font-size:12px;text-align:left;'>%s</div>",
 							TextUtils.htmlEncode(comm.getNewsSource() + " "
 									+ StringUtlis.fromatDate(comm.getPostTime())));
 			content.onResume();
-			String news = data + data1 + cleanContent(htmlContent);
+			String news = titleHtml + sourceHtml + cleanContent(htmlContent);
 			news = dealHtml(Utils.formatHtml(news));
 			Log.i("Dream", news);
 			content.getSettings().setDefaultTextEncodingName("UTF-8");
@@ -621,12 +621,12 @@ public class NewsHtmlDetailActivity extends BaseActivity {
 									&& responseEntity.getState() == 1) {
 								LoggerUtils.i("le", "request success-------"
 										+ response);
-								List<CommonEntity> Newsdetails = responseEntity
+								List<CommonEntity> newsDetails = responseEntity
 										.getResults();
-								if (Newsdetails != null && Newsdetails.size() > 0) {
+								if (newsDetails != null && newsDetails.size() > 0) {
 									// Only the first result is used. It is kept in comm because
 									// setContent reads its title, source and time.
-									comm = Newsdetails.get(0);
+									comm = newsDetails.get(0);
 
 									title.setText(comm.getNewsTitle());
 									source.setText(comm.getNewsSource() + " "
@@ -1072,9 +1072,9 @@ public class NewsHtmlDetailActivity extends BaseActivity {
 					// leaves only the digits. Integer.parseInt then throws if anything else
 					// remains.
 					if (url.contains("http://example.com")) {
-						String ne = url.replace("http://example.com", "");
-						ne = ne.replace("/", "");
-						int positon = Integer.parseInt(ne);
+						String positionStr = url.replace("http://example.com", "");
+						positionStr = positionStr.replace("/", "");
+						int positon = Integer.parseInt(positionStr);
 						mApplication.setImageEntityList(allImages);
 						Bundle bundle = new Bundle();
 						bundle.putInt(

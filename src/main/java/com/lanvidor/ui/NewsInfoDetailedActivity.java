@@ -223,16 +223,16 @@ public class NewsInfoDetailedActivity extends BaseHeaderActivity implements View
         StringRequest strRequest = new StringRequest(url,
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String t) {
-                        if (TextUtils.isEmpty(t))
+                    public void onResponse(String response) {
+                        if (TextUtils.isEmpty(response))
                             return;
                         ResponseEnetity responseEntity = JsonUtils.parseJson(
-                                ResponseEnetity.class, t);
+                                ResponseEnetity.class, response);
                         if (responseEntity != null && responseEntity.getState() == 1) {
-                            LoggerUtils.i("le", "request success-------" + t);
-                            List<CommonEntity> Newsdetails = responseEntity.getResults();
-                            if (Newsdetails != null && Newsdetails.size() > 0) {
-                                comm = Newsdetails.get(0);
+                            LoggerUtils.i("le", "request success-------" + response);
+                            List<CommonEntity> newsDetails = responseEntity.getResults();
+                            if (newsDetails != null && newsDetails.size() > 0) {
+                                comm = newsDetails.get(0);
                                 setContent(comm.getContent(), comm.getImages());
                                 if (comm.getCommentsNumber() > 99) {
                                     replyCount.setText("99+");
@@ -515,8 +515,8 @@ public class NewsInfoDetailedActivity extends BaseHeaderActivity implements View
                 startActivity(intent);
             } else if(allImages.size() > 0) {
                 if(url.contains("http://example.com")){
-                    String positon_22 = url.replace("http://example.com", "").replace("/", "");
-                    int position = Integer.parseInt(positon_22);
+                    String positionStr = url.replace("http://example.com", "").replace("/", "");
+                    int position = Integer.parseInt(positionStr);
                     mApplication.setImageEntityList(allImages);
                     Bundle bundle = new Bundle();
                     bundle.putInt("position", position);
