@@ -81,7 +81,7 @@ public class CommentListActivity extends BaseActivity implements AdapterView.OnI
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
     }
 
@@ -96,9 +96,9 @@ public class CommentListActivity extends BaseActivity implements AdapterView.OnI
         requestData(++curentPage, pageSize, RefreshType.LOAD_MORE);
     }
 
-    private void requestData(int startIndex, int currentPage, final RefreshType refreshType) {
+    private void requestData(int page, int pageSize, final RefreshType refreshType) {
         if (null != entity) {
-            StringRequest strRequest = new StringRequest(HttpUrlUtlis.getCommentsByNewsIDUrl(entity.getSysId(), startIndex, currentPage),
+            StringRequest strRequest = new StringRequest(HttpUrlUtlis.getCommentsByNewsIDUrl(entity.getSysId(), page, pageSize),
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {

@@ -104,7 +104,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName name) {
 
         }
 
@@ -247,20 +247,19 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         }
     }
 
-    public void dealData(String back, final String name, final String pwd) {
-        final String j = back;
+    public void dealData(final String back, final String name, final String pwd) {
         runOnUiThread(new Runnable() {
 
             public void run() {
                 try {
                     JsonParser parse = new JsonParser();
-                    JsonElement data = parse.parse(j);
+                    JsonElement data = parse.parse(back);
                     Gson gson = new Gson();
                     if (data.getAsJsonObject().get("Message").getAsJsonObject().get("messageval").getAsString()
                             .equals("login_succeed")) {
                         StringBuffer sb = new StringBuffer();
-                        for (Cookie kieCookie : HttpUtils.getCookies()) {
-                            sb.append(kieCookie.getName() + "=" + kieCookie.getValue() + ";");
+                        for (Cookie cookie : HttpUtils.getCookies()) {
+                            sb.append(cookie.getName() + "=" + cookie.getValue() + ";");
                         }
                         CommunityCloud.INSTANCE.addCookie(sb.toString());
                         if (data.getAsJsonObject().has("Variables")) {

@@ -229,18 +229,18 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> implements B
         String id = intent.getStringExtra("id");
         String title = intent.getStringExtra("title");
         if (!TextUtils.isEmpty(newsId)) {
-            Intent intent1 = new Intent(this, NewsDetailActivity.class);
-            intent1.putExtra("NEWS_ID", newsId);
-            startActivity(intent1);
+            Intent newsIntent = new Intent(this, NewsDetailActivity.class);
+            newsIntent.putExtra("NEWS_ID", newsId);
+            startActivity(newsIntent);
         } else if (!TextUtils.isEmpty(id)) {
             // Only the thread id and title are known, so a partial Post is built for the detail
             // screen.
             Posts.Post post = new Posts.Post();
             post.tid = id;
             post.subject = title;
-            Intent intent1 = new Intent(this, PostDetailActivity.class);
-            intent1.putExtra("POST_KEY", post);
-            startActivity(intent1);
+            Intent postIntent = new Intent(this, PostDetailActivity.class);
+            postIntent.putExtra("POST_KEY", post);
+            startActivity(postIntent);
         }
     }
 

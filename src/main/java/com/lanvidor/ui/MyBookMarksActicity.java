@@ -31,7 +31,7 @@ public class MyBookMarksActicity extends BaseHeaderActivity implements AdapterVi
 	private MyBookMarkAdapter mAdapter;
 	private PullToRefreshListView mRefreshListView;
 	private ListView mLists;
-	private ArrayList<CheckedItem> itemIdss;
+	private ArrayList<CheckedItem> checkedItems;
 	private int index = 1 ;
 
 	@Override
@@ -118,7 +118,7 @@ public class MyBookMarksActicity extends BaseHeaderActivity implements AdapterVi
 	 * 删除选中的书签
 	 */
 	private void deleteCheckedItems(){
-		// Also refills itemIdss, which remove() uses once the server confirms.
+		// Also refills checkedItems, which remove() uses once the server confirms.
 		String ids = getDeleteIds();
 		if(ids == null || ids.equals("")){
 			Toast.makeText(this, "没有选中数据...", Toast.LENGTH_SHORT).show();
@@ -147,7 +147,7 @@ public class MyBookMarksActicity extends BaseHeaderActivity implements AdapterVi
 	protected void remove() {
 		if(items!=null){
 			// Removes exactly the beans collected by the last getDeleteIds call.
-			items.removeAll(itemIdss);
+			items.removeAll(checkedItems);
 			showNoData();
 			mAdapter.setEdit(false);
 			mAdapter.notifyDataSetChanged();
@@ -161,11 +161,11 @@ public class MyBookMarksActicity extends BaseHeaderActivity implements AdapterVi
 	 * item gives "".
 	 */
 	private String getDeleteIds() {
-		itemIdss = new ArrayList<>();
+		checkedItems = new ArrayList<>();
 		String ids = "";
 		for (CheckedItem bean : items) {
 			if (bean.isChecked()) {
-				itemIdss.add(bean);
+				checkedItems.add(bean);
 				ids += ((EditItemBean)bean).getFavorateId() + ",";
 			}
 		}

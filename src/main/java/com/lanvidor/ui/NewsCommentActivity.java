@@ -188,12 +188,12 @@ public class NewsCommentActivity extends BaseOwnActivity implements EmojiconGrid
 		});
 	}
 	private void initPopuptWindow() {
-		View popupWindow = LayoutInflater.from(this).inflate(
+		View popupView = LayoutInflater.from(this).inflate(
 				R.layout.commit_deal_interface, null);
-		popupWindow.findViewById(R.id.report).setOnClickListener(this);
-		popupWindow.findViewById(R.id.reply).setOnClickListener(this);
-		popupWindow.findViewById(R.id.up_btn).setOnClickListener(this);
-		mPopupWindow = new PopupWindow(popupWindow,LayoutParams.WRAP_CONTENT,
+		popupView.findViewById(R.id.report).setOnClickListener(this);
+		popupView.findViewById(R.id.reply).setOnClickListener(this);
+		popupView.findViewById(R.id.up_btn).setOnClickListener(this);
+		mPopupWindow = new PopupWindow(popupView,LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT, true);
 		mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
 		mPopupWindow.setOutsideTouchable(true);

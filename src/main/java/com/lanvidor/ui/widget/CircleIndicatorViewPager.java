@@ -88,11 +88,11 @@ public class CircleIndicatorViewPager extends IndicatorViewPager {
     }
 
     @Override
-    public void setAdapter(PagerAdapter arg0) {
-        super.setAdapter(arg0);
+    public void setAdapter(PagerAdapter adapter) {
+        super.setAdapter(adapter);
         // The count is captured once here; later changes to the adapter's size are not seen by the
         // rotation.
-        count = arg0.getCount();
+        count = adapter.getCount();
         // Rotation starts as soon as a non-empty adapter is set, so start() is not needed for the
         // first run.
         if (count > 0)

@@ -3,12 +3,12 @@ package com.lanvidor.ui.widget;
 import android.os.Handler;
 
 /**
- * Repeats a message to the given handler every intval milliseconds on the thread that created this
+ * Repeats a message to the given handler every interval milliseconds on the thread that created this
  * object, which needs a Looper.
  */
 public class MyTimer {
 
-    private long intval;
+    private long interval;
     private Handler handler;
     private Handler timeHandler = new Handler();
     public int what = 0;
@@ -18,7 +18,7 @@ public class MyTimer {
         public void run() {
             handler.sendEmptyMessage(what);
             // Reschedules itself, so the message repeats until stopTimer removes it.
-            timeHandler.postDelayed(this, intval);
+            timeHandler.postDelayed(this, interval);
         }
     };
 
@@ -35,13 +35,13 @@ public class MyTimer {
         startTimer(1000);
     }
 
-    public void startTimer(long tim) {
+    public void startTimer(long interval) {
         // Cancels any pending run first so repeated starts never stack callbacks; a non-positive
         // interval leaves the timer stopped.
         stopTimer();
-        if (tim > 0) {
-            this.intval = tim;
-            timeHandler.postDelayed(runnable, tim);
+        if (interval > 0) {
+            this.interval = interval;
+            timeHandler.postDelayed(runnable, interval);
         }
     }
 
