@@ -134,12 +134,12 @@ public class DetailInfoActivity extends BaseHeaderActivity
     }
 
     private void setPoints(HTUserDetaild htUser) {
-        edit_points.setText(new StringBuilder().append(htUser.getSpace().getCredits()).append("分").toString());
+        edit_points.setText(htUser.getSpace().getCredits() + "分");
     }
 
     private void setPrestige(HTUserDetaild htUser) {
         try {
-            edit_prestige.setText(new StringBuilder().append(htUser.getSpace().getExtcredits1()).append("点").toString());
+            edit_prestige.setText(htUser.getSpace().getExtcredits1() + "点");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -147,7 +147,7 @@ public class DetailInfoActivity extends BaseHeaderActivity
 
     private void setExp(HTUserDetaild htUser) {
         try {
-            edit_exp.setText(new StringBuilder().append(htUser.getSpace().getExtcredits2()).append("点").toString());
+            edit_exp.setText(htUser.getSpace().getExtcredits2() + "点");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -155,7 +155,7 @@ public class DetailInfoActivity extends BaseHeaderActivity
 
     private void setContribution(HTUserDetaild htUser) {
         try {
-            edit_contribution.setText(new StringBuilder().append(htUser.getSpace().getExtcredits3()).append("点").toString());
+            edit_contribution.setText(htUser.getSpace().getExtcredits3() + "点");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -164,7 +164,7 @@ public class DetailInfoActivity extends BaseHeaderActivity
     private void setGold(HTUserDetaild htUser) {
 
         try {
-            edit_gold.setText(new StringBuilder().append(htUser.getSpace().getExtcredits4()).append("个").toString());
+            edit_gold.setText(htUser.getSpace().getExtcredits4() + "个");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -172,7 +172,7 @@ public class DetailInfoActivity extends BaseHeaderActivity
 
     private void setMoney(HTUserDetaild htUser) {
         try {
-            edit_money.setText(new StringBuilder().append(htUser.getSpace().getExtcredits5()).append("元").toString());
+            edit_money.setText(htUser.getSpace().getExtcredits5() + "元");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -469,7 +469,7 @@ public class ForumHtmlActivity extends BaseActivity implements ShareDialog.Share
 						 if(content.contains(attach)) {
 							 content = content.replace(attach, imageHtml);
 						 } else {
-							 content = (new StringBuilder(String.valueOf(content))).append("<br>").append(imageHtml).toString();
+							 content = content + "<br>" + imageHtml;
 						 }
 
 						 ImageEntity image = new ImageEntity();

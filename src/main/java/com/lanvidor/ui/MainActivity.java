@@ -151,8 +151,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> implements B
 
     @Override
     protected FragmentAnimator onCreateFragmentAnimator() {
-        FragmentAnimator fragmentAnimator = super.onCreateFragmentAnimator();
-        return fragmentAnimator;
+        return super.onCreateFragmentAnimator();
     }
 
     private void initView() {

@@ -265,7 +265,7 @@ public class NewsCommentActivity extends BaseOwnActivity implements EmojiconGrid
 		@Override
 		public void dispatchMessage(Message msg) {
 			commentContent.requestFocus();
-			InputMethodManager imm = (InputMethodManager)getSystemService(NewsCommentActivity.this.INPUT_METHOD_SERVICE);   
+			InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);   
 			imm.showSoftInput(commentContent, InputMethodManager.SHOW_FORCED);
 		}
 		

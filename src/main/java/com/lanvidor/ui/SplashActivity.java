@@ -169,20 +169,17 @@ public class SplashActivity extends BaseActivity {
 	 * 
 	 * 上传要登陆的用户账户密码到服务器，登陆成功获取cookie
 	 * */
-	private void htLogin(String username, String pwd) {
+	private void htLogin(final String username, final String pwd) {
 		if (username.length() <= 1 || pwd.length() <= 5) {
 			Toast.makeText(SplashActivity.this, "", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		final String name = username;
-		final String password = pwd;
-
 		CommunityCloud.INSTANCE.rebuildInstance();
 		CommunityCloud.INSTANCE.addNormalHeader();
 		try {
 			List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 			params.add(new BasicNameValuePair("username", username));
-			params.add(new BasicNameValuePair("password", password));
+			params.add(new BasicNameValuePair("password", pwd));
 			params.add(new BasicNameValuePair("questionid", "1"));
 			params.add(new BasicNameValuePair("answer", ""));
 			final HttpEntity httpEntity = new UrlEncodedFormEntity(params, "GBK");
@@ -194,7 +191,7 @@ public class SplashActivity extends BaseActivity {
 					String url = "http://bbs.portal.example/api/mobile/index.php?module=login&version=1&loginsubmit=yes&loginfield=auto&mobile=no";
 					String back = HttpUtils.sendPostMessageSaveCookie2(url, "gbk", httpEntity);
 					Log.i("Dream", back);
-					dealData(back, name, password);
+					dealData(back, username, pwd);
 				}
 			}).start();
 
@@ -219,7 +216,7 @@ public class SplashActivity extends BaseActivity {
 
 						StringBuffer cookies = new StringBuffer();
 						for (Cookie cookie : HttpUtils.getCookies()) {
-							cookies.append((new StringBuilder()).append(cookie.getName()).append("=").append(cookie.getValue()).append(";").toString());
+							cookies.append(cookie.getName() + "=" + cookie.getValue() + ";");
 						}
 						CommunityCloud.INSTANCE.addCookie(cookies.toString());
 						if (data.getAsJsonObject().has("Variables")) {

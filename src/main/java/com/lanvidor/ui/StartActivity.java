@@ -39,8 +39,7 @@ public class StartActivity extends BaseActivity<ActivityStartBinding> {
 
                         mBinding.ad.setVisibility(View.VISIBLE);
                         mBinding.home.setVisibility(View.GONE);
-                        String adtp = advertise.adtp;
-                        Picasso.with(this).load(adtp).into(mBinding.image);
+                        Picasso.with(this).load(advertise.adtp).into(mBinding.image);
                         break;
                     }
                 }
