@@ -366,8 +366,8 @@ public class DetailsOtherTopActivity extends BaseActivity implements
 			}
 			final String showtype = entity.getShowType();
 			ArrayList<TieBean> board = new ArrayList<TieBean>();
-			// The forum id is handed over through a static field. If showtype is not a number, the
-			// value already in that field is kept.
+			// The board goes to the post form under CATEGORY_KEY. If showtype is not a number, the
+			// list stays empty.
 			try {
 				board.add(new TieBean(entity.getCategoryName(), Integer.parseInt(showtype)));
 				board.get(0).setSelect(true);
@@ -788,7 +788,7 @@ public class DetailsOtherTopActivity extends BaseActivity implements
 				CommonEntity entity = pageIndex < advList.size() ? advList.get(pageIndex) : null;
 				if (entity != null) {
 					// Types -1 opens the item as a news article. Every other value, including 1
-					// set in getAdvByType, is an ad and opens AdvActivity with its link.
+					// set in getAdvByType, is an ad and opens AdvertActivity with its link.
 					if (entity.getTypes() == -1) {
 						Intent intent = new Intent(DetailsOtherTopActivity.this,
 								NewsInfoDetailedActivity.class);

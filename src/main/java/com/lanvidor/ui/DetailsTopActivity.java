@@ -286,7 +286,7 @@ public class DetailsTopActivity extends BaseActivity implements AdapterView.OnIt
 	/**
 	 * Returns ads whose type is 3 or 4, whose image is non-empty, and whose column id equals the
 	 * current entity's system id. Each is wrapped as a CommonEntity with types 1, so a banner tap
-	 * opens AdvActivity for it.
+	 * opens AdvertActivity for it.
 	 */
 	private List<CommonEntity> getAdvByType(String sysId) {
 		List<CommonEntity> temp = new ArrayList<CommonEntity>();
@@ -320,7 +320,7 @@ public class DetailsTopActivity extends BaseActivity implements AdapterView.OnIt
 				String showtype = entity.getShowType();
 				ArrayList<TieBean> board = new ArrayList<TieBean>();
 				try {
-					// A show type that is not numeric keeps the previous forum id, because the
+					// A show type that is not numeric leaves the board list empty, because the
 					// exception is ignored.
 					board.add(new TieBean(entity.getCategoryName(), Integer.parseInt(showtype)));
 					board.get(0).setSelect(true);
@@ -555,7 +555,7 @@ public class DetailsTopActivity extends BaseActivity implements AdapterView.OnIt
 				CommonEntity entity = pageIndex < advList.size() ? advList.get(pageIndex) : null;
 				if (entity != null) {
 					// Types -1 marks a news item, which opens the article view. Local ads carry
-					// types 1 and open AdvActivity with their link.
+					// types 1 and open AdvertActivity with their link.
 					if (entity.getTypes() == -1) {
 						Intent intent = new Intent(this, NewsInfoDetailedActivity.class);
 						intent.putExtra("_categoryID", this.entity.getSystemId());

@@ -283,7 +283,7 @@ public class NewsHtmlDetailActivity extends BaseActivity {
 				String url = advEntity.getAdLink();
 				// For link type "0" the ad link is read as "…?<type>=<id>". For example
 				// "x?opennews=123" gives type "opennews" and newsId "123". Any other link type
-				// opens the URL in AdvActivity.
+				// opens the URL in AdvertActivity.
 				if (advEntity.getLinkType().equals("0")) {
 					String type = url.substring(url.indexOf("?") + 1,
 							url.indexOf("="));
@@ -1083,7 +1083,7 @@ public class NewsHtmlDetailActivity extends BaseActivity {
 						startActivity(ImageDetailsActivity.class, bundle);
 					} else {
 						// Forum thread links get "&mobile=true" appended before being opened in
-						// AdvActivity.
+						// AdvertActivity.
 						if(url.contains("mod=viewthread")){
 							url+="&mobile=true";
 						}
