@@ -76,7 +76,7 @@ import org.jsoup.safety.Whitelist;
 public class ForumHtmlActivity extends BaseActivity implements ShareDialog.ShareParamsProvider{
 	private int mCurrentPage = 1;
 	private ForumEntity mForumEntity;
-	private WebView mListView ;
+	private WebView mWebView ;
 	private TextView mTxtTitle;
 	private TextView mTxtForumInfo;
 	private TextView mTxtForumContent;
@@ -120,9 +120,9 @@ public class ForumHtmlActivity extends BaseActivity implements ShareDialog.Share
 				break;
 			case 1://显示帖子内容
 				progressBar1.setVisibility(View.GONE);
-				mListView.setVisibility(View.VISIBLE);
-				mListView.getSettings().setDefaultTextEncodingName("UTF-8");
-				mListView.loadDataWithBaseURL(HttpUrlUtlis.BASE_BBS_SERVER, (String) msg.obj, "text/html", "UTF-8", null);
+				mWebView.setVisibility(View.VISIBLE);
+				mWebView.getSettings().setDefaultTextEncodingName("UTF-8");
+				mWebView.loadDataWithBaseURL(HttpUrlUtlis.BASE_BBS_SERVER, (String) msg.obj, "text/html", "UTF-8", null);
 				break;
 			case 2://图片上传成功后回复
 				hideProgress();
@@ -188,7 +188,7 @@ public class ForumHtmlActivity extends BaseActivity implements ShareDialog.Share
 	protected void initViews() {
 		initActionBar();
 		progressBar1 = (ProgressBar) findViewById(R.id.progressBar1);
-		mListView = (WebView) findViewById(R.id.forum_details_webview);
+		mWebView = (WebView) findViewById(R.id.forum_details_webview);
 		mHeadView = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.ls_forum_detail_headview, null);
 		mTxtTitle = (TextView) mHeadView.findViewById(R.id.forum_title);
 		mTxtForumInfo = (TextView) mHeadView.findViewById(R.id.forum_headview);
@@ -217,18 +217,18 @@ public class ForumHtmlActivity extends BaseActivity implements ShareDialog.Share
 			}
 		});
 		
-		mListView.getSettings().setDefaultTextEncodingName("utf-8");// 设置字符编码
-		mListView.getSettings().setJavaScriptEnabled(true);// 支持js脚本
-		mListView.getSettings().setSupportZoom(true);
+		mWebView.getSettings().setDefaultTextEncodingName("utf-8");// 设置字符编码
+		mWebView.getSettings().setJavaScriptEnabled(true);// 支持js脚本
+		mWebView.getSettings().setSupportZoom(true);
 		if(SharedPrefUtilis.getFontSize() == 22){
-			mListView.getSettings().setTextSize(WebSettings.TextSize.LARGER);
+			mWebView.getSettings().setTextSize(WebSettings.TextSize.LARGER);
 		}else if(SharedPrefUtilis.getFontSize() == 20){
-			mListView.getSettings().setTextSize(WebSettings.TextSize.NORMAL);
+			mWebView.getSettings().setTextSize(WebSettings.TextSize.NORMAL);
 		}else{
-			mListView.getSettings().setTextSize(WebSettings.TextSize.SMALLEST);
+			mWebView.getSettings().setTextSize(WebSettings.TextSize.SMALLEST);
 		}
 		
-		mListView.setWebViewClient(new MyClint());
+		mWebView.setWebViewClient(new MyClint());
 		
 		//广告
 		advLayout = getViewById(R.id.adv_layout2);
@@ -402,7 +402,7 @@ public class ForumHtmlActivity extends BaseActivity implements ShareDialog.Share
 							mReplyEntitys.addAll(replyEntities);
 							String value = dealHtml(replyEntities);
 							Log.i("ForumHtml", value);
-							mListView.setVisibility(View.INVISIBLE);
+							mWebView.setVisibility(View.INVISIBLE);
 							Message message = Message.obtain();
 							message.obj = Utils.formatHtml(value);
 							message.what = 1;
@@ -708,10 +708,10 @@ public class ForumHtmlActivity extends BaseActivity implements ShareDialog.Share
 	
 	@Override
 	protected void onDestroy() {
-		mListView.removeAllViews();
-		if (mListView != null) {
-			mListView.getSettings().setBuiltInZoomControls(true);
-			mListView.setVisibility(View.GONE);
+		mWebView.removeAllViews();
+		if (mWebView != null) {
+			mWebView.getSettings().setBuiltInZoomControls(true);
+			mWebView.setVisibility(View.GONE);
 			long timeout = ViewConfiguration.getZoomControlsTimeout() ;
 			 Timer timer = new Timer() ;
 					  timer.schedule(new TimerTask() {
