@@ -71,7 +71,7 @@ public class BaseApplication extends Application {
 	 * When deviceId is null, TelephonyManager is queried on every call because the result is not
 	 * stored. This relies on INSTANCE already being set.
 	 */
-	public String getDeviceId_2() {
+	public String getTelephonyDeviceId() {
 		return deviceId == null ? ((TelephonyManager) INSTANCE
 				.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId()
 				: deviceId;
