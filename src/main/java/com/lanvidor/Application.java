@@ -35,8 +35,8 @@ public class Application extends BaseApplication {
         JPushInterface.init(this);
         JPushInterface.setAlias(this, "lanvidor", new TagAliasCallback() {
             @Override
-            public void gotResult(int i, String s, Set<String> set) {
-                Log.d("JPUSH", s);
+            public void gotResult(int responseCode, String alias, Set<String> tags) {
+                Log.d("JPUSH", alias);
             }
         });
         //刷新头尾样式设置

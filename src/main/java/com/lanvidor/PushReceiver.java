@@ -45,7 +45,7 @@ public class PushReceiver extends BroadcastReceiver {
             Log.d(TAG, "[MyReceiver] 接收Registration Id : " + regId);
             JPushInterface.setAlias(context, "100", new TagAliasCallback() {
                 @Override
-                public void gotResult(int i, String s, Set<String> set) {
+                public void gotResult(int responseCode, String alias, Set<String> tags) {
                     Log.d(TAG, "set alias");
                 }
             });
@@ -72,29 +72,29 @@ public class PushReceiver extends BroadcastReceiver {
             if (extras != null) {
                 try {
                     message = message.replace("\\n", "");
-                    JSONObject objParent = new JSONObject(message);
-                    String str = objParent.optString("msg_content");
-                    JSONObject obj = new JSONObject(str);
-                    if (str != null) {
-                        extraTitle = obj.optString("title");
-                        extraContent = obj.optString("content");
-                        extraNewsId = obj.optString("newsid");
-                        extraId = obj.optString("id");
+                    JSONObject messageJson = new JSONObject(message);
+                    String msgContent = messageJson.optString("msg_content");
+                    JSONObject contentJson = new JSONObject(msgContent);
+                    if (msgContent != null) {
+                        extraTitle = contentJson.optString("title");
+                        extraContent = contentJson.optString("content");
+                        extraNewsId = contentJson.optString("newsid");
+                        extraId = contentJson.optString("id");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
             if (!TextUtils.isEmpty(extraNewsId) || !TextUtils.isEmpty(extraId)) {
-                Intent i = new Intent(context, MainActivity.class);
-                i.putExtra("newsId", extraNewsId);
-                i.putExtra("id", extraId);
-                i.putExtra("title", extraTitle);
-                i.putExtras(bundle);
-                PendingIntent pIntent = PendingIntent.getActivity(context, 1000, i, PendingIntent.FLAG_UPDATE_CURRENT);
+                Intent intent = new Intent(context, MainActivity.class);
+                intent.putExtra("newsId", extraNewsId);
+                intent.putExtra("id", extraId);
+                intent.putExtra("title", extraTitle);
+                intent.putExtras(bundle);
+                PendingIntent pendingIntent = PendingIntent.getActivity(context, 1000, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 notifyBuilder.setContentTitle(extraTitle);
                 notifyBuilder.setContentText(extraContent);
-                notifyBuilder.setContentIntent(pIntent);
+                notifyBuilder.setContentIntent(pendingIntent);
                 notifyBuilder.setAutoCancel(true);
                 notifyBuilder.setSmallIcon(R.drawable.small_icon);
                 notification = notifyBuilder.build();
