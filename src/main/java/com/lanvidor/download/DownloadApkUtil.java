@@ -49,18 +49,18 @@ public class DownloadApkUtil {
     public static int DOWNLOAD_ERROR = -0x3;
     public static int DOWNLOAD_WAIT = -0x4;
 
-    private Context M_CONTENT;
+    private Context mContext;
     private DownloadProgressDialog downloadDialog;
     private static String apkPath;
     private String newVersion;
     private int version;
     private static ApkFileClearListener mListener;
 
-    public DownloadApkUtil(Context M_CONTENT) {
-        this.M_CONTENT = M_CONTENT;
-        this.context = M_CONTENT;
+    public DownloadApkUtil(Context context) {
+        this.mContext = context;
+        this.context = context;
         EventBus.getDefault().register(this);
-        this.version = getVersion(M_CONTENT);
+        this.version = getVersion(context);
     }
 
     public static String getApkPath() {
@@ -80,13 +80,13 @@ public class DownloadApkUtil {
 
     public void isDownloadNewVersion(VersionInfoEntity.ResultsBean info) {
         if (info != null) {
-            String versionInfo1 = info.getBbh().trim();
-            int version1 = Integer.parseInt(versionInfo1);
-            int localVerison = getVersion(M_CONTENT);
-            if(info!=null&&version1>localVerison){
+            String newVersionText = info.getBbh().trim();
+            int newVersionCode = Integer.parseInt(newVersionText);
+            int localVersion = getVersion(mContext);
+            if(info!=null&&newVersionCode>localVersion){
                 showHasNewVersionDialog(info);
             }
-            else if(M_CONTENT==null){
+            else if(mContext==null){
             }
         }
     }
@@ -95,7 +95,7 @@ public class DownloadApkUtil {
      * 提示弹框
      */
     private void showHintDialog(String msg) {
-        AlertDialog hintDialog = new AlertDialog.Builder(M_CONTENT)
+        AlertDialog hintDialog = new AlertDialog.Builder(mContext)
                 .setMessage(msg)
                 .setPositiveButton("确定", null)
                 .create();
@@ -114,7 +114,7 @@ public class DownloadApkUtil {
                 .append(updateContent)
                 .toString();
 
-        View layoutDialog = LayoutInflater.from(M_CONTENT).inflate(R.layout.dialog_version, null);
+        View layoutDialog = LayoutInflater.from(mContext).inflate(R.layout.dialog_version, null);
         TextView tvContent = (TextView) layoutDialog.findViewById(R.id.version_content);
         tvContent.setText(message);
 
@@ -125,7 +125,7 @@ public class DownloadApkUtil {
         StyleSpan styleSpan = new StyleSpan(Typeface.NORMAL);
         titleText.setSpan(styleSpan, 0, dialogTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        final AlertDialog hasNewVersionDialog = new AlertDialog.Builder(M_CONTENT)
+        final AlertDialog hasNewVersionDialog = new AlertDialog.Builder(mContext)
                 .setTitle(titleText)
                 .setPositiveButton("暂不更新", null)
                 .setNegativeButton("立即更新", new DialogInterface.OnClickListener() {
@@ -144,7 +144,7 @@ public class DownloadApkUtil {
      */
     private void downloadNewApk(String url) {
         if (downloadDialog == null) {
-            downloadDialog = new DownloadProgressDialog(M_CONTENT);
+            downloadDialog = new DownloadProgressDialog(mContext);
         }
         downloadDialog.show();
         BaseDownloadTask task = DownFileUtil.downloadAPKFile(url,getDownloadPath());
@@ -206,8 +206,7 @@ public class DownloadApkUtil {
      * 拿到FileProvider适配后的真实路径
      */
     public static Uri getUriForFile(Context mContext, File file) {
-        Uri fileUri = FileProvider.getUriForFile(mContext, "", file);
-        return fileUri;
+        return FileProvider.getUriForFile(mContext, "", file);
     }
 
     /**
@@ -217,7 +216,7 @@ public class DownloadApkUtil {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setDataAndType(Uri.parse("file://" + getDownloadPath()), "application/vnd.android.package-archive");
-        M_CONTENT.startActivity(intent);
+        mContext.startActivity(intent);
     }
 
     public static void clear(Context context, ApkFileClearListener listener) {
@@ -334,7 +333,7 @@ public class DownloadApkUtil {
             }
             downloadDialog = null;
         }
-        M_CONTENT = null;
+        mContext = null;
         FileDownloader.getImpl().pauseAll();
     }
 }
