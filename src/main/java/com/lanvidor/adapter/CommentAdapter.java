@@ -57,7 +57,7 @@ public class CommentAdapter extends BaseImageAdapter<NewCommentBean> {
 
     @Override
     public View getView(int position, NewCommentBean item, View convertView) {
-        CommentAdapter.ViewHolder holder;
+        ViewHolder holder;
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.adapter_comment_item, null);
             holder = new ViewHolder();
@@ -122,22 +122,22 @@ public class CommentAdapter extends BaseImageAdapter<NewCommentBean> {
 
     public class UpOnClickListener implements View.OnClickListener {
 
-        private NewCommentBean commentListBean;
+        private NewCommentBean commentBean;
 
         public UpOnClickListener(NewCommentBean item) {
-            this.commentListBean = item;
+            this.commentBean = item;
         }
 
         @Override
         public void onClick(View v) {
             // Toggles the like state locally at once: flag, selection and count change before the
             // request is sent, and are not rolled back when it fails.
-            if (commentListBean.isHasPraised()) {
-                commentListBean.setHasPraised(false);
+            if (commentBean.isHasPraised()) {
+                commentBean.setHasPraised(false);
                 v.setSelected(false);
-                ((TextView) (v)).setText(commentListBean.getPraisedTotal() - 1 + "");
-                commentListBean.setPraisedTotal(commentListBean.getPraisedTotal() - 1);
-                NetCloud.INSTANCE.post("http://mobile.news.example:8083/lsxw/services/praiseService!cancelPraiseComment", ParametersUtils.commentPraiseParams(commentListBean.getObjectId()), new MyResponseHandler() {
+                ((TextView) v).setText(commentBean.getPraisedTotal() - 1 + "");
+                commentBean.setPraisedTotal(commentBean.getPraisedTotal() - 1);
+                NetCloud.INSTANCE.post("http://mobile.news.example:8083/lsxw/services/praiseService!cancelPraiseComment", ParametersUtils.commentPraiseParams(commentBean.getObjectId()), new MyResponseHandler() {
                     @Override
                     public void onSuccess(JsonElement data, String message) {
                         Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
@@ -154,11 +154,11 @@ public class CommentAdapter extends BaseImageAdapter<NewCommentBean> {
                     }
                 });
             } else {
-                commentListBean.setHasPraised(true);
+                commentBean.setHasPraised(true);
                 v.setSelected(true);
-                ((TextView) (v)).setText(commentListBean.getPraisedTotal() + 1 + "");
-                commentListBean.setPraisedTotal(commentListBean.getPraisedTotal() + 1);
-                NetCloud.INSTANCE.post("http://mobile.news.example:8083/lsxw/services/praiseService!praiseComment", ParametersUtils.commentPraiseParams(commentListBean.getObjectId()), new MyResponseHandler() {
+                ((TextView) v).setText(commentBean.getPraisedTotal() + 1 + "");
+                commentBean.setPraisedTotal(commentBean.getPraisedTotal() + 1);
+                NetCloud.INSTANCE.post("http://mobile.news.example:8083/lsxw/services/praiseService!praiseComment", ParametersUtils.commentPraiseParams(commentBean.getObjectId()), new MyResponseHandler() {
                     @Override
                     public void onSuccess(JsonElement data, String message) {
                         Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();

@@ -30,8 +30,8 @@ public class MyThemeAdapter extends BaseItemAdapter<SummaryEntity> {
             // Recycled rows reuse the holder stored in the view's tag.
             convertView = inflater.inflate(R.layout.item_mytheme, null);
             holder = new ViewHolder();
-            holder.title = ((TextView) convertView.findViewById(R.id.item_title));
-            holder.time = (TextView) (convertView.findViewById(R.id.item_time));
+            holder.title = (TextView) convertView.findViewById(R.id.item_title);
+            holder.time = (TextView) convertView.findViewById(R.id.item_time);
             holder.commentNum = (TextView) convertView.findViewById(R.id.item_num);
             convertView.setTag(holder);
         } else {
