@@ -55,8 +55,8 @@ public class ForumDetailListAdapter extends BaseAdapter {
     /**
      * Neither pattern is used in this class.
      */
-    private Pattern pattern1 = Pattern.compile("<[\\s]*?img[\\s\\S]*?\\/[\\s]*?>", Pattern.CASE_INSENSITIVE);
-    private Pattern pattern2 = Pattern.compile("\\[attach\\]\\d*\\[\\/attach\\]", Pattern.CASE_INSENSITIVE);
+    private Pattern imgTagPattern = Pattern.compile("<[\\s]*?img[\\s\\S]*?\\/[\\s]*?>", Pattern.CASE_INSENSITIVE);
+    private Pattern attachTagPattern = Pattern.compile("\\[attach\\]\\d*\\[\\/attach\\]", Pattern.CASE_INSENSITIVE);
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {

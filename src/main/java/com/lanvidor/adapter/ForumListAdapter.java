@@ -21,11 +21,11 @@ import java.util.List;
  */
 public class ForumListAdapter extends BaseAdapter {
 
+    private List<ForumEntity> forumList;
+    private Context context;
     /**
      * Declared but never read.
      */
-    private List<ForumEntity> forumList;
-    private Context context;
     private int selectItem;
 
     public ForumListAdapter(Context context, List<ForumEntity> forumList) {
