@@ -74,7 +74,7 @@ public class ForumcatEntitiy {
 					while(subCat.hasNext()){
 						// Only the keys of types are kept, in the iterator's order; the values are
 						// ignored.
-						String key = (String)subCat.next();
+						String key = subCat.next();
 						subCats.add(key);
 					}
 					catEntitiy.setForums(subCats.toArray(new String[]{}));
