@@ -63,8 +63,8 @@ public abstract class BaseFragment<T extends ViewDataBinding> extends SupportFra
 
     protected void initToolbarNav(Toolbar toolbar, String title) {
         toolbar.setTitle("");
-        TextView mTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
-        mTitle.setText(title);
+        TextView titleView = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        titleView.setText(title);
     }
 
     @Override

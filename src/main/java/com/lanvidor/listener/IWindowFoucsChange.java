@@ -1,8 +1,8 @@
 package com.lanvidor.listener;
 
 /**
- * Notified with the new window focus state; the flag is the focus value.
+ * Notified with the new window focus state.
  */
 public interface IWindowFoucsChange {
-	void fouceChange(boolean flag);
+	void fouceChange(boolean hasFocus);
 }

@@ -31,8 +31,8 @@ public class TimeFormat {
 		} else if (pTimeDiffSeconds >= 86400) {
 			// At one day or more, shows the absolute date of timeBack instead of a relative text.
 			SimpleDateFormat formats = new SimpleDateFormat("yyyy-MM-dd");
-			Date now = new Date(timeBack);
-			_Text = formats.format(now);
+			Date date = new Date(timeBack);
+			_Text = formats.format(date);
 		}
 		return _Text;
 
