@@ -202,8 +202,8 @@ public class FloorView extends LinearLayout {
         }
         params.setMargins(margin, margin, margin, 0);
         commentView.setLayoutParams(params);
-        // Replaces any listener set earlier on this view, including the "view more" listener in
-        // the collapsed layout, which is set before this call.
+        // Replaces any listener set earlier on this view; the "view more" row of the collapsed
+        // layout gets its own listener after this call.
         setOnclick(comment, commentView);
         return commentView;
     }
