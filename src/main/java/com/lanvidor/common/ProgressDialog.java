@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.Window;
 
 import com.lanvidor.ui.R;
-import com.pnikosis.materialishprogress.ProgressWheel;
 
 public class ProgressDialog {
     private Dialog dialog;
@@ -42,7 +41,6 @@ public class ProgressDialog {
         LayoutInflater inflater =
                 (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View progressView = inflater.inflate(R.layout.dialog_loading, null);
-        ProgressWheel progressWheel = (ProgressWheel) progressView.findViewById(R.id.progress_wheel);
         dialog.setContentView(progressView);
         return new ProgressDialog(dialog, context);
     }

@@ -50,7 +50,6 @@ public class CustomView extends View {
 		Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		int width=getWidth();
 		int left=getLeft();
-		getRight();
 		int height=getHeight();
 		int statrX=5;
 		int statrY=height/3;
