@@ -123,13 +123,13 @@ public class FloorView extends LinearLayout {
 
                     @Override
                     public void onSuccess(JsonElement data, String message) {
-                        List<NewCommentBean> temp = new Gson().fromJson(data, new TypeToken<List<NewCommentBean>>() {
+                        List<NewCommentBean> allComments = new Gson().fromJson(data, new TypeToken<List<NewCommentBean>>() {
                         }.getType());
                         current.setHasMore(false);
-                        current.setParent(temp);
+                        current.setParent(allComments);
                         // current must still be the same bean here, because its hasMore flag
                         // decides the layout on re-entry.
-                        setComments(temp, current);
+                        setComments(allComments, current);
                     }
 
                     @Override
