@@ -16,11 +16,11 @@ import java.util.List;
 public abstract class BaseImageAdapter<T> extends BaseItemAdapter<T> {
 
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
-	protected DisplayImageOptions circleoOptions;
+	protected DisplayImageOptions circleOptions;
 
 	public BaseImageAdapter(List<T> items, Context context) {
 		super(items, context);
-		circleoOptions = new DisplayImageOptions.Builder().cacheInMemory(true)
+		circleOptions = new DisplayImageOptions.Builder().cacheInMemory(true)
 				.cacheOnDisk(true).considerExifParams(true)
 				.displayer(new CircleBitmapDisplayer())
 				.showImageOnLoading(getLoadingResouce())

@@ -68,7 +68,7 @@ public class CommentAdapter extends BaseImageAdapter<NewCommentBean> {
             holder.comment_content = (EmojiconTextView) convertView.findViewById(R.id.content);
             holder.floorView = (FloorView) convertView.findViewById(R.id.floor_view);
             // Set only once when the row is created, since the listener is the same for every row.
-            holder.floorView.setmClickMore(mClickMore);
+            holder.floorView.setClickMore(mClickMore);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -117,7 +117,7 @@ public class CommentAdapter extends BaseImageAdapter<NewCommentBean> {
         }
         holder.commit_time.setText(location + "  " + TimeFormat.formatTime(item.getCommentTime()));
         imageLoader.displayImage(photoUrl,
-                holder.userPhoto, circleoOptions);
+                holder.userPhoto, circleOptions);
     }
 
     public class UpOnClickListener implements View.OnClickListener {

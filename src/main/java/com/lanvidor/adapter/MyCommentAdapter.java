@@ -151,7 +151,7 @@ public class MyCommentAdapter extends BaseImageAdapter<CommentListBean>{
 
         // The location and the formatted time are joined by two spaces.
         holder.commit_time.setText(location + "  " + TimeFormat.formatTime(item.getCommentTime()));
-        imageLoader.displayImage(img, holder.userPhoto, circleoOptions);
+        imageLoader.displayImage(img, holder.userPhoto, circleOptions);
     }
 
     class ViewHolder {

@@ -122,7 +122,7 @@ public class ReplyMeAdapter extends BaseImageAdapter<CommentListBean> {
         }
 
         holder.commit_time.setText(location + "  " + TimeFormat.formatTime(item.getCommentTime()));
-        imageLoader.displayImage(img, holder.userPhoto, circleoOptions);
+        imageLoader.displayImage(img, holder.userPhoto, circleOptions);
     }
 
     class ViewHolder {

@@ -94,7 +94,7 @@ public class FloorView extends LinearLayout {
         });
     }
 
-    public void setmClickMore(OnClickMore mClickMore) {
+    public void setClickMore(OnClickMore mClickMore) {
         this.mClickMore = mClickMore;
     }
 
