@@ -205,8 +205,8 @@ public class DownloadApkUtil {
     /**
      * 拿到FileProvider适配后的真实路径
      */
-    public static Uri getUriForFile(Context mContext, File file) {
-        return FileProvider.getUriForFile(mContext, "", file);
+    public static Uri getUriForFile(Context context, File file) {
+        return FileProvider.getUriForFile(context, "", file);
     }
 
     /**
