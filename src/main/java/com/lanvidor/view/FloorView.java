@@ -94,7 +94,7 @@ public class FloorView extends LinearLayout {
         });
     }
 
-    public void setmClickMore(OnClickMore mClickMore) {
+    public void setClickMore(OnClickMore mClickMore) {
         this.mClickMore = mClickMore;
     }
 
@@ -123,13 +123,13 @@ public class FloorView extends LinearLayout {
 
                     @Override
                     public void onSuccess(JsonElement data, String message) {
-                        List<NewCommentBean> temp = new Gson().fromJson(data, new TypeToken<List<NewCommentBean>>() {
+                        List<NewCommentBean> allComments = new Gson().fromJson(data, new TypeToken<List<NewCommentBean>>() {
                         }.getType());
                         current.setHasMore(false);
-                        current.setParent(temp);
+                        current.setParent(allComments);
                         // current must still be the same bean here, because its hasMore flag
                         // decides the layout on re-entry.
-                        setComments(temp, current);
+                        setComments(allComments, current);
                     }
 
                     @Override
@@ -202,8 +202,8 @@ public class FloorView extends LinearLayout {
         }
         params.setMargins(margin, margin, margin, 0);
         commentView.setLayoutParams(params);
-        // Replaces any listener set earlier on this view, including the "view more" listener in
-        // the collapsed layout, which is set before this call.
+        // Replaces any listener set earlier on this view; the "view more" row of the collapsed
+        // layout gets its own listener after this call.
         setOnclick(comment, commentView);
         return commentView;
     }
