@@ -93,19 +93,19 @@ public class RecommendFragment extends BaseMainFragment<ContentRecommendBinding>
         adapter.setOnItemClickListener(new BaseHeaderDataBindingRecyclerViewAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position, Object model, View view) {
-                Recommend.Item data1 = (Recommend.Item)model;
+                Recommend.Item item = (Recommend.Item)model;
                 Posts.Post data = new Posts.Post();
-                data.attachment = data1.attachment;
-                data.author = data1.author;
-                data.authorid = data1.authorid;
-                data.dateline = data1.dateline;
-                data.replies = data1.replies;
-                data.subject = data1.subject;
-                data.tid = data1.tid;
+                data.attachment = item.attachment;
+                data.author = item.author;
+                data.authorid = item.authorid;
+                data.dateline = item.dateline;
+                data.replies = item.replies;
+                data.subject = item.subject;
+                data.tid = item.tid;
                 // Copies the list item into the Posts.Post type that PostDetailActivity reads from
                 // the "POST_KEY" extra. The same fields are copied in the banner click handler, so
                 // keep the two in step.
-                data.views = data1.views;
+                data.views = item.views;
                 Intent intent = new Intent(_mActivity, PostDetailActivity.class);
                 intent.putExtra("POST_KEY", data);
                 startActivity(intent);
@@ -201,37 +201,37 @@ public class RecommendFragment extends BaseMainFragment<ContentRecommendBinding>
                                                 // post in the thread that has an attachment and uses
                                                 // that as the banner picture.
                                                 String msg = HttpUtils.sendGetMessage("http://bbs.news.example/api/mobile/index.php?module=viewthread&version=1&tpp=5&submodule=checkpost&mobile=no&page=1&tid=" + post.tid, "GBK");
-                                                Response3PostDetails object = null;
+                                                Response3PostDetails details = null;
                                                 try {
-                                                    object = JSON.parseObject(msg, Response3PostDetails.class);
+                                                    details = JSON.parseObject(msg, Response3PostDetails.class);
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
                                                 }
-                                                if (object == null || object.Variables == null || object.Variables.postlist == null || object.Variables.postlist.size() <= 0) {
+                                                if (details == null || details.Variables == null || details.Variables.postlist == null || details.Variables.postlist.size() <= 0) {
                                                     nopic.add(post);
                                                     continue;
                                                 }
-                                                List<PostDetails.Post> list = object.Variables.postlist;
-                                                boolean b = false;
+                                                List<PostDetails.Post> list = details.Variables.postlist;
+                                                boolean hasPicture = false;
                                                 if (list != null && list.size() > 0) {
                                                     for (PostDetails.Post p : list) {
                                                         if (p.attachments == null || p.attachments.size() <= 0)
                                                             continue;
-                                                        b = true;
+                                                        hasPicture = true;
                                                         // Takes the attachment under whichever key comes
                                                         // first in the key set. Which image that is depends
                                                         // on the map's iteration order.
                                                         PostDetails.Post.Attachment attachment = p.attachments.get(p.attachments.keySet().toArray()[0]);
-                                                        String aaa = "http://bbs.news.example/" + attachment.url + attachment.attachment;
+                                                        String picUrl = "http://bbs.news.example/" + attachment.url + attachment.attachment;
                                                         // pics and titles grow in step, so index i of
                                                         // both describes the same post. setBanner relies on
                                                         // this to pair each picture with its title.
-                                                        pics.add(aaa);
+                                                        pics.add(picUrl);
                                                         titles.add(post.subject);
                                                         break;
                                                     }
                                                 }
-                                                if (!b) {
+                                                if (!hasPicture) {
                                                     nopic.add(post);
                                                 }
                                             }
@@ -360,10 +360,10 @@ public class RecommendFragment extends BaseMainFragment<ContentRecommendBinding>
         if(!TextUtils.isEmpty(json)){
             List<Advertise> advertiseList = JSON.parseArray(json, Advertise.class);
             if(advertiseList != null && advertiseList.size() > 0){
-                for(Advertise mAdvertise:advertiseList){
+                for(Advertise advertise:advertiseList){
                     // Keeps only the cached ads whose adLmid equals this banner's id.
-                    if(mAdvertise.adLmid.equals(adId)){
-                        ad.add(mAdvertise);
+                    if(advertise.adLmid.equals(adId)){
+                        ad.add(advertise);
                     }
                 }
             }
@@ -372,7 +372,7 @@ public class RecommendFragment extends BaseMainFragment<ContentRecommendBinding>
         final List<String> ads = new ArrayList<>(homePic.size() + 1);
         final List<String> titles = new ArrayList<>(homePic.size() + 1);
 
-        // Banner order is the thread pictures first, then the ads. Click positions below below
+        // Banner order is the thread pictures first, then the ads. Click positions below
         // homePosts.size() are threads and the rest are ads.
         ads.addAll(homePic);
         titles.addAll(homeTitle);
@@ -420,16 +420,16 @@ public class RecommendFragment extends BaseMainFragment<ContentRecommendBinding>
             @Override
             public void OnBannerClick(int position) {
                 if(position < homePosts.size()){
-                    Recommend.Item data1 = homePosts.get(position);
+                    Recommend.Item item = homePosts.get(position);
                     Posts.Post data = new Posts.Post();
-                    data.attachment = data1.attachment;
-                    data.author = data1.author;
-                    data.authorid = data1.authorid;
-                    data.dateline = data1.dateline;
-                    data.replies = data1.replies;
-                    data.subject = data1.subject;
-                    data.tid = data1.tid;
-                    data.views = data1.views;
+                    data.attachment = item.attachment;
+                    data.author = item.author;
+                    data.authorid = item.authorid;
+                    data.dateline = item.dateline;
+                    data.replies = item.replies;
+                    data.subject = item.subject;
+                    data.tid = item.tid;
+                    data.views = item.views;
                     Intent intent = new Intent(_mActivity, PostDetailActivity.class);
                     intent.putExtra("POST_KEY", data);
                     startActivity(intent);
