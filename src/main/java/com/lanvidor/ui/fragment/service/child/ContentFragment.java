@@ -335,17 +335,17 @@ public class ContentFragment extends BaseBackFragment<ContentContentBinding> {
 
                                             String url = "http://bbs.portal.example/api/mobile/index.php?module=viewthread&version=1&tpp=5&submodule=checkpost&mobile=no&page=1&tid="+post.tid;
                                             String res = HttpUtils.sendGetMessage(url,"GBK");
-                                            Response3PostDetails object = JSON.parseObject(res,Response3PostDetails.class);
+                                            Response3PostDetails details = JSON.parseObject(res,Response3PostDetails.class);
                                             // A post with no detail list falls back into the
                                             // normal list rather than the banner.
-                                            if(object == null || object.Variables == null || object.Variables.postlist == null || object.Variables.postlist.size() <= 0) {
+                                            if(details == null || details.Variables == null || details.Variables.postlist == null || details.Variables.postlist.size() <= 0) {
                                                 nopic.add(post);
                                                 continue;
                                             }
 
-                                            List<PostDetails.Post> postDetail = object.Variables.postlist;
+                                            List<PostDetails.Post> postDetail = details.Variables.postlist;
 
-                                            boolean yes = false;
+                                            boolean hasPicture = false;
                                             if (postDetail != null && postDetail.size() > 0){
                                                 for(PostDetails.Post item : postDetail){
                                                     if (item.attachments != null && item.attachments.size()>0){
@@ -362,14 +362,14 @@ public class ContentFragment extends BaseBackFragment<ContentContentBinding> {
                                                         // keeps only posts with pictures, so banner index i
                                                         // maps to homePosts.get(i).
                                                         homeTitle.add(post.subject);
-                                                        yes = true;
+                                                        hasPicture = true;
                                                         break;
                                                     }
                                                 }
                                             }
 
                                             //如果没有取到图片,则不作为头条
-                                            if(!yes){
+                                            if(!hasPicture){
                                                 nopic.add(post);
                                             }
                                         }
