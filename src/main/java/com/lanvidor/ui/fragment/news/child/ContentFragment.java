@@ -85,7 +85,7 @@ public class ContentFragment extends BaseBackFragment<ContentContentBinding> {
 
         final NewsCategory category= (NewsCategory) getArguments().getSerializable(NEWS_CATEGORY_KEY);
          final NewsAdapter adapter = new NewsAdapter(_mActivity, R.layout.item_news);
-         Banner banner = (Banner) (_mActivity.getLayoutInflater()).inflate(R.layout.item_advertise,null);
+         Banner banner = (Banner) _mActivity.getLayoutInflater().inflate(R.layout.item_advertise,null);
         banner.setBannerStyle(5);
         adapter.setHeaderView(banner);
         // A category with no systemId is fetched with flag "1", and its items always open as plain
@@ -262,7 +262,7 @@ public class ContentFragment extends BaseBackFragment<ContentContentBinding> {
                     // "_smaill" is removed from every image path before it is loaded.
                     pathStr=pathStr.replace("_smaill","");
                     Uri uri = Uri.parse(pathStr);
-                    Log.d("adurl",pathStr.toString());
+                    Log.d("adurl",pathStr);
                     imageView.setImageURI(uri);
                 }
                 @Override
