@@ -426,11 +426,8 @@ public class NewsDetailFragment extends BaseBackFragment<ContentNewsDetailBindin
 
     public static void showShare(Context context, NewsDetail newsDetail) {
         OnekeyShare oks = new OnekeyShare();
-        oks.setSilent(!false);
+        oks.setSilent(true);
 
-        if (false) {
-            oks.setPlatform(null);
-        }
         oks.setTheme(OnekeyShareTheme.CLASSIC);
         oks.setDialogMode();
         // 在自动授权时可以禁用SSO方式
@@ -459,10 +456,10 @@ public class NewsDetailFragment extends BaseBackFragment<ContentNewsDetailBindin
 
             } else if (allImages.size() > 0) {
                 if (url.contains("http://example.com")) {
-                    String ne = url.replace("http://example.com", "");
-                    ne = ne.replace("/", "");
+                    String positionText = url.replace("http://example.com", "");
+                    positionText = positionText.replace("/", "");
 
-                    int position = Integer.parseInt(ne);
+                    int position = Integer.parseInt(positionText);
 
                     ArrayList<String> paths = new ArrayList<>(allImages.size());
                     for (Image imageEntity : allImages) {
@@ -505,7 +502,7 @@ public class NewsDetailFragment extends BaseBackFragment<ContentNewsDetailBindin
         String header = String.format("<div style=\"width:100%%;overflow:hidden;\"><div style='padding:12px 0px 6px 0px;background-color:#fff;color:#000000;font-size:21px;font-weight:bold'>%s</div>", newsDetail.newsTitle);
         String header1 = String.format("<div style='padding:4px 0px 6px 0px;background-color:#fff;color:#777;font-size:12px;text-align:center;'>%s&nbsp;&nbsp;%s</div>", newsDetail.newsSource, newsDetail.postTime);
 
-        sb.append(new StringBuilder().append(header).append(header1).toString());
+        sb.append(header + header1);
 
         int positon = 0;
         allImages.clear();
@@ -542,12 +539,12 @@ public class NewsDetailFragment extends BaseBackFragment<ContentNewsDetailBindin
                             String source = "<a href='http://example.com" + positon + "'></a>";
                             img.wrap(source);
 
-                            Image entity1 = new Image();
+                            Image image = new Image();
 
-                            entity1.imageUrl = img.attr("src");
-                            entity1.position = positon;
+                            image.imageUrl = img.attr("src");
+                            image.position = positon;
 
-                            allImages.add(entity1);
+                            allImages.add(image);
 
                             positon++;
                         }
@@ -576,10 +573,10 @@ public class NewsDetailFragment extends BaseBackFragment<ContentNewsDetailBindin
             }
 
             if (attachMap != null && attachMap.size() != 0) {
-                Iterator<Integer> i = (attachMap.keySet()).iterator();
+                Iterator<Integer> i = attachMap.keySet().iterator();
                 while (i.hasNext()) {
-                    Integer integer = i.next();
-                    PostDetails.Post.Attachment attachInfoEntity = attachMap.get(integer);
+                    Integer key = i.next();
+                    PostDetails.Post.Attachment attachInfoEntity = attachMap.get(key);
                     if (attachInfoEntity != null) {
                         String imgSource = "http://bbs.forum.example/" + attachInfoEntity.url + attachInfoEntity.attachment;
                         String imgUrl;
@@ -601,12 +598,12 @@ public class NewsDetailFragment extends BaseBackFragment<ContentNewsDetailBindin
                             bodyAfter = bodyAfter + "<br>" + imgUrl;
                         }
 
-                        Image entity1 = new Image();
+                        Image image = new Image();
 
-                        entity1.imageUrl = imgSource;
-                        entity1.position = positon;
+                        image.imageUrl = imgSource;
+                        image.position = positon;
 
-                        allImages.add(entity1);
+                        allImages.add(image);
 
                         positon++;
                     }
