@@ -110,7 +110,7 @@ public class ServiceDetailFragment extends BaseBackFragment<ContentPostDetailBin
         // screen height. For example, a 1920 px tall screen gives a threshold of 480 px.
         keyHeight = dm.getHeight() / 4;//阀值设置为屏幕高度的1/4
 
-       final Posts.Post post = ((Posts.Post) getArguments().getSerializable(POST_KEY));
+       final Posts.Post post = (Posts.Post) getArguments().getSerializable(POST_KEY);
 
 
 
@@ -419,15 +419,15 @@ public class ServiceDetailFragment extends BaseBackFragment<ContentPostDetailBin
      * header. Both callers only pass lists that have at least one entry.
      */
     public String dealHtml(List<PostDetails.Post> replyEntities) {
-        final Posts.Post post = ((Posts.Post) getArguments().getSerializable(POST_KEY));
+        final Posts.Post post = (Posts.Post) getArguments().getSerializable(POST_KEY);
         StringBuffer html = new StringBuffer();
-        Posts.Post main = ((Posts.Post) getArguments().getSerializable(POST_KEY));
+        Posts.Post main = (Posts.Post) getArguments().getSerializable(POST_KEY);
         PostDetails.Post mainDetail = replyEntities.get(0);
         // 图片序号每次从0开始，图片列表需同步重建
         allImages.clear();
-        String data = String.format("<div style=\"width:100%%;overflow:hidden;\"><div style='padding:12px 0px 6px 0px;background-color:#fff;color:#000000;font-size:21px;font-weight:bold'>%s</div>", escapeHtml(main.subject));
-        String data1 = String.format("<div style='padding:4px 0px 6px 0px;background-color:#fff;color:#777;font-size:12px;text-align:center;'>发帖人:%s&nbsp;&nbsp;%s</div>", escapeHtml(mainDetail.author), escapeHtml(mainDetail.dateline));
-        html.append(data + data1);
+        String header = String.format("<div style=\"width:100%%;overflow:hidden;\"><div style='padding:12px 0px 6px 0px;background-color:#fff;color:#000000;font-size:21px;font-weight:bold'>%s</div>", escapeHtml(main.subject));
+        String header1 = String.format("<div style='padding:4px 0px 6px 0px;background-color:#fff;color:#777;font-size:12px;text-align:center;'>发帖人:%s&nbsp;&nbsp;%s</div>", escapeHtml(mainDetail.author), escapeHtml(mainDetail.dateline));
+        html.append(header + header1);
         int positon = 0;
         for (int k = 0; k < replyEntities.size(); k++) {
             PostDetails.Post forumReplyEntity = replyEntities.get(k);
@@ -486,8 +486,8 @@ public class ServiceDetailFragment extends BaseBackFragment<ContentPostDetailBin
                 Iterator<Integer> i = keys.iterator();
                 while (i.hasNext()) {
 
-                    Integer integer = i.next();
-                    PostDetails.Post.Attachment attachment = attachMap.get(integer);
+                    Integer key = i.next();
+                    PostDetails.Post.Attachment attachment = attachMap.get(key);
                     if (attachment != null) {
 
 
@@ -555,7 +555,7 @@ public class ServiceDetailFragment extends BaseBackFragment<ContentPostDetailBin
                             String key = keys.next();
                             JSONObject options = polloptions.getJSONObject(key);
                             voteStr += String.format("%1$s. %2$s %3$s%% <font color='#%4$s'>(%5$s)</font><br>", escapeHtml(key), escapeHtml(options.getString("polloption")), escapeHtml(options.getString("percent")), escapeHtml(options.getString("color")), escapeHtml(options.getString("votes")));
-                            voteCount += (options.getInt("votes"));
+                            voteCount += options.getInt("votes");
                         }
                         String voteAll = String.format("<br><b>共有%d人参与投票</b><br>%s", voteCount, voteStr);
                         html.append(voteAll);
@@ -591,7 +591,7 @@ public class ServiceDetailFragment extends BaseBackFragment<ContentPostDetailBin
     private void showShare(Context context) {
         final boolean showContentEdit = false;
         final String platformToShare = null;
-        final Posts.Post post = ((Posts.Post) getArguments().getSerializable(POST_KEY));
+        final Posts.Post post = (Posts.Post) getArguments().getSerializable(POST_KEY);
         final String url = "http://bbs.forum.example/forum.php?mod=viewthread&" + "mobile=2&tid=" + post.tid;
 
         {
@@ -628,11 +628,11 @@ public class ServiceDetailFragment extends BaseBackFragment<ContentPostDetailBin
                 // links are opened with or without images.
                 if (allImages.size() > 0 || !url.contains("http://example.com")) {
                     if (url.contains("http://example.com")) {
-                        String ne = url.replace("http://example.com", "");
-                        ne = ne.replace("/", "");
+                        String positionText = url.replace("http://example.com", "");
+                        positionText = positionText.replace("/", "");
                         // parseInt throws if what is left after removing the host and slashes is
                         // not a number, for example a link with extra path parts.
-                        int position = Integer.parseInt(ne);
+                        int position = Integer.parseInt(positionText);
                         ArrayList<String> paths = new ArrayList<>(allImages.size());
                         for (Image image : allImages) {
                             paths.add(image.imageUrl);
