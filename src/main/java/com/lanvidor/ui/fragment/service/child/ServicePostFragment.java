@@ -636,17 +636,17 @@ public class ServicePostFragment extends BaseBackFragment<ContentPostBinding> {
           ArrayList<String> receive = data.getStringArrayListExtra("SELECTED_PHOTOS");
           photos.addAll(receive);
 
-          final List<String> photosAA = new ArrayList<String>();
-          photosAA.addAll(photos);
-          if (photosAA.size() < 9) {
-            photosAA.add("");
+          final List<String> adapterData = new ArrayList<String>();
+          adapterData.addAll(photos);
+          if (adapterData.size() < 9) {
+            adapterData.add("");
           }
-          photoAdapter.setData(photosAA);
+          photoAdapter.setData(adapterData);
           photoAdapter.notifyDataSetChanged();
         }
         break;
       case 9527:
-        if (resultCode != 0) {
+        if (resultCode != Activity.RESULT_CANCELED) {
           if (resultCode == Activity.RESULT_OK && capturePhoto != null) {
             //空文件说明拍照未完成
             if (capturePhoto.length() == 0L) {
@@ -654,12 +654,12 @@ public class ServicePostFragment extends BaseBackFragment<ContentPostBinding> {
               break;
             }
             photos.add(capturePhoto.getPath());
-            final List<String> photosAA = new ArrayList<String>();
-            photosAA.addAll(photos);
-            if (photosAA.size() < 9) {
-              photosAA.add("");
+            final List<String> adapterData = new ArrayList<String>();
+            adapterData.addAll(photos);
+            if (adapterData.size() < 9) {
+              adapterData.add("");
             }
-            photoAdapter.setData(photosAA);
+            photoAdapter.setData(adapterData);
             photoAdapter.notifyDataSetChanged();
           }
           else {
@@ -668,7 +668,7 @@ public class ServicePostFragment extends BaseBackFragment<ContentPostBinding> {
         }
         break;
       case 1://拍照
-        if (resultCode != 0) {
+        if (resultCode != Activity.RESULT_CANCELED) {
           Bitmap bitmap = null;
           //相片选择返回图片uri  拍照返回图片bitmap
           Uri selectedImageUri = data != null ? data.getData() : null;
@@ -685,7 +685,7 @@ public class ServicePostFragment extends BaseBackFragment<ContentPostBinding> {
             else bitmap = (Bitmap) bundle.get("data");
           }
 
-          FileOutputStream b = null;
+          FileOutputStream out = null;
 
           try {
             String fileName = Environment.getExternalStorageDirectory() + "/photos";
@@ -695,28 +695,28 @@ public class ServicePostFragment extends BaseBackFragment<ContentPostBinding> {
             }
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddssSSS");
             Date date = new Date();
-            String str = simpleDateFormat.format(date);
-            fileName += "/MT" + str + ".jpg";
+            String timestamp = simpleDateFormat.format(date);
+            fileName += "/MT" + timestamp + ".jpg";
             file = new File(fileName);
-            b = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);
+            out = new FileOutputStream(file);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             //返回图片地址
             String picPath = file.getPath();
             if (!TextUtils.isEmpty(picPath)) {
               photos.add(picPath);
-              final List<String> photosAA = new ArrayList<String>();
-              photosAA.addAll(photos);
-              if (photosAA.size() < 9) {
-                photosAA.add("");
+              final List<String> adapterData = new ArrayList<String>();
+              adapterData.addAll(photos);
+              if (adapterData.size() < 9) {
+                adapterData.add("");
               }
-              photoAdapter.setData(photosAA);
+              photoAdapter.setData(adapterData);
               photoAdapter.notifyDataSetChanged();
             }
           } catch (Exception e) {
             e.printStackTrace();
           } finally {
             try {
-              if (b != null) b.close();
+              if (out != null) out.close();
             } catch (Exception e) {
               e.printStackTrace();
             }
