@@ -144,7 +144,7 @@ public class ServiceHomeFragment
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 int position = tab.getPosition();
-                ((ContentServiceHomeBinding) mBinding).viewPager.setCurrentItem(position);
+                mBinding.viewPager.setCurrentItem(position);
                 // Remembered so that post() can preselect the category of the current tab.
                 selectedTab = tab.getPosition();
 
@@ -169,8 +169,8 @@ public class ServiceHomeFragment
      * same list is reused between clicks, so stale flags would otherwise remain.
      */
     private void post(ArrayList<TieBean> category) {
-        for (TieBean b : category) {
-            b.setSelect(false);
+        for (TieBean tie : category) {
+            tie.setSelect(false);
         }
 
         category.get(selectedTab).setSelect(true);
