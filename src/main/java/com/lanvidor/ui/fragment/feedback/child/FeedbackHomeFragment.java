@@ -145,17 +145,17 @@ public class FeedbackHomeFragment extends BaseMainFragment<ContentFeedbackHomeBi
         // The order here must match the tab order above, because post() picks an entry by tab
         // index.
         final ArrayList<TieBean> category = new ArrayList<>(5);
-        TieBean td = new TieBean("日常对话", 43);
-        td.setSelect(true);
-        category.add(td);
-        TieBean xjt = new TieBean("集中对话", 216);
-        category.add(xjt);
-        TieBean tssj = new TieBean("咨询公示", 248);
-        category.add(tssj);
-        TieBean wxzx = new TieBean("深水区", 142);
-        category.add(wxzx);
-        TieBean ddmt = new TieBean("海棠报料", 226);
-        category.add(ddmt);
+        TieBean riChangDuiHua = new TieBean("日常对话", 43);
+        riChangDuiHua.setSelect(true);
+        category.add(riChangDuiHua);
+        TieBean jiZhongDuiHua = new TieBean("集中对话", 216);
+        category.add(jiZhongDuiHua);
+        TieBean ziXunGongShi = new TieBean("咨询公示", 248);
+        category.add(ziXunGongShi);
+        TieBean shenShuiQu = new TieBean("深水区", 142);
+        category.add(shenShuiQu);
+        TieBean haiTangBaoLiao = new TieBean("海棠报料", 226);
+        category.add(haiTangBaoLiao);
 
         mBinding.fab.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -412,9 +412,9 @@ public class FeedbackHomeFragment extends BaseMainFragment<ContentFeedbackHomeBi
                 }
             }
         }
-        for (Advertise a : ad) {
-            homePicTemp.add(a.adtp);
-            homeTitleTemp.add(a.adTitle);
+        for (Advertise advertise : ad) {
+            homePicTemp.add(advertise.adtp);
+            homeTitleTemp.add(advertise.adTitle);
         }
 
         if (homePicTemp.size() > 0) {
