@@ -216,9 +216,9 @@ public class ForgetFragment extends BaseBackFragment<ContentForgetBinding> {
         ToastUtil.show(tip);
     }
 
-    private String getSendJS(String username, String mobile, String password, String password1) {
+    private String getSendJS(String username, String mobile, String password, String confirmPassword) {
         String jsFormat = "{ document.getElementById('lostpw_mobileusername').value = '%s';document.getElementById('lostpw_mobile').value = '%s';document.getElementById('lostpw_passwd').value = '%s';document.getElementById('lostpw_passwd1').value = '%s';document.getElementById('zmspwdsend').click();}";
-        String js = String.format(jsFormat, escapeJs(username), escapeJs(mobile), escapeJs(password), escapeJs(password1));
+        String js = String.format(jsFormat, escapeJs(username), escapeJs(mobile), escapeJs(password), escapeJs(confirmPassword));
         return js;
     }
 

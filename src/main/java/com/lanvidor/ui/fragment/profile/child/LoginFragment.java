@@ -83,10 +83,10 @@ public class LoginFragment extends BaseBackFragment<ContentLoginBinding> {
                             pairs.add(new BasicNameValuePair("answer", ""));
                             HttpEntity httpEntity = new UrlEncodedFormEntity(pairs, "GBK");
                             String value = HttpUtils.sendPostMessageSaveCookie2(url, "GBK", httpEntity);
-                            final LoginResult value1 = JSON.parseObject(value, LoginResult.class);
-                            if(value1.Variables != null && value1.Variables.auth != null
-                                    && value1.Variables.auth.length() > 0) {
-                                final User user = value1.Variables;
+                            final LoginResult loginResult = JSON.parseObject(value, LoginResult.class);
+                            if(loginResult.Variables != null && loginResult.Variables.auth != null
+                                    && loginResult.Variables.auth.length() > 0) {
+                                final User user = loginResult.Variables;
                                 Client.php.get(PHPService.class).checkForumAUth("37")
                                         .subscribeOn(Schedulers.io())
                                         .observeOn(AndroidSchedulers.mainThread())
@@ -131,7 +131,7 @@ public class LoginFragment extends BaseBackFragment<ContentLoginBinding> {
                                     @Override
                                     public void run() {
                                         cancelLoading();
-                                        ToastUtil.show(value1.Message.messagestr);
+                                        ToastUtil.show(loginResult.Message.messagestr);
                                     }
                                 });
                             }
