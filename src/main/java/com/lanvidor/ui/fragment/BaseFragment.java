@@ -127,10 +127,9 @@ public abstract class BaseFragment extends SherlockFragment implements
 	}
 
 	/**
-	 * Returns true when str is non-empty, the opposite of what the name suggests; callers depend
-	 * on this inverted meaning.
+	 * Returns true when str is non-empty.
 	 */
-	protected boolean isEmpty(String str){
+	protected boolean isNotEmpty(String str){
 		return !TextUtils.isEmpty(str);
 	}
 	protected void startActivity(Class<?> cls, Bundle bundle) {
@@ -219,7 +218,7 @@ public abstract class BaseFragment extends SherlockFragment implements
 				// sysId, adtp must also be non-empty and adLmid must equal sysId. A null adtp
 				// throws in the first branch.
 				if((entity.getAdType()==type && !entity.getAdtp().equals("") && sysId==null) ||
-						(entity.getAdType()==type && isEmpty(entity.getAdtp()) && sysId!=null &&
+						(entity.getAdType()==type && isNotEmpty(entity.getAdtp()) && sysId!=null &&
 						sysId.equals(entity.getAdLmid()))){
 					return entity;
 				}

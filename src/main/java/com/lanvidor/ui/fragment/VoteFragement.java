@@ -134,10 +134,10 @@ public class VoteFragement extends BaseFragment implements PullToRefreshBase.OnR
 	 * 获取有图片的内容
 	 */
 	private CommonEntity getImageVote() {
-			// Returns the first entity for which isEmpty(getNewsImage()) is true, or null when
+			// Returns the first entity for which isNotEmpty(getNewsImage()) is true, or null when
 			// none match or the list is empty.
 			for (CommonEntity commonEntity : dataList) {
-				if (isEmpty(commonEntity.getNewsImage())) {
+				if (isNotEmpty(commonEntity.getNewsImage())) {
 					return commonEntity;
 				}
 			}
