@@ -81,8 +81,8 @@ public class NavigationFragment extends BaseFragment implements
 				changeTheme();
 				if (getActivity() != null
 						&& getActivity() instanceof MainActivity) {
-					MainActivity ra = (MainActivity) getActivity();
-					ra.changeTheme();
+					MainActivity mainActivity = (MainActivity) getActivity();
+					mainActivity.changeTheme();
 				}
 			}
 		}
@@ -148,8 +148,8 @@ public class NavigationFragment extends BaseFragment implements
 		if (SharedPrefUtilis.getNightTheme()) {
 			mScrollView.setBackgroundResource(R.color.menu_back_night);
 			ColorStateList csl = null;
-			Resources resource = (Resources) getActivity().getResources();
-			csl = (ColorStateList) resource
+			Resources resource = getActivity().getResources();
+			csl = resource
 					.getColorStateList(R.drawable.color_radiobutton_day);
 			for (int i = 0; i < itemCount; i++) {
 				RadioButton temp = (RadioButton) m_radioGroup.getChildAt(i);
@@ -165,8 +165,8 @@ public class NavigationFragment extends BaseFragment implements
 		} else {
 			mScrollView.setBackgroundResource(R.color.menu_back_day);
 			ColorStateList csl = null;
-			Resources resource = (Resources) getActivity().getResources();
-			csl = (ColorStateList) resource
+			Resources resource = getActivity().getResources();
+			csl = resource
 					.getColorStateList(R.drawable.color_radiobutton_day);
 			for (int i = 0; i < itemCount; i++) {
 				RadioButton temp = (RadioButton) m_radioGroup.getChildAt(i);
@@ -277,8 +277,8 @@ public class NavigationFragment extends BaseFragment implements
 								.getJSONObject("Message");
 						JSONObject variables = loginJSONObject
 								.getJSONObject("Variables");
-						String s = (String) variables.get("member_uid");
-						String s1 = (String) variables.get("formhash");
+						String memberUid = (String) variables.get("member_uid");
+						String formhash = (String) variables.get("formhash");
 						String loginSuccess = (String) message
 								.get("messageval");
 						if (loginSuccess != null
