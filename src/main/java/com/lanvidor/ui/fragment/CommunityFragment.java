@@ -164,8 +164,8 @@ public class CommunityFragment extends BaseFragment implements
 		pager.setOffscreenPageLimit(3);
 		manger = (ImageView) mView.findViewById(R.id.pgmanger);
 
-		int wh = Utils.getDimension(18, getActivity());
-		tabs.setTextSize(wh);
+		int textSize = Utils.getDimension(18, getActivity());
+		tabs.setTextSize(textSize);
 	}
 
 	@Override
@@ -232,17 +232,17 @@ public class CommunityFragment extends BaseFragment implements
 			longTouch = (TextView) view.findViewById(R.id.long_touch);
 			touchMore = (TextView) view.findViewById(R.id.touch_add_more);
 			titeBack = (LinearLayout) view.findViewById(R.id.layout_title);
-			mDragGridView = ((DragGridView) view
-					.findViewById(R.id.column_edit_grid_gv));
+			mDragGridView = (DragGridView) view
+					.findViewById(R.id.column_edit_grid_gv);
 			mDragGridView.setOnChangeListener(changeListener);
 			mDragGridView.setOnItemClickListener(new MyOnItemClickListener(
 					GrideType.DRAGGRID_VIEW));
-			gridView = ((GridView) view.findViewById(R.id.column_edit_gv_gvcolumn));
+			gridView = (GridView) view.findViewById(R.id.column_edit_gv_gvcolumn);
 			gridView.setOnItemClickListener(new MyOnItemClickListener(
 					GrideType.GRID_VIEW));
 
-			// -1 means MATCH_PARENT, so the popup fills the screen.
-			pop = new PopupWindow(view, -1, -1);
+			// The popup fills the screen.
+			pop = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			pop.setOnDismissListener(this);
 
 			edite.setOnClickListener(new View.OnClickListener() {
@@ -296,32 +296,32 @@ public class CommunityFragment extends BaseFragment implements
 
 			if (from < to) {
 				for (int i = from; i < to; i++) {
-					CommonEntity ce = dcolnums.get(i);
-					CommonEntity ce1 = dcolnums.get(i + 1);
+					CommonEntity before = dcolnums.get(i);
+					CommonEntity after = dcolnums.get(i + 1);
 
-					int sortId = ce.getSortId();
-					int sortId1 = ce1.getSortId();
-					ce1.setSortId(sortId);
-					ce.setSortId(sortId1);
+					int beforeSortId = before.getSortId();
+					int afterSortId = after.getSortId();
+					after.setSortId(beforeSortId);
+					before.setSortId(afterSortId);
 					// Re-setting the same objects has no effect; only the swap on the next line
 					// reorders the list.
-					dcolnums.set(i, ce);
-					dcolnums.set(i + 1, ce1);
-					Collections.swap(dcolnums, i, (i + 1));
+					dcolnums.set(i, before);
+					dcolnums.set(i + 1, after);
+					Collections.swap(dcolnums, i, i + 1);
 				}
 			} else if (from > to) {
 				for (int i = from; i > to; i--) {
-					CommonEntity ce = dcolnums.get(i - 1);
-					CommonEntity ce1 = dcolnums.get(i);
+					CommonEntity before = dcolnums.get(i - 1);
+					CommonEntity after = dcolnums.get(i);
 
-					int sortId = ce.getSortId();
-					int sortId1 = ce1.getSortId();
-					ce1.setSortId(sortId);
-					ce.setSortId(sortId1);
+					int beforeSortId = before.getSortId();
+					int afterSortId = after.getSortId();
+					after.setSortId(beforeSortId);
+					before.setSortId(afterSortId);
 
-					dcolnums.set(i, ce1);
-					dcolnums.set(i - 1, ce);
-					Collections.swap(dcolnums, i, (i - 1));
+					dcolnums.set(i, after);
+					dcolnums.set(i - 1, before);
+					Collections.swap(dcolnums, i, i - 1);
 				}
 			}
 			// After the loop the moved item already sits at index to, so this assignment does not
@@ -390,7 +390,7 @@ public class CommunityFragment extends BaseFragment implements
 		public void onItemClick(AdapterView<?> parent, View arg1, int positon,
 				long arg3) {
 
-			Object object = (parent.getAdapter()).getItem(positon);
+			Object object = parent.getAdapter().getItem(positon);
 			CommonEntity cacd = (CommonEntity) object;
 			if (type == GrideType.GRID_VIEW) {
 				// At most 24 categories can be shown. Adding one moves it from the hidden list to
