@@ -16,7 +16,6 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -193,9 +192,9 @@ public class DetailsFramgent extends BaseFragment implements AdapterView.OnItemC
      */
     public static DetailsFramgent newInstance(CommonEntity entity) {
         DetailsFramgent fragment = new DetailsFramgent();
-        Bundle b = new Bundle();
-        b.putSerializable(ENTITY, entity);
-        fragment.setArguments(b);
+        Bundle args = new Bundle();
+        args.putSerializable(ENTITY, entity);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -462,7 +461,7 @@ public class DetailsFramgent extends BaseFragment implements AdapterView.OnItemC
             if (entity.getHasChild() != null && !entity.getHasChild().equals("0")) {        //如果有子栏目
                 // With child categories the adapter holds ChildCategoryEntity items, so the cast
                 // matches loadChildCategory's adapter.
-                ChildCategoryEntity childcommon = (ChildCategoryEntity) ((Adapter) parent.getAdapter()).getItem(position);
+                ChildCategoryEntity childcommon = (ChildCategoryEntity) parent.getAdapter().getItem(position);
                 CommonEntity commonEntity = new CommonEntity();
                 commonEntity.setCategoryName(childcommon.getCategoryName());
                 commonEntity.setCategoryID(childcommon.getCategoryID());
@@ -481,7 +480,7 @@ public class DetailsFramgent extends BaseFragment implements AdapterView.OnItemC
 
                 // Article rows carry a topicId. A non-empty topicId opens the topic screen,
                 // otherwise the article detail screen opens. getTopicId must not be null here.
-                CommonEntity common = (CommonEntity) ((Adapter) parent.getAdapter()).getItem(position);
+                CommonEntity common = (CommonEntity) parent.getAdapter().getItem(position);
                 if (common != null) {
                     common.setCategoryID(entity.getCategoryID());
                     if (!common.getTopicId().equals("")) {
@@ -502,7 +501,7 @@ public class DetailsFramgent extends BaseFragment implements AdapterView.OnItemC
 
                 Log.d("DetailsFramgent", " onItemClick getCategoryType: luntan  ===");
 
-                ChildCategoryEntity childcommon = (ChildCategoryEntity) ((Adapter) parent.getAdapter()).getItem(position);
+                ChildCategoryEntity childcommon = (ChildCategoryEntity) parent.getAdapter().getItem(position);
                 CommonEntity commonEntity = new CommonEntity();
                 commonEntity.setCategoryName(childcommon.getCategoryName());
                 commonEntity.setCategoryID(childcommon.getCategoryID());
@@ -516,7 +515,7 @@ public class DetailsFramgent extends BaseFragment implements AdapterView.OnItemC
 
             } else {
                 // Forum rows come from mForumAdapter, whose items are ForumEntity.
-                ForumEntity forumEntity = (ForumEntity) ((Adapter) parent.getAdapter()).getItem(position);
+                ForumEntity forumEntity = (ForumEntity) parent.getAdapter().getItem(position);
 
                 if (forumEntity != null) {
                     Intent intent = new Intent(getActivity(), ForumHtmlActivity.class);
@@ -529,7 +528,7 @@ public class DetailsFramgent extends BaseFragment implements AdapterView.OnItemC
         } else if (entity.getCategoryType().equals("3")) {     //专题模块
             // Topic categories always treat the item as a child category. The topic id is taken
             // from the child's system id.
-            ChildCategoryEntity childcommon = (ChildCategoryEntity) ((Adapter) parent.getAdapter()).getItem(position);
+            ChildCategoryEntity childcommon = (ChildCategoryEntity) parent.getAdapter().getItem(position);
             CommonEntity commonEntity = new CommonEntity();
             commonEntity.setCategoryName(childcommon.getCategoryName());
             commonEntity.setCategoryID(childcommon.getCategoryID());
@@ -860,8 +859,8 @@ public class DetailsFramgent extends BaseFragment implements AdapterView.OnItemC
                 break;
             case MotionEvent.ACTION_UP:
                 float endX = event.getX();
-                float endy = event.getY();
-                if (Math.abs(endX - x) <= 4 && Math.abs(endy - y) <= 4) {
+                float endY = event.getY();
+                if (Math.abs(endX - x) <= 4 && Math.abs(endY - y) <= 4) {
                     // Stops the list from taking over the gesture and stops auto-advance so the
                     // slide does not change while the target screen opens.
                     v.getParent().requestDisallowInterceptTouchEvent(true);
@@ -893,18 +892,17 @@ public class DetailsFramgent extends BaseFragment implements AdapterView.OnItemC
                             }
 
                         } else {
-                            CommonEntity common = entity;
                             // Types -1 marks an article slide. Ad slides get Types 1 in
                             // getAdvByType and open AdvActivity with their link.
-                            if (common != null && entity.getTypes() == -1) {
-                                if (!common.getTopicId().equals("")) {
+                            if (entity != null && entity.getTypes() == -1) {
+                                if (!entity.getTopicId().equals("")) {
                                     Intent intent = new Intent(getActivity(), DetailsTopActivity.class);
-                                    intent.putExtra("_entity", common);
+                                    intent.putExtra("_entity", entity);
                                     startActivity(intent);
                                 } else {
                                     Intent intent = new Intent(getActivity(), NewsInfoDetailedActivity.class);
                                     intent.putExtra("_categoryID", this.entity.getSystemId());
-                                    intent.putExtra("_entity", common);
+                                    intent.putExtra("_entity", entity);
                                     startActivity(intent);
                                 }
                             } else {
@@ -971,12 +969,12 @@ public class DetailsFramgent extends BaseFragment implements AdapterView.OnItemC
                             ForumReplyEntity.Attachment attachment = attachMap.get(key);
                             if (attachment != null) {
                                 String url = attachment.getUrl();
-                                String attachment1 = attachment.getAttachment();
+                                String attachmentPath = attachment.getAttachment();
                                 CommonEntity entity = new CommonEntity();
                                 // The image address is the forum host followed by the attachment's
                                 // url and its attachment path joined directly, so url is expected
                                 // to end with a separator.
-                                entity.setNewsImage("http://bbs.forum.example/" + url + attachment1);
+                                entity.setNewsImage("http://bbs.forum.example/" + url + attachmentPath);
                                 entity.setNewsTitle(forumEntity.getSubject() + "");
                                 entity.setReplies(forumEntity.getReplies());
                                 entity.setDateline(forumEntity.getDateline() + "");
