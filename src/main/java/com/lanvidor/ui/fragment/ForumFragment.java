@@ -238,14 +238,14 @@ public class ForumFragment extends BaseFragment {
 	// 拍照获取图片
 	private void startActionCamer() {
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
-		String timpStamp = dateFormat.format(new Date());
-		String fileName = timpStamp + ".jpg";
+		String timeStamp = dateFormat.format(new Date());
+		String fileName = timeStamp + ".jpg";
 		// The file name uses a timestamp to the second, so two photos taken within the same second
 		// overwrite each other.
 		mImagePath = FILE_SAVEPATH + fileName;
 		mImageFile = new File(mImagePath);
 
-		Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mImageFile));
 		startActivityForResult(intent, REQUEST_CODE_CAMERA);
 
