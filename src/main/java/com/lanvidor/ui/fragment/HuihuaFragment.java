@@ -1,5 +1,6 @@
 package com.lanvidor.ui.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -241,10 +242,10 @@ public class HuihuaFragment extends BaseFragment {
 			return;
 		}
 		Uri uri = null;
-		if (data != null && resultCode == getActivity().RESULT_OK) {
+		if (data != null && resultCode == Activity.RESULT_OK) {
 			uri = data.getData();
 		}
-		if (uri == null && data == null && resultCode == getActivity().RESULT_OK) {
+		if (uri == null && data == null && resultCode == Activity.RESULT_OK) {
 			final File file = new File(mCameraFilePath);
 			if (file.exists()) {
 				uri = Uri.fromFile(file);
@@ -308,10 +309,10 @@ public class HuihuaFragment extends BaseFragment {
  */
 	public  String getFid(String url){
 		String fid = "";
-		String [] temp = url.split("&");
-		for(int i = 0;i < temp.length;i++){
-			if(temp[i].startsWith("fid=")){
-				fid = temp[i].substring(4, temp[i].length());
+		String [] params = url.split("&");
+		for(int i = 0;i < params.length;i++){
+			if(params[i].startsWith("fid=")){
+				fid = params[i].substring(4, params[i].length());
 			}
 		}
 		Log.i("fid",fid);
