@@ -90,9 +90,9 @@ public class ProfileFragement extends BaseFragment {
 		userNameView = (EditText) mView.findViewById(R.id.userName);
 		passwordView = (EditText) mView.findViewById(R.id.password);
 		advLayout = getViewById(R.id.adv_layout2);
-		advImage = (ImageView) getViewById(R.id.adv_image2);
-		advTitles = (TextView) getViewById(R.id.adv_titles2);
-		advContents = (TextView) getViewById(R.id.adv_contents2);
+		advImage = getViewById(R.id.adv_image2);
+		advTitles = getViewById(R.id.adv_titles2);
+		advContents = getViewById(R.id.adv_contents2);
 		
 		iconUserName = (ImageView) mView.findViewById(R.id.ls_login_user_icon);
 		iconPassword = (ImageView) mView.findViewById(R.id.ls_login_psw_icon);
