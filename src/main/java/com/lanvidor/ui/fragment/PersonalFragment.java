@@ -90,14 +90,14 @@ public class PersonalFragment extends BaseFragment {
 			login_before.setVisibility(View.VISIBLE);
 		}
 	}
-	private void reSetData(UserEntity lsxwUser2) {
+	private void reSetData(UserEntity user) {
 		// Missing account data leaves the name, sign and avatar as they were. A missing head image
 		// leaves only the avatar unchanged.
-		if (lsxwUser2.getAccount() != null) {
-			personal_name.setText(lsxwUser2.getAccount().getNickname());
-			personal_sign.setText(Utils.judgeString(lsxwUser2.getAccount().getSign()));
-			if (lsxwUser2.getAccount().getHeadImage() != null) {
-				ImageLoader.getInstance().displayImage(Utils.judgeString(lsxwUser2.getAccount().getHeadImage().getUrl()), personal_avatar, circleOptions);
+		if (user.getAccount() != null) {
+			personal_name.setText(user.getAccount().getNickname());
+			personal_sign.setText(Utils.judgeString(user.getAccount().getSign()));
+			if (user.getAccount().getHeadImage() != null) {
+				ImageLoader.getInstance().displayImage(Utils.judgeString(user.getAccount().getHeadImage().getUrl()), personal_avatar, circleOptions);
 			}
 		}
 	}
