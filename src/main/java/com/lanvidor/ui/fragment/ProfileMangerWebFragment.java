@@ -156,8 +156,8 @@ public class ProfileMangerWebFragment extends BaseFragment {
 	        cookieManager.removeSessionCookie();
 	        if (HttpUtils.getCookies() != null) {
 	            StringBuffer stringBuffer = new StringBuffer();
-	            for (Cookie kieCookie : HttpUtils.getCookies()) {
-                    stringBuffer.append(kieCookie.getName()).append("=").append(kieCookie.getValue()).append(";");
+	            for (Cookie cookie : HttpUtils.getCookies()) {
+                    stringBuffer.append(cookie.getName()).append("=").append(cookie.getValue()).append(";");
                 }
                 String sessionCookie = stringBuffer.toString();
                 cookieManager.setCookie(url, sessionCookie);
