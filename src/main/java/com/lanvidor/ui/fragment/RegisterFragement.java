@@ -43,11 +43,11 @@ public class RegisterFragement extends BaseFragment {
 		webSettings.setSupportZoom(true);
 		webSettings.setTextSize(WebSettings.TextSize.NORMAL);
 
-		shopView.setWebChromeClient((new WebChromeClient() {
+		shopView.setWebChromeClient(new WebChromeClient() {
 			public void onProgressChanged(WebView view, int progress) {
 				shopView.requestFocus();
 			}
-		}));
+		});
 	}
 
 	@Override
