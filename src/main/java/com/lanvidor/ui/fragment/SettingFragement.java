@@ -180,7 +180,7 @@ public class SettingFragement extends BaseFragment implements CompoundButton.OnC
     }
 
     private int getSelectIndex() {
-        return (int) (SharedPrefUtilis.getFontSize() == 22 ? 0 : SharedPrefUtilis.getFontSize() == 20 ? 1 : 2);
+        return SharedPrefUtilis.getFontSize() == 22 ? 0 : SharedPrefUtilis.getFontSize() == 20 ? 1 : 2;
     }
 
     private void clearCache() {
