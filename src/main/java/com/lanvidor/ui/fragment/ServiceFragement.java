@@ -58,7 +58,7 @@ public class ServiceFragement extends BaseFragment {
 
     @Override
     protected void initViews() {
-        back = (View) mView.findViewById(R.id.top_theme);
+        back = mView.findViewById(R.id.top_theme);
         serviceLinearLayout = (LinearLayout) mView.findViewById(R.id.serviceLinearLayout);
     }
 
@@ -175,8 +175,8 @@ public class ServiceFragement extends BaseFragment {
             if (intent != null && intent.getAction().equals("theme")) {
                 changeTheme();
                 if (getActivity() != null && getActivity() instanceof MainActivity) {
-                    MainActivity ra = (MainActivity) getActivity();
-                    ra.changeTheme();
+                    MainActivity mainActivity = (MainActivity) getActivity();
+                    mainActivity.changeTheme();
                 }
             }
         }
@@ -242,18 +242,18 @@ public class ServiceFragement extends BaseFragment {
     }
 
     public class BmOnClickListener implements View.OnClickListener {
-        CityEnetity cityList;
+        CityEnetity city;
 
-        BmOnClickListener(CityEnetity cityList) {
-            this.cityList = cityList;
+        BmOnClickListener(CityEnetity city) {
+            this.city = city;
         }
 
         @Override
         public void onClick(View v) {
             Intent intent = new Intent();
             Bundle bundle = new Bundle();
-            bundle.putString("cityUrl", cityList.getCityUrl());
-            bundle.putString("cityName", cityList.getCityName());
+            bundle.putString("cityUrl", city.getCityUrl());
+            bundle.putString("cityName", city.getCityName());
             intent.putExtras(bundle);
             intent.setClass(getActivity(), ServiceDetailsActivity.class);
             startActivity(intent);
