@@ -184,7 +184,7 @@ public class NewsFragement extends BaseFragment implements PopupWindow.OnDismiss
                 ResponseEnetity responese = (ResponseEnetity) JsonUtils.parseJson(
                         ResponseEnetity.class, arg0);
                 if (responese != null && responese.getState() == 1) {
-                    LoggerUtils.i("dream", "request success-------" + arg0.toString());
+                    LoggerUtils.i("dream", "request success-------" + arg0);
                     category = responese.getResults();
                     if (category != null) {
                         // The server list is saved to the database first. The tabs are then built
@@ -363,7 +363,7 @@ public class NewsFragement extends BaseFragment implements PopupWindow.OnDismiss
                 ResponseEnetity responese = (ResponseEnetity) JsonUtils.parseJson(
                         ResponseEnetity.class, arg0);
                 if (responese != null && responese.getState() == 1) {
-                    LoggerUtils.i("dream", "request success-------" + arg0.toString());
+                    LoggerUtils.i("dream", "request success-------" + arg0);
                     category = responese.getResults();
                     if (category != null) {
                         categoryService.insertOrUpdateAll(category);
