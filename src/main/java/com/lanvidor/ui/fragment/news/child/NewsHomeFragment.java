@@ -90,19 +90,19 @@ public class NewsHomeFragment extends BaseFragment<ContentNewsHomeBinding> {
                                             // Only categories of type "1" become channels; others
                                             // are skipped entirely.
                                             if("1".equals(newsCategory.categoryType)) {
-                                                ChannelItem channeItem = new ChannelItem();
-                                                channeItem.id = newsCategory.categoryID;
-                                                channeItem.name = newsCategory.categoryName;
-                                                channeItem.category = newsCategory;
+                                                ChannelItem channelItem = new ChannelItem();
+                                                channelItem.id = newsCategory.categoryID;
+                                                channelItem.name = newsCategory.categoryName;
+                                                channelItem.category = newsCategory;
                                                 // The first 16 qualifying categories become the
                                                 // user's channels and the rest go to "other". Every
                                                 // qualifying category still gets a tab, though, so
                                                 // with 20 there are 20 tabs but only 16 user
                                                 // channels.
                                                 if (channelItems.size() >= 16) {
-                                                    otherChannelItems.add(channeItem);
+                                                    otherChannelItems.add(channelItem);
                                                 } else {
-                                                    channelItems.add(channeItem);
+                                                    channelItems.add(channelItem);
                                                 }
                                                 sorted.add(newsCategory);
                                             }
