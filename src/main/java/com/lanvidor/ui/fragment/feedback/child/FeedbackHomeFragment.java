@@ -291,7 +291,7 @@ public class FeedbackHomeFragment extends BaseMainFragment<ContentFeedbackHomeBi
         // The picture lists were just cleared, so this call shows only cached adverts until the
         // replies come back.
         setBanner();
-        final List<Boolean> list = new ArrayList<>();
+        final List<Boolean> answers = new ArrayList<>();
         if (homePosts.size() > 0) {
             for (final Posts.Post p : homePosts) {
                 Client.php.get(PHPService.class).getPostReplys(p.tid, "1")
@@ -304,7 +304,7 @@ public class FeedbackHomeFragment extends BaseMainFragment<ContentFeedbackHomeBi
                                 // rebuilt only when the entry count reaches homePosts.size().
                                 // Replies can arrive in any order, so homePic order follows reply
                                 // arrival, not post order.
-                                list.add(true);
+                                answers.add(true);
                                 if (value.Variables != null && value.Variables.postlist != null
                                         && value.Variables.postlist.size() > 0) {
                                     List<PostDetails.Post> detailsPosts = value.Variables.postlist;
@@ -328,15 +328,15 @@ public class FeedbackHomeFragment extends BaseMainFragment<ContentFeedbackHomeBi
                                         }
                                     }
                                 }
-                                if (list.size() == homePosts.size()) {
+                                if (answers.size() == homePosts.size()) {
                                     setBanner();
                                 }
                             }
 
                             @Override
                             public void onError(Throwable error) {
-                                list.add(true);
-                                if (list.size() == homePosts.size()) {
+                                answers.add(true);
+                                if (answers.size() == homePosts.size()) {
                                     setBanner();
                                 }
                                 ToastUtil.show(error.getMessage());
