@@ -145,17 +145,17 @@ public class FeedbackHomeFragment extends BaseMainFragment<ContentFeedbackHomeBi
         // The order here must match the tab order above, because post() picks an entry by tab
         // index.
         final ArrayList<TieBean> category = new ArrayList<>(5);
-        TieBean td = new TieBean("日常对话", 43);
-        td.setSelect(true);
-        category.add(td);
-        TieBean xjt = new TieBean("集中对话", 216);
-        category.add(xjt);
-        TieBean tssj = new TieBean("咨询公示", 248);
-        category.add(tssj);
-        TieBean wxzx = new TieBean("深水区", 142);
-        category.add(wxzx);
-        TieBean ddmt = new TieBean("海棠报料", 226);
-        category.add(ddmt);
+        TieBean riChangDuiHua = new TieBean("日常对话", 43);
+        riChangDuiHua.setSelect(true);
+        category.add(riChangDuiHua);
+        TieBean jiZhongDuiHua = new TieBean("集中对话", 216);
+        category.add(jiZhongDuiHua);
+        TieBean ziXunGongShi = new TieBean("咨询公示", 248);
+        category.add(ziXunGongShi);
+        TieBean shenShuiQu = new TieBean("深水区", 142);
+        category.add(shenShuiQu);
+        TieBean haiTangBaoLiao = new TieBean("海棠报料", 226);
+        category.add(haiTangBaoLiao);
 
         mBinding.fab.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -291,7 +291,7 @@ public class FeedbackHomeFragment extends BaseMainFragment<ContentFeedbackHomeBi
         // The picture lists were just cleared, so this call shows only cached adverts until the
         // replies come back.
         setBanner();
-        final List<Boolean> list = new ArrayList<>();
+        final List<Boolean> answers = new ArrayList<>();
         if (homePosts.size() > 0) {
             for (final Posts.Post p : homePosts) {
                 Client.php.get(PHPService.class).getPostReplys(p.tid, "1")
@@ -304,7 +304,7 @@ public class FeedbackHomeFragment extends BaseMainFragment<ContentFeedbackHomeBi
                                 // rebuilt only when the entry count reaches homePosts.size().
                                 // Replies can arrive in any order, so homePic order follows reply
                                 // arrival, not post order.
-                                list.add(true);
+                                answers.add(true);
                                 if (value.Variables != null && value.Variables.postlist != null
                                         && value.Variables.postlist.size() > 0) {
                                     List<PostDetails.Post> detailsPosts = value.Variables.postlist;
@@ -328,15 +328,15 @@ public class FeedbackHomeFragment extends BaseMainFragment<ContentFeedbackHomeBi
                                         }
                                     }
                                 }
-                                if (list.size() == homePosts.size()) {
+                                if (answers.size() == homePosts.size()) {
                                     setBanner();
                                 }
                             }
 
                             @Override
                             public void onError(Throwable error) {
-                                list.add(true);
-                                if (list.size() == homePosts.size()) {
+                                answers.add(true);
+                                if (answers.size() == homePosts.size()) {
                                     setBanner();
                                 }
                                 ToastUtil.show(error.getMessage());
@@ -412,9 +412,9 @@ public class FeedbackHomeFragment extends BaseMainFragment<ContentFeedbackHomeBi
                 }
             }
         }
-        for (Advertise a : ad) {
-            homePicTemp.add(a.adtp);
-            homeTitleTemp.add(a.adTitle);
+        for (Advertise advertise : ad) {
+            homePicTemp.add(advertise.adtp);
+            homeTitleTemp.add(advertise.adTitle);
         }
 
         if (homePicTemp.size() > 0) {
