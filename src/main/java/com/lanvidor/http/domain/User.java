@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.lanvidor.common.Cache;
+import com.lanvidor.http.Client;
 
 import java.io.Serializable;
 
@@ -50,6 +51,6 @@ public class User implements Serializable {
      */
     public static void loginOut() {
         Cache.getInstance().removeValue(CURRENT_USER_KEY);
-        Cache.getInstance().removeValue("COOKIE_KEY");
+        Cache.getInstance().removeValue(Client.COOKIE_KEY);
     }
 }
