@@ -55,10 +55,9 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	}
 
 	/**
-	 * Despite its name, this returns the forum category DAO wrapped so errors arrive as runtime
-	 * exceptions.
+	 * The forum category DAO wrapped so errors arrive as runtime exceptions.
 	 */
-	public RuntimeExceptionDao<ForumCategoryEntity, Integer> getUserDataDao() {
+	public RuntimeExceptionDao<ForumCategoryEntity, Integer> getForumCategoryRuntimeExceptionDao() {
 		if (forumCategoryRuntimeExceptionDao == null) {
 			forumCategoryRuntimeExceptionDao = getRuntimeExceptionDao(ForumCategoryEntity.class);
 		}
