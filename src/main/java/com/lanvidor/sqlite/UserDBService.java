@@ -29,14 +29,14 @@ public class UserDBService extends AbstractService<UserEntity> {
 	}
 
 	/**
-	 * Keeps only the user whose _id equals name and deletes all others.
+	 * Keeps only the user whose _id equals id and deletes all others.
 	 */
-	public void clearaUpUnUseData(String name) {
+	public void clearaUpUnUseData(String id) {
 		try {
 			DeleteBuilder<UserEntity, Integer> deleteBuilder = dao
 					.deleteBuilder();
 			Where<UserEntity, Integer> where = deleteBuilder.where();
-			where.ne("_id", name);
+			where.ne("_id", id);
 			deleteBuilder.delete();
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -47,15 +47,15 @@ public class UserDBService extends AbstractService<UserEntity> {
 	 * Chooses insert or update by whether a row with the same _id exists; any exception is only
 	 * printed.
 	 */
-	public void smartInsertChannel(UserEntity channelArticle) {
+	public void smartInsertUser(UserEntity user) {
 		try {
 			QueryBuilder<UserEntity, Integer> query = dao.queryBuilder();
-			query.where().eq("_id", channelArticle.getId());
+			query.where().eq("_id", user.getId());
 			List<UserEntity> infos = query.query();
 			if (infos.size() == 0) {
-				insert(channelArticle);
+				insert(user);
 			} else {
-				update(channelArticle);
+				update(user);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

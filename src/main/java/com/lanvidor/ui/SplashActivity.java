@@ -265,7 +265,7 @@ public class SplashActivity extends BaseActivity {
 							Gson gson = new Gson();
 							UserEntity lsxwUser = gson.fromJson(data, UserEntity.class);
 							UserDBService userService = ServiceFactory.getInstance(BaseApplication.getInstance()).createUserService();
-							userService.smartInsertChannel(lsxwUser);
+							userService.smartInsertUser(lsxwUser);
 							BaseApplication.getInstance().setLsxwUser(lsxwUser);
 							NetCloud.INSTANCE.addNormalHeader();
 						} catch (Exception e) {
