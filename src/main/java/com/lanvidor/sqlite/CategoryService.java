@@ -17,32 +17,32 @@ public class CategoryService extends AbstractService<CommonEntity> {
 	/**
 	 * Upserts each entity in order; a null list throws before any row is touched.
 	 */
-	public void insertOrUpdateAll(List<CommonEntity> channel) {
-		for (CommonEntity entity : channel){
-			insertOrUpdateAll(entity);
+	public void insertOrUpdateAll(List<CommonEntity> categories) {
+		for (CommonEntity entity : categories){
+			insertOrUpdate(entity);
 		}
 	}
 
 	/**
 	 * Rows are keyed by category ID plus category type; only the name is rewritten on a match.
 	 */
-	public void insertOrUpdateAll(CommonEntity channel) {
+	public void insertOrUpdate(CommonEntity category) {
 		UpdateBuilder<CommonEntity, Integer> updateBuilder = dao
 				.updateBuilder();
 		try {
 			updateBuilder.where()
 					.eq("_categoryID",
-							channel.getCategoryID())
+							category.getCategoryID())
 					.and()
 					.eq("_categoryType",
-							channel.getCategoryType());
+							category.getCategoryType());
 			updateBuilder.updateColumnValue("_categoryName",
-					channel.getCategoryName());
+					category.getCategoryName());
 			// Zero rows updated means no match, so the entity is inserted whole; an insert failure
 			// is only logged.
 			int update = updateBuilder.update();
 			if (update == 0) {
-				insert(channel);
+				insert(category);
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
