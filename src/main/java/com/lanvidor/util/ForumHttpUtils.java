@@ -26,7 +26,7 @@ import org.json.JSONObject;
  */
 public class ForumHttpUtils {
 	
-	public static void reply(final Context context, final String fid,
+	public static void reply(final Context context, final String tid,
 			final String content, final String imageID, final Handler handler) {
 		// A fresh formhash is fetched before posting, and the reply body carries it.
 		CommunityCloud.INSTANCE.get(HttpUrlUtlis.getCheckForumAuth(37), new CommunityHandler() {
@@ -34,13 +34,13 @@ public class ForumHttpUtils {
 			public void onSuccess(JsonElement data, String message) {
 				try {
 					JSONObject object = new JSONObject(data.toString());
-					String mFormhash = object.getJSONObject("Variables").getString(
+					String formhash = object.getJSONObject("Variables").getString(
 							"formhash");
 
 					// 获取formHash成功
 					List<BasicNameValuePair> pairList = new ArrayList<>();
 					pairList.add(new BasicNameValuePair("mobiletype", "1"));
-					pairList.add(new BasicNameValuePair("formhash", mFormhash));
+					pairList.add(new BasicNameValuePair("formhash", formhash));
 					pairList.add(new BasicNameValuePair("message", content));
 					pairList.add(new BasicNameValuePair("allownoticeauthor",
 							"1"));
@@ -61,15 +61,15 @@ public class ForumHttpUtils {
 
 						@Override
 						public void run() {
-							String setR = HttpUtils.sendPostMessageSaveCookie(
-									HttpUrlUtlis.getForumReplyUrl(fid), "gbk",
+							String result = HttpUtils.sendPostMessageSaveCookie(
+									HttpUrlUtlis.getForumReplyUrl(tid), "gbk",
 									httpEntity);
 							JsonParser parser = new JsonParser();
 							// Parsing assumes a Message object holding messagestr. A failed post
 							// (empty or other body) is told to the handler as 回复失败.
 							String message = "回复失败";
 							try {
-								JsonObject o = parser.parse(setR).getAsJsonObject();
+								JsonObject o = parser.parse(result).getAsJsonObject();
 								message = o.get("Message")
 										.getAsJsonObject().get("messagestr")
 										.getAsString();
@@ -102,24 +102,24 @@ public class ForumHttpUtils {
 		});
 	}
 
-	public static void collected(final Context context, final String fid) {
+	public static void collected(final Context context, final String tid) {
 		CommunityCloud.INSTANCE.get(HttpUrlUtlis.getCheckForumAuth(37), new CommunityHandler() {
 			@Override
 			public void onSuccess(JsonElement data, String message) {
 				try {
 					String result = data.toString();
 					JSONObject object = new JSONObject(result);
-					String mFormhash = object.getJSONObject("Variables").getString("formhash");
+					String formhash = object.getJSONObject("Variables").getString("formhash");
 					Map<String, String> params = new HashMap<>();
-					params.put("formhash", mFormhash);
+					params.put("formhash", formhash);
 
 					// The collect request posts only the formhash. The server's messagestr is
 					// shown as a toast on success.
-					CommunityCloud.INSTANCE.post(HttpUrlUtlis.getForumCollectedUrl(fid), params, new CommunityHandler() {
+					CommunityCloud.INSTANCE.post(HttpUrlUtlis.getForumCollectedUrl(tid), params, new CommunityHandler() {
 						@Override
 						public void onSuccess(JsonElement data, String message) {
-							String asString = data.getAsJsonObject().get("Message").getAsJsonObject().get("messagestr").getAsString();
-							Toast.makeText(context, asString, Toast.LENGTH_SHORT).show();
+							String messagestr = data.getAsJsonObject().get("Message").getAsJsonObject().get("messagestr").getAsString();
+							Toast.makeText(context, messagestr, Toast.LENGTH_SHORT).show();
 						}
 
 						@Override
