@@ -45,8 +45,8 @@ public class HttpUtils {
 			HttpPost httpPost = new HttpPost(path);
 			if (cookies != null) {
 				StringBuffer cookieBuffer = new StringBuffer();
-				for (Cookie kieCookie : cookies) {
-					cookieBuffer.append(kieCookie.getName() + "=" + kieCookie.getValue() + ";");
+				for (Cookie cookie : cookies) {
+					cookieBuffer.append(cookie.getName() + "=" + cookie.getValue() + ";");
 				}
 				httpPost.setHeader("Cookie", cookieBuffer.toString());
 			}
@@ -83,8 +83,8 @@ public class HttpUtils {
 			HttpGet httpGet = new HttpGet(path);
 			if (cookies != null) {
 				StringBuffer cookieBuffer = new StringBuffer();
-				for (Cookie kieCookie : cookies) {
-					cookieBuffer.append(kieCookie.getName() + "=" + kieCookie.getValue() + ";");
+				for (Cookie cookie : cookies) {
+					cookieBuffer.append(cookie.getName() + "=" + cookie.getValue() + ";");
 				}
 				httpGet.setHeader("Cookie", cookieBuffer.toString());
 				httpGet.addHeader("version", "1.0");
@@ -111,12 +111,12 @@ public class HttpUtils {
 	 *            ：请求url地址 
 	 * @param encode
 	 *            : 编码  
-	 * @param Entity
+	 * @param entity
 	 *            : 请求参数 
 	 * @return：String字符串    
 	 *     
 	 */
-	public static String sendPostMessage(String path, String encode, HttpEntity Entity) {
+	public static String sendPostMessage(String path, String encode, HttpEntity entity) {
 		String result = "";
 		HttpClient httpClient = new DefaultHttpClient();
 		try {
@@ -124,14 +124,14 @@ public class HttpUtils {
 
 			if (cookies != null) {
 				StringBuffer cookieBuffer = new StringBuffer();
-				for (Cookie kieCookie : cookies) {
-					cookieBuffer.append(kieCookie.getName() + "=" + kieCookie.getValue() + ";");
+				for (Cookie cookie : cookies) {
+					cookieBuffer.append(cookie.getName() + "=" + cookie.getValue() + ";");
 				}
 				httpPost.setHeader("Cookie", cookieBuffer.toString());
 				httpPost.addHeader("version", "1.0");
 			}
 
-			httpPost.setEntity(Entity);
+			httpPost.setEntity(entity);
 
 			HttpResponse httpResponse = httpClient.execute(httpPost);
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
@@ -155,12 +155,12 @@ public class HttpUtils {
 	 *            ：请求url地址 
 	 * @param encode
 	 *            : 编码  
-	 * @param Entity
+	 * @param entity
 	 *            : 请求参数 
 	 * @return：String字符串    
 	 *     
 	 */
-	public static String sendPostMessageSaveCookie(String path, String encode, HttpEntity Entity) {
+	public static String sendPostMessageSaveCookie(String path, String encode, HttpEntity entity) {
 		String result = "";
 		HttpClient httpClient = new DefaultHttpClient();
 		try {
@@ -168,14 +168,14 @@ public class HttpUtils {
 
 			if (cookies != null) {
 				StringBuffer cookieBuffer = new StringBuffer();
-				for (Cookie kieCookie : cookies) {
-					cookieBuffer.append(kieCookie.getName() + "=" + kieCookie.getValue() + ";");
+				for (Cookie cookie : cookies) {
+					cookieBuffer.append(cookie.getName() + "=" + cookie.getValue() + ";");
 				}
 				httpPost.setHeader("Cookie", cookieBuffer.toString());
 				httpPost.addHeader("version", "1.0");
 			}
 
-			httpPost.setEntity(Entity);
+			httpPost.setEntity(entity);
 
 			HttpResponse httpResponse = httpClient.execute(httpPost);
 
@@ -200,12 +200,12 @@ public class HttpUtils {
 	 *            ：请求url地址 
 	 * @param encode
 	 *            : 编码  
-	 * @param Entity
+	 * @param entity
 	 *            : 请求参数 
 	 * @return：String字符串    
 	 *     
 	 */
-	public static String sendPostMessageSaveCookie2(String path, String encode, HttpEntity Entity) {
+	public static String sendPostMessageSaveCookie2(String path, String encode, HttpEntity entity) {
 		String result = "";
 		HttpClient httpClient = new DefaultHttpClient();
 		try {
@@ -213,14 +213,14 @@ public class HttpUtils {
 
 			if (cookies != null) {
 				StringBuffer cookieBuffer = new StringBuffer();
-				for (Cookie kieCookie : cookies) {
-					cookieBuffer.append(kieCookie.getName() + "=" + kieCookie.getValue() + ";");
+				for (Cookie cookie : cookies) {
+					cookieBuffer.append(cookie.getName() + "=" + cookie.getValue() + ";");
 				}
 				httpPost.setHeader("Cookie", cookieBuffer.toString());
 				httpPost.addHeader("version", "1.0");
 			}
 
-			httpPost.setEntity(Entity);
+			httpPost.setEntity(entity);
 
 			HttpResponse httpResponse = httpClient.execute(httpPost);
 			cookies = ((AbstractHttpClient) httpClient).getCookieStore().getCookies();
@@ -285,8 +285,8 @@ public class HttpUtils {
 	/** "name=value;name=value;", the form the Cookie header is sent in. */
 	private static String toCookieHeader(List<Cookie> list) {
 		StringBuffer cookieBuffer = new StringBuffer();
-		for (Cookie kieCookie : list) {
-			cookieBuffer.append(kieCookie.getName() + "=" + kieCookie.getValue() + ";");
+		for (Cookie cookie : list) {
+			cookieBuffer.append(cookie.getName() + "=" + cookie.getValue() + ";");
 		}
 		return cookieBuffer.toString();
 	}
