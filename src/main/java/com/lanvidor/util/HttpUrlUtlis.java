@@ -129,7 +129,7 @@ public class HttpUrlUtlis {
 	 * @param answer
 	 */
 	public static String postLogin(String userName, String questionid, String answer) {
-		String _mSERVER = "http://bbs.news.example/api/mobile/index.php%1$s";
+		String urlFormat = "http://bbs.news.example/api/mobile/index.php%1$s";
 		TreeMap<String, String> map = new TreeMap<String, String>();
 		map.put("module", "login");
 		map.put("version", "1");
@@ -140,7 +140,7 @@ public class HttpUrlUtlis {
 		map.put("username", userName);
 		map.put("questionid", questionid);
 		map.put("answer", answer);
-		return String.format(_mSERVER, "" + builder(map));
+		return String.format(urlFormat, builder(map));
 	}
 
 	public static String postLogin() {
@@ -167,8 +167,7 @@ public class HttpUrlUtlis {
 	 * @param url
 	 */
 	public static String getBmServiceAllUrl(String url) {
-		String _MSERVER = BASE_SERVER + "services/getAllCity";
-		return _MSERVER;
+		return BASE_SERVER + "services/getAllCity";
 
 	}
 
@@ -184,26 +183,26 @@ public class HttpUrlUtlis {
 	 * @param uid
 	 */
 	public static String getPersonInfo(String uid) {
-		String _MSERVER = "http://bbs.news.example/api/mobile/index.php?%1$s";
+		String urlFormat = "http://bbs.news.example/api/mobile/index.php?%1$s";
 		TreeMap<String, String> map = new TreeMap<String, String>();
 		map.put("uid", uid);
 		map.put("module", "profile");
 		map.put("version", "1");
 		map.put("mobile", "no");
-		return String.format(_MSERVER, "" + builder(map));
+		return String.format(urlFormat, builder(map));
 	}
 
 	/** 获取个人信息
 	 * @param uid
 	 */
 	public static String logOutPersonInfo(String uid) {
-		String _MSERVER = "http://bbs.news.example/api/mobile/index.php?%1$s";
+		String urlFormat = "http://bbs.news.example/api/mobile/index.php?%1$s";
 		TreeMap<String, String> map = new TreeMap<String, String>();
 		map.put("uid", uid);
 		map.put("module", "profile");
 		map.put("version", "1");
 		map.put("mobile", "no");
-		return String.format(_MSERVER, "" + builder(map));
+		return String.format(urlFormat, builder(map));
 	}
 
 	/** 获取申请过的活动中的广告位
@@ -248,8 +247,7 @@ public class HttpUrlUtlis {
 				e1.printStackTrace();
 			}
 		}
-		String pm = param.toString().substring(1).toString();
-		return ("?" + pm);
+		return "?" + param.substring(1);
 	}
 
 	//获取广告
