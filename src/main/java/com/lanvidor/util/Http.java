@@ -22,12 +22,12 @@ public enum Http {
 
 	private NetworkConfig config;
 	private WebMessage messages = new WebMessage();
-	private HttpController deviceModel = (HttpController) ControllerFactory.createHttpController();
+	private HttpController httpController = (HttpController) ControllerFactory.createHttpController();
 
 	public void setConfig(String serviceName, OnReceiveListener<WebMessage> listner) {
 		config = new NetworkConfig(String.format(_SERVER, serviceName));
 		config.setParser(new WebParser());
-		deviceModel.quickLunchConsole(WebTerminal.class, config, messages, listner);
+		httpController.quickLunchConsole(WebTerminal.class, config, messages, listner);
 	}
 
 	/**获取所有的栏目
@@ -138,13 +138,13 @@ public enum Http {
 	 * @param adPosition  广告位名称
 	 */
 	public void requestAdsByPosition(String adPosition, OnReceiveListener<WebMessage> listner) {
-		String parma = "";
+		String params = "";
 		if (!TextUtils.isEmpty(adPosition)) {
 			TreeMap<String, String> map = new TreeMap<String, String>();
 			map.put("adPosition", adPosition);
-			parma = builder(map);
+			params = builder(map);
 		}
-		setConfig("getAdsByPosition" + parma, listner);
+		setConfig("getAdsByPosition" + params, listner);
 	}
 
 	/** 广告点击
@@ -178,8 +178,7 @@ public enum Http {
 				e1.printStackTrace();
 			}
 		}
-		String pm = param.toString().substring(1).toString();
-		return ("?" + pm);
+		return "?" + param.substring(1);
 	}
 
 }
