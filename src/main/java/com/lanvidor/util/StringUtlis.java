@@ -26,12 +26,12 @@ public class StringUtlis {
 		String regex = "<img alt='' src='([^>]*)/>";
 		Pattern p = Pattern.compile(regex);
 		Matcher m = p.matcher(htmlCode);
-		int positon = 0;
+		int position = 0;
 		while (m.find()) {
 			if (!m.group(1).contains("&type=playvideo")) {
 				ImageEntity image = new ImageEntity();
 				image.setImageUrl(m.group(1));
-				image.setPosition(positon);
+				image.setPosition(position);
 				if (image.getImageUrl().contains("'")) {
 					// Cuts the URL at its first quote, which removes the closing quote and
 					// anything after it.
@@ -39,7 +39,7 @@ public class StringUtlis {
 							image.getImageUrl().indexOf("'")));
 				}
 				list.add(image);
-				positon++;
+				position++;
 				Log.i("Dream", image.getImageUrl());
 			}
 		}
@@ -56,36 +56,36 @@ public class StringUtlis {
 		String regex = "([^<]*)<image id='([^>]*)/>";
 		Pattern pattern = Pattern.compile(regex);
 		Matcher matcher = pattern.matcher(content);
-		int h = 0;
+		int textStart = 0;
 		while (matcher.find()) {
-			String str = content.substring(h, matcher.end(1));
-			NewsEntity newsEntity = new NewsEntity();
-			newsEntity.type = 1;
-			newsEntity.content = str;
-			list.add(newsEntity);
-			Log.i("Dream", str);
-			NewsEntity newsEntity2 = new NewsEntity();
-			newsEntity2.type = 2;
-			newsEntity2.content = matcher.group(2);
-			if (newsEntity2.content.contains("'")) {
-				newsEntity2.content = newsEntity2.content.substring(0,
-						newsEntity2.content.indexOf("'"));
+			String text = content.substring(textStart, matcher.end(1));
+			NewsEntity textItem = new NewsEntity();
+			textItem.type = 1;
+			textItem.content = text;
+			list.add(textItem);
+			Log.i("Dream", text);
+			NewsEntity imageItem = new NewsEntity();
+			imageItem.type = 2;
+			imageItem.content = matcher.group(2);
+			if (imageItem.content.contains("'")) {
+				imageItem.content = imageItem.content.substring(0,
+						imageItem.content.indexOf("'"));
 			}
-			list.add(newsEntity2);
-			h = matcher.end();
-			System.out.println(str + " start : " + matcher.start() + " end : "
+			list.add(imageItem);
+			textStart = matcher.end();
+			System.out.println(text + " start : " + matcher.start() + " end : "
 					+ matcher.end());
-			Log.i("Dream", newsEntity2.content);
+			Log.i("Dream", imageItem.content);
 
 		}
 		// Whatever follows the last tag, or the whole content when there are no tags, is added as
 		// a trailing type 1 item.
-		if (h != content.length()) {
-			NewsEntity newsEntity = new NewsEntity();
-			newsEntity.type = 1;
-			newsEntity.content = content.substring(h);
-			list.add(newsEntity);
-			Log.i("Dream", newsEntity.content);
+		if (textStart != content.length()) {
+			NewsEntity textItem = new NewsEntity();
+			textItem.type = 1;
+			textItem.content = content.substring(textStart);
+			list.add(textItem);
+			Log.i("Dream", textItem.content);
 		}
 		return list;
 	}
