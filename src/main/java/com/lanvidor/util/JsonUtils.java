@@ -21,8 +21,7 @@ public class JsonUtils {
 	 */
 	public static <T> ArrayList<T> parseJson2List(Class<?> type, String json) {
 		Gson gson = new Gson();
-		ArrayList<T> list = gson.fromJson(json, TypeToken.getParameterized(ArrayList.class, type).getType());
-		return list;
+		return gson.fromJson(json, TypeToken.getParameterized(ArrayList.class, type).getType());
 	}
 
 }

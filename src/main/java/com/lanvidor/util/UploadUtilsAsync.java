@@ -97,8 +97,7 @@ public class UploadUtilsAsync extends AsyncTask<String, Integer, FeedBack> {
 
 		// Runs on the worker thread; progress callbacks above also fire here and reach the UI only
 		// through publishProgress.
-		FeedBack feedBack = uploadFile(url, progressHttpEntity);
-		return feedBack;
+		return uploadFile(url, progressHttpEntity);
 	}
 
 	@Override
