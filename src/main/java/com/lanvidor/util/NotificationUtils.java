@@ -11,10 +11,10 @@ public class NotificationUtils {
 	 * Only receives the broadcast that notifiChange sends, because both use the KEY_THEME action.
 	 * The caller must unregister the receiver with the same context.
 	 */
-	public static void regristrUpdataTheme(Context context, BroadcastReceiver mBroadcastReceiver) {
-		IntentFilter mFilter = new IntentFilter();
-		mFilter.addAction(SharedPrefUtilis.KEY_THEME);
-		context.registerReceiver(mBroadcastReceiver, mFilter);
+	public static void regristrUpdataTheme(Context context, BroadcastReceiver receiver) {
+		IntentFilter filter = new IntentFilter();
+		filter.addAction(SharedPrefUtilis.KEY_THEME);
+		context.registerReceiver(receiver, filter);
 	}
 
 	/**
