@@ -56,9 +56,9 @@ public class ImageUtils {
 		instance.displayImage(url, image, listen);
 	}
 	
-	public static void loadImage(String url,ImageView image,int resouce){
+	public static void loadImage(String url,ImageView image,int resource){
 		ImageLoader instance = BaseApplication.getInstance().getImageLoader();
-		instance.displayImage(url, image,getImageOptions(resouce));
+		instance.displayImage(url, image,getImageOptions(resource));
 	}
 	
 	public static void loadImage(String url,ImageView image,DisplayImageOptions options){
@@ -109,7 +109,7 @@ public class ImageUtils {
 	 * The same as the defaults, except it uses RGB_565 at 2 bytes per pixel. The given resource
 	 * replaces the earlier 0 for loading, fail and empty URI, because the later setter call wins.
 	 */
-	private static DisplayImageOptions getImageOptions(int resouce){
+	private static DisplayImageOptions getImageOptions(int resource){
 		 DisplayImageOptions options = new DisplayImageOptions.Builder()  
 		.showImageOnLoading(0) //加载图片时的图片  
         .showImageForEmptyUri(0) //没有图片资源时的默认图片  
@@ -119,9 +119,9 @@ public class ImageUtils {
         .cacheOnDisc(true) //启用外存缓存  
         .bitmapConfig(Bitmap.Config.RGB_565) 
         .imageScaleType(ImageScaleType.EXACTLY)
-        .showImageOnLoading(resouce)
-        .showImageOnFail(resouce)
-        .showImageForEmptyUri(resouce)
+        .showImageOnLoading(resource)
+        .showImageOnFail(resource)
+        .showImageForEmptyUri(resource)
         .build();//构建完成  
 		return options;
 	}
