@@ -11,6 +11,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
@@ -52,7 +53,7 @@ public class HttpUtils {
 			}
 
 			HttpResponse httpResponse = httpClient.execute(httpPost);
-			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				HttpEntity httpEntity = httpResponse.getEntity();
 				if (httpEntity != null) {
 					result = EntityUtils.toString(httpEntity, encode);
@@ -90,7 +91,7 @@ public class HttpUtils {
 				httpGet.addHeader("version", "1.0");
 			}
 			HttpResponse httpResponse = httpClient.execute(httpGet);
-			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				HttpEntity httpEntity = httpResponse.getEntity();
 				if (httpEntity != null) {
 					result = EntityUtils.toString(httpEntity, encode);
@@ -134,7 +135,7 @@ public class HttpUtils {
 			httpPost.setEntity(entity);
 
 			HttpResponse httpResponse = httpClient.execute(httpPost);
-			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				HttpEntity httpEntity = httpResponse.getEntity();
 				if (httpEntity != null) {
 					result = EntityUtils.toString(httpEntity, encode);
@@ -179,7 +180,7 @@ public class HttpUtils {
 
 			HttpResponse httpResponse = httpClient.execute(httpPost);
 
-			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				HttpEntity httpEntity = httpResponse.getEntity();
 				if (httpEntity != null) {
 					result = EntityUtils.toString(httpEntity, encode);
@@ -227,7 +228,7 @@ public class HttpUtils {
 			// Kept for Client (Retrofit) and later runs; User.loginOut and a failed login() remove it.
 			Cache.getInstance().putString(Client.COOKIE_KEY, toCookieHeader(cookies));
 
-			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				HttpEntity httpEntity = httpResponse.getEntity();
 				if (httpEntity != null) {
 					result = EntityUtils.toString(httpEntity, encode);
