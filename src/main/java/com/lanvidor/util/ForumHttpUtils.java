@@ -69,8 +69,8 @@ public class ForumHttpUtils {
 							// (empty or other body) is told to the handler as 回复失败.
 							String message = "回复失败";
 							try {
-								JsonObject o = parser.parse(result).getAsJsonObject();
-								message = o.get("Message")
+								JsonObject json = parser.parse(result).getAsJsonObject();
+								message = json.get("Message")
 										.getAsJsonObject().get("messagestr")
 										.getAsString();
 							} catch (Exception e) {
@@ -91,12 +91,12 @@ public class ForumHttpUtils {
 			}
 
 			@Override
-			public void onFailure(int i) {
+			public void onFailure(int code) {
 
 			}
 
 			@Override
-			public void onErrorResponse(int i, String s) {
+			public void onErrorResponse(int code, String errorMessage) {
 
 			}
 		});
@@ -123,12 +123,12 @@ public class ForumHttpUtils {
 						}
 
 						@Override
-						public void onFailure(int i) {
+						public void onFailure(int code) {
 
 						}
 
 						@Override
-						public void onErrorResponse(int i, String s) {
+						public void onErrorResponse(int code, String errorMessage) {
 
 						}
 					});
@@ -138,12 +138,12 @@ public class ForumHttpUtils {
 			}
 
 			@Override
-			public void onFailure(int i) {
+			public void onFailure(int code) {
 
 			}
 
 			@Override
-			public void onErrorResponse(int i, String s) {
+			public void onErrorResponse(int code, String errorMessage) {
 
 			}
 		});
