@@ -54,12 +54,12 @@ public enum Http {
 	}
 
 	/**获取单个新闻内容
-	 * @param getNewsByID
+	 * @param newsSysID
 	 * @param listner
 	 */
-	public void requestNewsForId(String getNewsByID, OnReceiveListener<WebMessage> listner) {
+	public void requestNewsForId(String newsSysID, OnReceiveListener<WebMessage> listner) {
 		TreeMap<String, String> map = new TreeMap<String, String>();
-		map.put("newsSysID", getNewsByID);
+		map.put("newsSysID", newsSysID);
 		setConfig("getNewsByID" + builder(map), listner);
 	}
 
@@ -77,12 +77,12 @@ public enum Http {
 	}
 
 	/** 获取新闻评论列表
-	 * @param NewsSysID  新闻id
+	 * @param newsSysID  新闻id
 	 * @param listner
 	 */
-	public void requestCommentsByNewsID(String NewsSysID, int pageIndex, int pageSize, OnReceiveListener<WebMessage> listner) {
+	public void requestCommentsByNewsID(String newsSysID, int pageIndex, int pageSize, OnReceiveListener<WebMessage> listner) {
 		TreeMap<String, String> map = new TreeMap<String, String>();
-		map.put("newsSysID", NewsSysID);
+		map.put("newsSysID", newsSysID);
 		if (pageIndex != 0)
 			map.put("pageIndex", pageIndex + "");
 		map.put("pageSize", pageSize + "");

@@ -59,11 +59,11 @@ public class HttpUrlUtlis {
 	}
 
 	/**获取单个新闻内容
-	 * @param getNewsByID
+	 * @param newsSysID
 	 */
-	public static String getNewsForIdUrl(String getNewsByID) {
+	public static String getNewsForIdUrl(String newsSysID) {
 		TreeMap<String, String> map = new TreeMap<String, String>();
-		map.put("newsSysID", getNewsByID);
+		map.put("newsSysID", newsSysID);
 		if (BaseApplication.getInstance().getLsxwUser() != null) {
 			map.put("token", BaseApplication.getInstance().getLsxwUser().getToken());
 		}
@@ -82,11 +82,11 @@ public class HttpUrlUtlis {
 	}
 
 	/** 获取新闻评论列表
-	 * @param NewsSysID  新闻id
+	 * @param newsSysID  新闻id
 	 */
-	public static String getCommentsByNewsIDUrl(String NewsSysID, int pageIndex, int pageSize) {
+	public static String getCommentsByNewsIDUrl(String newsSysID, int pageIndex, int pageSize) {
 		TreeMap<String, String> map = new TreeMap<String, String>();
-		map.put("newsSysID", NewsSysID);
+		map.put("newsSysID", newsSysID);
 		map.put("pageIndex", pageIndex + "");
 		map.put("pageSize", pageSize + "");
 		return String.format(_SERVER, "getCommentsByNewsID" + builder(map));
