@@ -22,12 +22,12 @@ public enum Http {
 
 	private NetworkConfig config;
 	private WebMessage messages = new WebMessage();
-	private HttpController deviceModel = (HttpController) ControllerFactory.createHttpController();
+	private HttpController httpController = (HttpController) ControllerFactory.createHttpController();
 
 	public void setConfig(String serviceName, OnReceiveListener<WebMessage> listner) {
 		config = new NetworkConfig(String.format(_SERVER, serviceName));
 		config.setParser(new WebParser());
-		deviceModel.quickLunchConsole(WebTerminal.class, config, messages, listner);
+		httpController.quickLunchConsole(WebTerminal.class, config, messages, listner);
 	}
 
 	/**获取所有的栏目
@@ -54,12 +54,12 @@ public enum Http {
 	}
 
 	/**获取单个新闻内容
-	 * @param getNewsByID
+	 * @param newsSysID
 	 * @param listner
 	 */
-	public void requestNewsForId(String getNewsByID, OnReceiveListener<WebMessage> listner) {
+	public void requestNewsForId(String newsSysID, OnReceiveListener<WebMessage> listner) {
 		TreeMap<String, String> map = new TreeMap<String, String>();
-		map.put("newsSysID", getNewsByID);
+		map.put("newsSysID", newsSysID);
 		setConfig("getNewsByID" + builder(map), listner);
 	}
 
@@ -77,12 +77,12 @@ public enum Http {
 	}
 
 	/** 获取新闻评论列表
-	 * @param NewsSysID  新闻id
+	 * @param newsSysID  新闻id
 	 * @param listner
 	 */
-	public void requestCommentsByNewsID(String NewsSysID, int pageIndex, int pageSize, OnReceiveListener<WebMessage> listner) {
+	public void requestCommentsByNewsID(String newsSysID, int pageIndex, int pageSize, OnReceiveListener<WebMessage> listner) {
 		TreeMap<String, String> map = new TreeMap<String, String>();
-		map.put("newsSysID", NewsSysID);
+		map.put("newsSysID", newsSysID);
 		if (pageIndex != 0)
 			map.put("pageIndex", pageIndex + "");
 		map.put("pageSize", pageSize + "");
@@ -138,13 +138,13 @@ public enum Http {
 	 * @param adPosition  广告位名称
 	 */
 	public void requestAdsByPosition(String adPosition, OnReceiveListener<WebMessage> listner) {
-		String parma = "";
+		String params = "";
 		if (!TextUtils.isEmpty(adPosition)) {
 			TreeMap<String, String> map = new TreeMap<String, String>();
 			map.put("adPosition", adPosition);
-			parma = builder(map);
+			params = builder(map);
 		}
-		setConfig("getAdsByPosition" + parma, listner);
+		setConfig("getAdsByPosition" + params, listner);
 	}
 
 	/** 广告点击
@@ -178,8 +178,7 @@ public enum Http {
 				e1.printStackTrace();
 			}
 		}
-		String pm = param.toString().substring(1).toString();
-		return ("?" + pm);
+		return "?" + param.substring(1);
 	}
 
 }

@@ -11,6 +11,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
@@ -45,14 +46,14 @@ public class HttpUtils {
 			HttpPost httpPost = new HttpPost(path);
 			if (cookies != null) {
 				StringBuffer cookieBuffer = new StringBuffer();
-				for (Cookie kieCookie : cookies) {
-					cookieBuffer.append(kieCookie.getName() + "=" + kieCookie.getValue() + ";");
+				for (Cookie cookie : cookies) {
+					cookieBuffer.append(cookie.getName() + "=" + cookie.getValue() + ";");
 				}
 				httpPost.setHeader("Cookie", cookieBuffer.toString());
 			}
 
 			HttpResponse httpResponse = httpClient.execute(httpPost);
-			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				HttpEntity httpEntity = httpResponse.getEntity();
 				if (httpEntity != null) {
 					result = EntityUtils.toString(httpEntity, encode);
@@ -83,14 +84,14 @@ public class HttpUtils {
 			HttpGet httpGet = new HttpGet(path);
 			if (cookies != null) {
 				StringBuffer cookieBuffer = new StringBuffer();
-				for (Cookie kieCookie : cookies) {
-					cookieBuffer.append(kieCookie.getName() + "=" + kieCookie.getValue() + ";");
+				for (Cookie cookie : cookies) {
+					cookieBuffer.append(cookie.getName() + "=" + cookie.getValue() + ";");
 				}
 				httpGet.setHeader("Cookie", cookieBuffer.toString());
 				httpGet.addHeader("version", "1.0");
 			}
 			HttpResponse httpResponse = httpClient.execute(httpGet);
-			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				HttpEntity httpEntity = httpResponse.getEntity();
 				if (httpEntity != null) {
 					result = EntityUtils.toString(httpEntity, encode);
@@ -111,12 +112,12 @@ public class HttpUtils {
 	 *            ：请求url地址 
 	 * @param encode
 	 *            : 编码  
-	 * @param Entity
+	 * @param entity
 	 *            : 请求参数 
 	 * @return：String字符串    
 	 *     
 	 */
-	public static String sendPostMessage(String path, String encode, HttpEntity Entity) {
+	public static String sendPostMessage(String path, String encode, HttpEntity entity) {
 		String result = "";
 		HttpClient httpClient = new DefaultHttpClient();
 		try {
@@ -124,17 +125,17 @@ public class HttpUtils {
 
 			if (cookies != null) {
 				StringBuffer cookieBuffer = new StringBuffer();
-				for (Cookie kieCookie : cookies) {
-					cookieBuffer.append(kieCookie.getName() + "=" + kieCookie.getValue() + ";");
+				for (Cookie cookie : cookies) {
+					cookieBuffer.append(cookie.getName() + "=" + cookie.getValue() + ";");
 				}
 				httpPost.setHeader("Cookie", cookieBuffer.toString());
 				httpPost.addHeader("version", "1.0");
 			}
 
-			httpPost.setEntity(Entity);
+			httpPost.setEntity(entity);
 
 			HttpResponse httpResponse = httpClient.execute(httpPost);
-			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				HttpEntity httpEntity = httpResponse.getEntity();
 				if (httpEntity != null) {
 					result = EntityUtils.toString(httpEntity, encode);
@@ -155,12 +156,12 @@ public class HttpUtils {
 	 *            ：请求url地址 
 	 * @param encode
 	 *            : 编码  
-	 * @param Entity
+	 * @param entity
 	 *            : 请求参数 
 	 * @return：String字符串    
 	 *     
 	 */
-	public static String sendPostMessageSaveCookie(String path, String encode, HttpEntity Entity) {
+	public static String sendPostMessageSaveCookie(String path, String encode, HttpEntity entity) {
 		String result = "";
 		HttpClient httpClient = new DefaultHttpClient();
 		try {
@@ -168,18 +169,18 @@ public class HttpUtils {
 
 			if (cookies != null) {
 				StringBuffer cookieBuffer = new StringBuffer();
-				for (Cookie kieCookie : cookies) {
-					cookieBuffer.append(kieCookie.getName() + "=" + kieCookie.getValue() + ";");
+				for (Cookie cookie : cookies) {
+					cookieBuffer.append(cookie.getName() + "=" + cookie.getValue() + ";");
 				}
 				httpPost.setHeader("Cookie", cookieBuffer.toString());
 				httpPost.addHeader("version", "1.0");
 			}
 
-			httpPost.setEntity(Entity);
+			httpPost.setEntity(entity);
 
 			HttpResponse httpResponse = httpClient.execute(httpPost);
 
-			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				HttpEntity httpEntity = httpResponse.getEntity();
 				if (httpEntity != null) {
 					result = EntityUtils.toString(httpEntity, encode);
@@ -200,12 +201,12 @@ public class HttpUtils {
 	 *            ：请求url地址 
 	 * @param encode
 	 *            : 编码  
-	 * @param Entity
+	 * @param entity
 	 *            : 请求参数 
 	 * @return：String字符串    
 	 *     
 	 */
-	public static String sendPostMessageSaveCookie2(String path, String encode, HttpEntity Entity) {
+	public static String sendPostMessageSaveCookie2(String path, String encode, HttpEntity entity) {
 		String result = "";
 		HttpClient httpClient = new DefaultHttpClient();
 		try {
@@ -213,21 +214,21 @@ public class HttpUtils {
 
 			if (cookies != null) {
 				StringBuffer cookieBuffer = new StringBuffer();
-				for (Cookie kieCookie : cookies) {
-					cookieBuffer.append(kieCookie.getName() + "=" + kieCookie.getValue() + ";");
+				for (Cookie cookie : cookies) {
+					cookieBuffer.append(cookie.getName() + "=" + cookie.getValue() + ";");
 				}
 				httpPost.setHeader("Cookie", cookieBuffer.toString());
 				httpPost.addHeader("version", "1.0");
 			}
 
-			httpPost.setEntity(Entity);
+			httpPost.setEntity(entity);
 
 			HttpResponse httpResponse = httpClient.execute(httpPost);
 			cookies = ((AbstractHttpClient) httpClient).getCookieStore().getCookies();
 			// Kept for Client (Retrofit) and later runs; User.loginOut and a failed login() remove it.
 			Cache.getInstance().putString(Client.COOKIE_KEY, toCookieHeader(cookies));
 
-			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				HttpEntity httpEntity = httpResponse.getEntity();
 				if (httpEntity != null) {
 					result = EntityUtils.toString(httpEntity, encode);
@@ -285,8 +286,8 @@ public class HttpUtils {
 	/** "name=value;name=value;", the form the Cookie header is sent in. */
 	private static String toCookieHeader(List<Cookie> list) {
 		StringBuffer cookieBuffer = new StringBuffer();
-		for (Cookie kieCookie : list) {
-			cookieBuffer.append(kieCookie.getName() + "=" + kieCookie.getValue() + ";");
+		for (Cookie cookie : list) {
+			cookieBuffer.append(cookie.getName() + "=" + cookie.getValue() + ";");
 		}
 		return cookieBuffer.toString();
 	}
