@@ -24,10 +24,10 @@ import android.widget.Toast;
 
 import cn.fenveren.lsxw.rest.news.NewCommentBean;
 
-import com.dradazo.libs.pushforrefresh.library.PullToRefreshBase;
-import com.dradazo.libs.pushforrefresh.library.PullToRefreshBase.Mode;
-import com.dradazo.libs.pushforrefresh.library.PullToRefreshBase.OnRefreshListener2;
-import com.dradazo.libs.pushforrefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;

@@ -14,7 +14,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
 import com.dou361.dialogui.bean.TieBean;
-import com.dradazo.libs.pushforrefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lanvidor.entity.ChildCategoryEntity;
 import com.lanvidor.entity.CommonEntity;
 import com.lanvidor.entity.ForumEntity;

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.widget.ListView;
 
-import com.dradazo.libs.pushforrefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

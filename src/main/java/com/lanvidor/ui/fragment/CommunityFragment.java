@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.dradazo.libs.pagerslidingtabstrip.PagerSlidingTabStrip;
+import com.astuetz.PagerSlidingTabStrip;
 import com.lanvidor.adapter.DragAdapter;
 import com.lanvidor.adapter.MoreColumnAdapter;
 import com.lanvidor.adapter.TabFragmentPgerAdapter;

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.dradazo.libs.pagerslidingtabstrip.PagerSlidingTabStrip;
+import com.astuetz.PagerSlidingTabStrip;
 import com.lanvidor.adapter.DragAdapter;
 import com.lanvidor.adapter.MoreColumnAdapter;
 import com.lanvidor.adapter.TabFragmentPgerAdapter;

@@ -1,4 +1,4 @@
-package com.dradazo.libs.pushforrefresh.library.internal;
+package com.handmark.pulltorefresh.library.internal;
 
 import android.view.View;
 

@@ -1,10 +1,10 @@
-// Stand-in for the PullToRefresh library's PullToRefreshListView (repackaged as
-// com.dradazo.libs.pushforrefresh.library), written from the project's callers: a layout-inflatable
+// Stand-in for the PullToRefresh library's PullToRefreshListView (package
+// com.handmark.pulltorefresh.library), written from the project's callers: a layout-inflatable
 // PullToRefreshBase around a real ListView, which gets the layout's ListView attributes. The pull-down
 // header is the list's first row (so item positions start at 1) and the pull-up footer its last.
 // Besides the touch pulls, scrolling the list so that its last row comes into view (after its start
 // has left the screen) starts a pull-up refresh, once, until that row leaves the screen again.
-package com.dradazo.libs.pushforrefresh.library;
+package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;

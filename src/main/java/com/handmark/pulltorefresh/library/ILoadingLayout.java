@@ -1,4 +1,4 @@
-package com.dradazo.libs.pushforrefresh.library;
+package com.handmark.pulltorefresh.library;
 
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;

@@ -1,8 +1,8 @@
-// Stand-in for the PullToRefresh library's internal.LoadingLayout (the library is repackaged as
-// com.dradazo.libs.pushforrefresh.library and only two of its files are in the tree): the row shown
+// Stand-in for the PullToRefresh library's internal.LoadingLayout (the library's package is
+// com.handmark.pulltorefresh.library and only two of its files are in the tree): the row shown
 // above (header) or below (footer) the list while it is pulled or refreshing, with the label of the
 // current state and an optional "last updated" line. It is hidden (GONE) when idle.
-package com.dradazo.libs.pushforrefresh.library.internal;
+package com.handmark.pulltorefresh.library.internal;
 
 import android.content.Context;
 import android.graphics.Typeface;
@@ -12,7 +12,7 @@ import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dradazo.libs.pushforrefresh.library.ILoadingLayout;
+import com.handmark.pulltorefresh.library.ILoadingLayout;
 
 public class LoadingLayout extends LinearLayout implements ILoadingLayout {
 	private final TextView mLabel;

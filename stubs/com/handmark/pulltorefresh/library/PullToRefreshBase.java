@@ -1,11 +1,11 @@
-// Stand-in for the PullToRefresh library's PullToRefreshBase (repackaged as
-// com.dradazo.libs.pushforrefresh.library; only ILoadingLayout and internal/EmptyViewMethodAccessor
+// Stand-in for the PullToRefresh library's PullToRefreshBase (package
+// com.handmark.pulltorefresh.library; only ILoadingLayout and internal/EmptyViewMethodAccessor
 // are in the tree), written from the project's callers: a vertical layout around the refreshable
 // view. A touch drag of more than PULL_THRESHOLD_DP, started while the view is at its start (a pull
 // down) or at its end (a pull up) and allowed by the Mode, calls the OnRefreshListener2 on release;
 // subclasses may start a refresh from the end themselves (the list does when its end is scrolled
 // into view). One refresh runs at a time, until onRefreshComplete().
-package com.dradazo.libs.pushforrefresh.library;
+package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
 
-import com.dradazo.libs.pushforrefresh.library.internal.LoadingLayout;
+import com.handmark.pulltorefresh.library.internal.LoadingLayout;
 
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	public enum Mode {
