@@ -96,16 +96,16 @@ public final class Progress implements Cloneable
     @Override
     public Progress clone()
     {
-        Progress obj = null;
+        Progress copy = null;
         try
         {
-            obj = (Progress)super.clone();
+            copy = (Progress)super.clone();
         }
         catch (CloneNotSupportedException e)
         {
             e.printStackTrace();
         }
-        return (Progress)obj;
+        return copy;
     }
 
 }

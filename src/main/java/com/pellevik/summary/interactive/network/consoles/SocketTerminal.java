@@ -34,23 +34,22 @@ public class SocketTerminal extends AbstractSocketTerminal
     @Override
     public void socketConnect() throws UnknownHostException, IOException
     {
-        NetworkConfig tConfig = null;
+        NetworkConfig networkConfig = null;
         if(mConfig instanceof NetworkConfig)
         {
-            tConfig = (NetworkConfig)mConfig;
+            networkConfig = (NetworkConfig)mConfig;
         }
-        if(tConfig != null)
+        if(networkConfig != null)
         {
             // A URL with no explicit port gives -1 here; it connects to the http port (PORT).
-            mSocket = new Socket(tConfig.getHost(), tConfig.getPort() == -1 ? NetworkConfig.PORT : tConfig.getPort());
+            mSocket = new Socket(networkConfig.getHost(), networkConfig.getPort() == -1 ? NetworkConfig.PORT : networkConfig.getPort());
         }
     }
 
     @Override
     protected void notifyChange(AMessage.AMessageType type, String content)
     {
-        SocketMessage sm = new SocketMessage(type, content);
-        notifyChange(sm);
+        notifyChange(new SocketMessage(type, content));
     }
 
     @Override

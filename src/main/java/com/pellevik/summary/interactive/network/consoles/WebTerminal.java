@@ -55,19 +55,19 @@ public class WebTerminal implements Terminal<WebMessage> {
 			else {
 				// If the config is not a NetworkConfig this stays null and requestURL below throws
 				// a NullPointerException, which neither catch block handles.
-				NetworkConfig mConfig = null;
-				if (this.mConfig instanceof NetworkConfig) {
-					mConfig = (NetworkConfig) this.mConfig;
+				NetworkConfig networkConfig = null;
+				if (mConfig instanceof NetworkConfig) {
+					networkConfig = (NetworkConfig) mConfig;
 				}
 				log.info("正在连接Web服务器...... ");
 				notifyChange(TerminalStatus.CONNECTTING);
 
 				// 访问URL
-				URL url = mConfig.requestURL();
+				URL url = networkConfig.requestURL();
 				log.info("准备访问...." + url.toString());
 				// 打开网络连接
 				mConnection = (HttpURLConnection)url.openConnection();
-				mConnection.setRequestMethod(mConfig.getMethod());
+				mConnection.setRequestMethod(networkConfig.getMethod());
 				mConnection.setReadTimeout(5000); // 读取超时5秒
 				// 允许从网络读取数据
 				mConnection.setDoInput(true);
@@ -98,7 +98,7 @@ public class WebTerminal implements Terminal<WebMessage> {
 				int responseCode = mConnection.getResponseCode();
 				System.out.println(responseCode);
 				// 判断是否正常连接
-				if (!(responseCode == 200 || responseCode == 206)) {
+				if (!(responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpURLConnection.HTTP_PARTIAL)) {
 					notifyChange(AMessage.AMessageType.ERROR , "连接取消，原因：访问服务器返回状态为" + responseCode + " , 所以断开连接。");
 					disConnect();
 				}else {
@@ -299,8 +299,7 @@ public class WebTerminal implements Terminal<WebMessage> {
 	}
 
 	protected void notifyChange(AMessage.AMessageType type ,String content){
-		WebMessage wm = new WebMessage(type, content);
-		notifyChange(wm);
+		notifyChange(new WebMessage(type, content));
 	}
 
 	/**
