@@ -133,9 +133,8 @@ public class HttpClientTest {
         config.setMethod("POST");
         config.setParser(new WebParser());
 
-        Class<WebTerminal> c = WebTerminal.class;
         WebMessage message = new WebMessage();
-        deviceModel.quickLunchConsole(c, config, message, webReceiveListener);
+        deviceModel.quickLunchConsole(WebTerminal.class, config, message, webReceiveListener);
 
     }
 }

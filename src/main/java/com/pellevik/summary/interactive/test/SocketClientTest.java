@@ -46,10 +46,10 @@ public class SocketClientTest {
                 // The cast assumes NORMAL contents are always a SocketModel. SocketParser
                 // guarantees this by building one for every string it reads.
                 SocketModel sm = (SocketModel) socketMessage.getContents();
-                System.out.println("client receiver : " + sm.b);
+                System.out.println("client receiver : " + sm.counter);
                 // The counter is incremented and a message is built, but that message is never
                 // sent.
-                sm.b = Integer.toString((Integer.parseInt(sm.b) + 1));
+                sm.counter = Integer.toString((Integer.parseInt(sm.counter) + 1));
                 SocketMessage message = new SocketMessage(AMessage.AMessageType.NORMAL, sm);
                 ExecutorUtil.getInstance().shutdownLongProcess();
             } else if (socketMessage.getType() == AMessage.AMessageType.ERROR) {

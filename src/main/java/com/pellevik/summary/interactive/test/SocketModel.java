@@ -7,12 +7,12 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 /**
- * Payload for the socket tests. Field b holds a decimal counter as text, such as "0", which each
+ * Payload for the socket tests. Field counter holds a decimal number as text, such as "0", which each
  * side increments.
  */
 public class SocketModel implements AInteractive {
 
-    public String b = "0";
+    public String counter = "0";
     private DataOutputStream mDos;
 
     @Override
@@ -22,7 +22,7 @@ public class SocketModel implements AInteractive {
         if (output != null) {
             mDos = new DataOutputStream(
                     output);
-            mDos.writeUTF(b);
+            mDos.writeUTF(counter);
             mDos.flush();
         }
     }

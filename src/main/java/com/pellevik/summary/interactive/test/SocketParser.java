@@ -28,7 +28,7 @@ public class SocketParser extends AbstractSocketParser {
             SocketModel sm = new SocketModel();
             // readUTF blocks until a complete string has arrived. It throws EOFException if the
             // stream closes first.
-            sm.b = mDis.readUTF();
+            sm.counter = mDis.readUTF();
             // Only a SocketTerminal is notified. With any other terminal, the decoded value is
             // read and then dropped.
             if (ternimal != null && ternimal instanceof SocketTerminal) {

@@ -44,8 +44,8 @@ public class SocketServerClientTest {
                 // The received model is modified in place and sent back inside the same message
                 // object. Its value grows by one each round: "0" becomes "1".
                 SocketModel model  = (SocketModel) sm.getContents();
-                System.out.println("server receiver : " + model.b);
-                model.b = Integer.toString((Integer.parseInt(model.b) + 1));
+                System.out.println("server receiver : " + model.counter);
+                model.counter = Integer.toString((Integer.parseInt(model.counter) + 1));
                 sm.setContents(model);
                 terminal.request(sm);
                 return false;
@@ -77,7 +77,7 @@ public class SocketServerClientTest {
                     mDis = new DataInputStream(inputStream);
                 }
                 SocketModel sm = new SocketModel();
-                sm.b = mDis.readUTF();
+                sm.counter = mDis.readUTF();
                 if (ternimal != null && ternimal instanceof SocketTerminal) {
                     SocketMessage m = new SocketMessage(AMessage.AMessageType.NORMAL, sm);
                     ((SocketTerminal) ternimal).notifyChange(m);

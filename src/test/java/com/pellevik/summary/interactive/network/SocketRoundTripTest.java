@@ -68,7 +68,7 @@ public class SocketRoundTripTest {
 			@Override
 			public boolean onReceive(Terminal<SocketMessage> terminal, SocketMessage sm) {
 				SocketModel model = (SocketModel) sm.getContents();
-				model.b = Integer.toString(Integer.parseInt(model.b) + 1);
+				model.counter = Integer.toString(Integer.parseInt(model.counter) + 1);
 				terminal.request(sm);
 				return false;
 			}
@@ -90,7 +90,7 @@ public class SocketRoundTripTest {
 
 		SocketMessage reply = client.messages.poll(10, TimeUnit.SECONDS);
 		assertEquals(AMessage.AMessageType.NORMAL, reply.getType());
-		assertEquals("1", ((SocketModel) reply.getContents()).b);
+		assertEquals("1", ((SocketModel) reply.getContents()).counter);
 		assertEquals(Terminal.TerminalStatus.CONNECTTING, client.states.get(0));
 		assertEquals(Terminal.TerminalStatus.CONNECTTED, client.states.get(1));
 
