@@ -60,7 +60,11 @@ public class NewsCommentActivityTest {
 	}
 
 	private static View row(NewsCommentActivity screen, String content) {
-		return list(screen).getChildAt(contents(screen).indexOf(content) + 1);
+		for (int i = 0; i < list(screen).getChildCount(); i++) {
+			TextView shown = (TextView) list(screen).getChildAt(i).findViewById(R.id.content);
+			if (shown != null && shown.getText().toString().equals(content)) return list(screen).getChildAt(i);
+		}
+		return null;
 	}
 
 	/** The like count of testuser's seeded comment (liked by one other reader). */
@@ -87,7 +91,9 @@ public class NewsCommentActivityTest {
 		View view = screen.findViewById(R.id.pull_refresh_list);
 		long t = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 20, 600, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 20, 60, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 20, 80, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_MOVE, 20, 600, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 20, 600, 0));
 		settle(1500);
 	}
