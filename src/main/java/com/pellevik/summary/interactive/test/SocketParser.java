@@ -32,8 +32,7 @@ public class SocketParser extends AbstractSocketParser {
             // Only a SocketTerminal is notified. With any other terminal, the decoded value is
             // read and then dropped.
             if (ternimal != null && ternimal instanceof SocketTerminal) {
-                SocketMessage m = new SocketMessage(AMessage.AMessageType.NORMAL, sm);
-                ((SocketTerminal) ternimal).notifyChange(m);
+                ((SocketTerminal) ternimal).notifyChange(new SocketMessage(AMessage.AMessageType.NORMAL, sm));
             }
         }
     }

@@ -79,8 +79,7 @@ public class SocketServerClientTest {
                 SocketModel sm = new SocketModel();
                 sm.counter = mDis.readUTF();
                 if (ternimal != null && ternimal instanceof SocketTerminal) {
-                    SocketMessage m = new SocketMessage(AMessage.AMessageType.NORMAL, sm);
-                    ((SocketTerminal) ternimal).notifyChange(m);
+                    ((SocketTerminal) ternimal).notifyChange(new SocketMessage(AMessage.AMessageType.NORMAL, sm));
                 }
             }
         }

@@ -25,8 +25,7 @@ public class WebParser extends ProgressParser<WebMessage>
         }
         // Decodes each chunk on its own with the platform charset, so a multibyte character split
         // across reads is garbled.
-        String content = new String(buffer, 0 , length);
-        sb.append(content);
+        sb.append(new String(buffer, 0 , length));
         return true;
     }
 

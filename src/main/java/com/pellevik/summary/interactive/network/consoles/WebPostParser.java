@@ -47,8 +47,7 @@ public class WebPostParser extends WebParser implements AInteractiveMessageParse
         }
         
         // Closing delimiter "--hydom--\r\n" ends the multipart body after the last part.
-        byte []end_data = (PREFIX + BOUNDARY + PREFIX + LINEND).getBytes();
-        mDos.write(end_data);
+        mDos.write((PREFIX + BOUNDARY + PREFIX + LINEND).getBytes());
         mDos.flush();
     }
     
