@@ -133,17 +133,17 @@ public abstract class AbstractSocketTerminal implements  Terminal<SocketMessage>
     /**
      * 请求数据<br/>
      */
-    public String request(SocketMessage custmize)
+    public String request(SocketMessage message)
     {
         try {
-            if(mParser == null || custmize == null){
+            if(mParser == null || message == null){
                 logger.log(Level.WARNING,"解析器没有设置");
                 return null;
             }
 
             // Writes on the caller's thread; before readyOutInStream runs mOutput is null and the
             // parser sends nothing.
-            mParser.writeMessage(mOutput, custmize);
+            mParser.writeMessage(mOutput, message);
 
         } catch (IOException e) {
             e.printStackTrace();
