@@ -28,12 +28,11 @@ public class SocketParser extends AbstractSocketParser {
             SocketModel sm = new SocketModel();
             // readUTF blocks until a complete string has arrived. It throws EOFException if the
             // stream closes first.
-            sm.b = mDis.readUTF();
+            sm.counter = mDis.readUTF();
             // Only a SocketTerminal is notified. With any other terminal, the decoded value is
             // read and then dropped.
             if (ternimal != null && ternimal instanceof SocketTerminal) {
-                SocketMessage m = new SocketMessage(AMessage.AMessageType.NORMAL, sm);
-                ((SocketTerminal) ternimal).notifyChange(m);
+                ((SocketTerminal) ternimal).notifyChange(new SocketMessage(AMessage.AMessageType.NORMAL, sm));
             }
         }
     }
